@@ -1,0 +1,89 @@
+package com.fenratix.delivery.activity;
+
+import android.view.View;
+
+import com.fenratix.delivery.activity.adapter.CommentAdapter;
+import com.fenratix.delivery.model.CommentList;
+import com.fenratix.delivery.util.ResultUtils;
+import com.fenratix.delivery.util.ToastUtil;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+/**
+ * Handles one page of reviews. page is fixed when the request is made, so responses are judged by
+ * the page they asked for, not the current pageno.
+ */
+class LookCommentActivity$2 extends RequestCallBack<String>
+{
+
+	final LookCommentActivity activity;
+	final int page;
+
+	LookCommentActivity$2( LookCommentActivity activity1, int i )
+	{
+		super();
+		activity = activity1;
+		page = i;
+	}
+
+	@Override
+	public void onFailure( HttpException httpexception, String s )
+	{
+		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
+		// pageno is unchanged, so the next pull-up retries the same page.
+		activity.listView1.onRefreshComplete();
+	}
+
+	@Override
+	public void onSuccess( ResponseInfo<String> responseinfo )
+	{
+		String jsonString = responseinfo.result;
+		// Parsed before the success check so the failure branch can still show commentList.msg.
+		commentList = new Gson().fromJson( jsonString, CommentList.class );
+		if( ResultUtils.isSuccess( jsonString ) )
+		{
+			// 第一页时显示评论总数
+			if( page == 1 )
+				activity.commentNum.setText( "(" + commentList.getResult().getSize() + ")" );
+			// An empty first page swaps the list for the no-comment placeholder. The header count
+			// has already been set above.
+			if( page == 1 && commentList.getResult().getReviewVO().size() == 0 )
+			{
+				activity.noCommentLinearLayout.setVisibility( View.VISIBLE );
+				activity.listView1.setVisibility( View.GONE );
+				return;
+			}
+			activity.noCommentLinearLayout.setVisibility( View.GONE );
+			activity.listView1.setVisibility( View.VISIBLE );
+			// Page 1 replaces the adapter, dropping appended pages. Later pages append to the
+			// existing adapter.
+			if( page == 1 )
+			{
+				activity.adapter = new CommentAdapter( activity, commentList.getResult().getReviewVO() );
+				activity.listView1.setAdapter( activity.adapter );
+			} else
+			{
+				if( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 )
+				{
+					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
+					activity.listView1.onRefreshComplete();
+					return;
+				}
+				activity.adapter.addComments( commentList.getResult().getReviewVO() );
+				activity.adapter.notifyDataSetChanged();
+			}
+			// Advances only after a non-empty page has been added.
+			activity.pageno++;
+			activity.listView1.onRefreshComplete();
+			return;
+		} else
+		{
+			ToastUtil.showToast( commentList.msg );
+			activity.listView1.onRefreshComplete();
+			return;
+		}
+	}
+	private CommentList commentList;
+}

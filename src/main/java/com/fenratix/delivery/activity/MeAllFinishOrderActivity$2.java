@@ -1,0 +1,112 @@
+package com.fenratix.delivery.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.fenratix.delivery.activity.adapter.FinishedOrderAdapter;
+import com.fenratix.delivery.model.MeAllFinishOrderList;
+import com.fenratix.delivery.util.ToastUtil;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one page of finished orders. page is captured at request time, so replace-versus-append
+ * is decided by the page requested.
+ */
+class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
+{
+
+	final MeAllFinishOrderActivity activity;
+	final int page;
+
+	MeAllFinishOrderActivity$2( MeAllFinishOrderActivity activity1, int i )
+	{
+		super();
+		activity = activity1;
+		page = i;
+	}
+
+	@Override
+	public void onFailure( HttpException httpexception, String s )
+	{
+		// Only a toast: pageno and the list already shown stay unchanged.
+		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
+	}
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+	}
+
+	@Override
+	@SuppressLint("NewApi")
+	public void onSuccess( ResponseInfo<String> responseinfo )
+	{
+		String jsonString = responseinfo.result;
+		JSONObject jsonObjectFORsucc = null;
+		try
+		{
+			jsonObjectFORsucc = new JSONObject( jsonString );
+		}
+		catch( JSONException jsonexception )
+		{
+			jsonexception.printStackTrace();
+		}
+		// Success means the raw field "succ" equals the string "0". A body that cannot be parsed
+		// leaves the object null and takes the placeholder branch.
+		if( jsonObjectFORsucc != null && "0".equals( jsonObjectFORsucc.optString( "succ" ) ) )
+		{
+			// The list is shown before parsing and switched back to the placeholder below if the
+			// result is null or page 1 is empty.
+			activity.noOrderLinearLayout.setVisibility( View.GONE );
+			activity.listView1.setVisibility( View.VISIBLE );
+			orderList = new Gson().fromJson( jsonString, MeAllFinishOrderList.class );
+			if( orderList.getResult() == null )
+			{
+				activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
+				activity.listView1.setVisibility( View.GONE );
+				return;
+			}
+			// Page 1 replaces the adapter, discarding earlier appended pages. Later pages append.
+			if( page == 1 )
+			{
+				if( orderList.getResult().size() == 0 )
+				{
+					activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
+					activity.listView1.setVisibility( View.GONE );
+					return;
+				}
+				activity.adapter = new FinishedOrderAdapter( activity, orderList.getResult() );
+				activity.listView1.setAdapter( activity.adapter );
+			} else
+			{
+				if( orderList.getResult() == null || orderList.getResult().size() == 0 )
+				{
+					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
+					activity.listView1.onRefreshComplete();
+					return;
+				}
+				activity.adapter.addOrders( orderList.getResult() );
+				activity.adapter.notifyDataSetChanged();
+			}
+			// Advances only after a non-empty page has been added.
+			activity.pageno++;
+			activity.listView1.onRefreshComplete();
+			return;
+		} else
+		{
+			// Any non-success reply hides the list, even when earlier pages are loaded.
+			activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
+			activity.listView1.setVisibility( View.GONE );
+			return;
+		}
+	}
+
+	private MeAllFinishOrderList orderList;
+}

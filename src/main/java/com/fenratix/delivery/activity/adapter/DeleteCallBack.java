@@ -1,0 +1,66 @@
+package com.fenratix.delivery.activity.adapter;
+
+import com.fenratix.delivery.activity.TagListGoodsActivity;
+import com.fenratix.delivery.util.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 删除请求回调
+ */
+class DeleteCallBack extends RequestCallBack<String> {
+    final TagListProductAdapter adapter;
+    final int position;
+
+    DeleteCallBack(TagListProductAdapter adapter, int position) {
+        super();
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String s) {
+        // 移除失败
+        ToastUtil.show("移除失败，请检查网络连接或稍后再试");
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String s = responseInfo.result; // 获取返回结果
+        JSONObject object = null;
+        try {
+            object = new JSONObject(s);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // A "succ" of 0 with a result code of 1 counts as success. The msg text is shown in every
+        // case.
+        int status = object.optInt("succ");
+        String req = object.optString("msg");
+        // 0-请求成功
+        if (status == 0) {
+            int res = object.optJSONObject("result").optInt("code");
+            // 状态为1成功
+            if (res == 1) {
+                // After this, the page holding the removed item is reloaded, with 12 items per
+                // page and pages starting at 1. Positions 0 to 11 reload page 1, and position 25
+                // reloads page 3. The adapter's context must be a TagListGoodsActivity, or the
+                // cast throws.
+                ToastUtil.show(req); // 显示成功文字
+                ((TagListGoodsActivity)adapter.context).reloadPage((position/12)+1); // 重新加载该商品所在的页（每页12个）
+                EventBus.getDefault().c(new TagListGoodsActivity(2)); // 发送事件通知
+            } else {
+                ToastUtil.show(req); // 显示失败文字
+            }
+        } else {
+            // 请求失败
+            ToastUtil.show(req);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenratix.delivery.activity.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Views of one subsidy row, kept as the row tag so recycled rows reuse them.
+ */
+class SubsidyHolder {
+
+    final SubsidyAdapter2 adapter;
+
+    SubsidyHolder(SubsidyAdapter2 adapter) {
+        this.adapter = adapter;
+
+        this.orderText = null;
+        this.moneyText = null;
+        this.timeText = null;
+    }
+
+    TextView orderText;
+    TextView moneyText;
+    TextView timeText;
+}

@@ -1,0 +1,22 @@
+package com.fenratix.delivery.activity.adapter;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fenratix.delivery.customView.MyGridView;
+
+/**
+ * Caches a row's views. position is rewritten on every bind and read by the click listeners.
+ */
+class TagViewHolder {
+    Button codeButton;
+    int position;
+    MyGridView productGrid;
+    TextView titleView;
+    private final GoodsTagAdapter owner;
+
+    TagViewHolder(GoodsTagAdapter owner) {
+        super();
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenratix.delivery.customView;
+
+import android.view.View;
+
+/**
+ * Dismisses the owning hour-range popup; selectedRange keeps its last value.
+ */
+class HourRangeCancelListener implements View.OnClickListener {
+    final HourRangePopup outer;
+
+    HourRangeCancelListener(HourRangePopup dateHourRangePopup) {
+        outer = dateHourRangePopup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        outer.dismiss();
+    }
+}
