@@ -37,6 +37,7 @@ import com.fenratix.delivery.util.EncryptUtil;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.fenratix.delivery.util.PriceFormatter;
 import com.fenratix.delivery.util.ResultUtils;
+import com.jungly.gridpasswordview.GridPasswordView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -431,7 +432,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                     }
                 });
 
-                sharepopup.showAtLocation(findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
+                sharepopup.showAtLocation((View) findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
 
             }
         });
@@ -585,18 +586,18 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            passwordDialog.passwordView.a();
+                            passwordDialog.passwordView.forceInputViewGetFocus();
                         }
                     }, 300);
-                    passwordDialog.passwordView.setOnPasswordChangedListener(new com.jungly.gridpasswordview.c() {
+                    passwordDialog.passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                         @Override
-                        public void a(String psw) {
+                        public void onInputFinish(String psw) {
                             passwordDialog.dismiss();
                             verifyPassword(psw);
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onTextChanged(String s) {
                         }
                     });
                 }

@@ -19,7 +19,7 @@ import com.fenratix.delivery.R;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.activity.adapter.OrderDetailEditAdapter;
 import com.fenratix.delivery.customView.CancelOrderDialog;
-import com.fenratix.delivery.customView.DetailPopup;
+import com.fenratix.delivery.customView.ShareDialog;
 import com.fenratix.delivery.customView.LoadingDialog;
 import com.fenratix.delivery.customView.ShareListener;
 import com.fenratix.delivery.customView.SharePopupWindow;
@@ -35,6 +35,7 @@ import com.fenratix.delivery.util.PhoneUtils;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.fenratix.delivery.util.PriceFormatter;
 import com.fenratix.delivery.util.ResultUtils;
+import com.jungly.gridpasswordview.GridPasswordView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -72,7 +73,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 	private TextView routeText;
 	private TextView yuyueText;
 	private TextView messageText;
-	DetailPopup detailPopup;
+	ShareDialog progressDialog;
 	LoadingDialog popupDialog;
 	private TextView deliveryDateText;
 	private TextView deliveryEndDateText;
@@ -649,7 +650,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					}
 				});
 
-				sharePopupWindow.showAtLocation(findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
+				sharePopupWindow.showAtLocation((View) findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
 
 			}
 		});
@@ -699,18 +700,18 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							verifyDialog.passwordView.a();
+							verifyDialog.passwordView.forceInputViewGetFocus();
 						}
 					}, 300);
-					verifyDialog.passwordView.setOnPasswordChangedListener(new com.jungly.gridpasswordview.c() {
+					verifyDialog.passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 						@Override
-						public void a(String psw) {
+						public void onInputFinish(String psw) {
 							verifyDialog.dismiss();
 							payWithPassword(psw);
 						}
 
 						@Override
-						public void b(String psw) {
+						public void onTextChanged(String psw) {
 
 						}
 					});

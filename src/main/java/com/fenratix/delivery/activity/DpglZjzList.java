@@ -282,7 +282,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 						dismissPopup(businessLicensePopup);
 					}
 				});
-				businessLicensePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0 , 0);
+				businessLicensePopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0 , 0);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("businessid", businessId);
@@ -305,7 +305,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 						dismissPopup(taxRegistrationPopup);
 					}
 				});
-				taxRegistrationPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0 , -20);
+				taxRegistrationPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0 , -20);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("taxregistration", taxRegistration);
@@ -330,7 +330,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 						dismissPopup(foodPermitPopup);
 					}
 				});
-				foodPermitPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, -20);
+				foodPermitPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, -20);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("foodpermit", foodPermit);
@@ -355,7 +355,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 						dismissPopup(liquorRetailPopup);
 					}
 				});
-				liquorRetailPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0 , 0);
+				liquorRetailPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0 , 0);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("liquorretail", liquorRetail);
@@ -381,7 +381,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
                         dismissPopup(tobaccoMonopolyPopup);
 					}
 				});
-				tobaccoMonopolyPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, -20);
+				tobaccoMonopolyPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, -20);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("tobaccomonopoly", tobaccoMonopoly);
@@ -406,7 +406,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 						openGallery();
 					}
 				});
-				healthPermitPopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0 ,0);
+				healthPermitPopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0 ,0);
 			}else{
 				i = new Intent(this, DpglZjShowActivity.class);
 				i.putExtra("healthpermit", healthPermit);

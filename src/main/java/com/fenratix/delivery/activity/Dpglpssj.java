@@ -182,7 +182,7 @@ public class Dpglpssj extends BaseActivity {
                 lp.alpha = 1.0f;
                 getWindow().setAttributes(lp);
                 orderTimePopup.setAnimationStyle(R.style.AnimBottom);
-                orderTimePopup.showAtLocation(findViewById(R.id.root),
+                orderTimePopup.showAtLocation((View) findViewById(R.id.root),
                     Gravity.BOTTOM, 0, 0);
                 orderTimePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -261,7 +261,7 @@ public class Dpglpssj extends BaseActivity {
                     lp.alpha = 1.0f;
                     getWindow().setAttributes(lp);
                     deliveryHourPopup.setAnimationStyle(R.style.AnimBottom);
-                    deliveryHourPopup.showAtLocation(findViewById(R.id.root),
+                    deliveryHourPopup.showAtLocation((View) findViewById(R.id.root),
                         Gravity.BOTTOM, 0, 0);
                     deliveryHourPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -337,7 +337,7 @@ public class Dpglpssj extends BaseActivity {
                     lp.alpha = 1.0f;
                     getWindow().setAttributes(lp);
                     deliveryTimeRangePopup.setAnimationStyle(R.style.AnimBottom);
-                    deliveryTimeRangePopup.showAtLocation(findViewById(R.id.root),
+                    deliveryTimeRangePopup.showAtLocation((View) findViewById(R.id.root),
                         Gravity.BOTTOM, 0, 0);
                     deliveryTimeRangePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

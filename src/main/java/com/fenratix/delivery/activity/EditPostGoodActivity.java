@@ -57,6 +57,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.common.image.util.BitmapUtil;
 
 /**
  * Activity used for publishing goods.
@@ -901,7 +902,7 @@ public class EditPostGoodActivity extends Activity implements
 			if (imagePath != null) {
 				imageUri = Uri.parse(imagePath);
 				// imageBitmap keeps the latest pick and is what validateAndSubmit encodes.
-				imageBitmap = org.a.a.a.d.a(this, imageUri);
+				imageBitmap = BitmapUtil.decodeUri(this, imageUri);
 
 				if (pendingImageIndex == 1) {
 					imagePaths.set(0, BitmapCodec.encode(imageBitmap));
@@ -1053,6 +1054,6 @@ public class EditPostGoodActivity extends Activity implements
 		// listLayout stays hidden while the popup is open. Confirm, cancel and dismiss all make it
 		// visible again.
 		listLayout.setVisibility(View.GONE);
-		categoryPopup.showAtLocation(findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
+		categoryPopup.showAtLocation((View) findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
 	}
 }

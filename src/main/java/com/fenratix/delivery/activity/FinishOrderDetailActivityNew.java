@@ -533,7 +533,7 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                     }
                 });
                 // The popup is anchored to the bottom of the root view, not to the share button.
-                popupWindow.showAtLocation(findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_view), Gravity.BOTTOM, 0, 0);
             }
         });
     }

@@ -522,7 +522,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 					popWindow.dismiss();
 				}
 			});
-			popWindow.showAtLocation(findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
 			// The description views are hidden while the picker is shown. The request callbacks
 			// show the edit text again when the text view is visible.
 			goodsIntruductionLinearLayout.setBackgroundColor(Color.parseColor("#f8f6f5"));

@@ -182,7 +182,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                                 listView.onRefreshComplete();
                                 return;
                             }
-                            goodsMoneyAdapter.addItems(goodsMoney.result);
+                            goodsMoneyAdapter.addGoods(goodsMoney.result);
                             goodsMoneyAdapter.notifyDataSetChanged();
                         }
                         // Advances the field, not the parameter, so the next pull-up requests the
@@ -237,7 +237,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                                 listView.onRefreshComplete();
                                 return;
                             }
-                            subsidyMoneyAdapter.addItems(goodsMoney.result);
+                            subsidyMoneyAdapter.addSubsidies(goodsMoney.result);
                             subsidyMoneyAdapter.notifyDataSetChanged();
                         }
                         GoodsMoneyActivity.this.pageIndex++;

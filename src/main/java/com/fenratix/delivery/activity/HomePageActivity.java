@@ -37,6 +37,7 @@ import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.api.DeliveryApiListener;
 import com.fenratix.delivery.application.DeliveryApplication;
 import com.fenratix.delivery.customView.CashFeeDialog;
+import com.fenratix.delivery.customView.CashFeeDialogBuilder;
 import com.fenratix.delivery.customView.ProgressWheel;
 import com.fenratix.delivery.customView.LoadingDialog;
 import com.fenratix.delivery.util.HashMap2Bean;
@@ -220,7 +221,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         }
         // The popup is placed so its bottom sits 20 px below the top of relativeLayout4. A top at
         // 1500 and a measured height of 600 give y = 920.
-        mPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.NO_GRAVITY, location[0], location[1] - height + 20);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.NO_GRAVITY, location[0], location[1] - height + 20);
     }
 
     ExpandableListView products_lv; //商品
@@ -1108,11 +1109,11 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                 int code = ((Double) data.get("code")).intValue();
                 if (code == 1) {
                     notifyOrder = (Order) HashMap2Bean.toBean((HashMap) data.get("data"), Order.class);
-                    if (notifyOrder != null && notifyOrder.getId() != null && !"".equals(notifyOrder.getId())) {
+                    if (notifyOrder != null && notifyOrder.orderid != null && !"".equals(notifyOrder.orderid)) {
                         // Removes this id from the pipe list whether it appears as "id|" or "|id":
                         // "a|b|" without b becomes "a|". The result is saved under the currOrder
                         // preference.
-                        currOrder = currOrder.replace(notifyOrder.getId() + "|", "").replace("|" + notifyOrder.getId(), "");
+                        currOrder = currOrder.replace(notifyOrder.orderid + "|", "").replace("|" + notifyOrder.orderid, "");
                         PreferenceUtils.putPreference(HomePageActivity.this, "currOrder", currOrder);
                     }
                     String orderid = getIntent().getStringExtra("orderid");
@@ -1384,7 +1385,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
     //对联系客服进行弹出框处理
     public void callCustomService(String message) {
-        final CashFeeDialog.Builder builder = new CashFeeDialog.Builder(this);
+        final CashFeeDialogBuilder builder = new CashFeeDialogBuilder(this);
         int width = getScreenWidth();
         builder.setWidth(width);
         builder.setMessage(message);
@@ -1589,7 +1590,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             public void onClick(View v) {
                 // Grabbing needs a loaded order; before the first push there is none.
                 if (notifyOrder != null) {
-                    qiangdan(notifyOrder.getId());
+                    qiangdan(notifyOrder.orderid);
                 }
             }
         });

@@ -64,7 +64,7 @@ class PersonalInfo$4 extends RequestCallBack<String> {
 				String result1 = jsonObject.optString("result");
 				com.google.gson.Gson gs = new com.google.gson.Gson();
 				activity.userMessage = gs.fromJson(result1, UserMessage.class);
-				EventBus.getDefault().c(activity.userMessage);
+				EventBus.getDefault().post(activity.userMessage);
 			} else {
 				activity.toastShow(jsonObject.optString("msg"));
 			}

@@ -70,7 +70,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myinfo1);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
 		instances.add(this);
 		tv_tit.setText("个人信息");
@@ -101,7 +101,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 	@Override
 	protected void onDestroy() {
 		instances.remove(this);
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

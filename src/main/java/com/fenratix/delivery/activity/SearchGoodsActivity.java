@@ -159,7 +159,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                                                     // is appended. The flag is cleared so that later
                                                     // pages append normally.
                                                     if (needRefresh) {
-                                                        adapter.trimToPage(resumePage);
+                                                        adapter.removePage(resumePage);
                                                         needRefresh = false;
                                                     }
                                                     adapter.addProducts(queryResult.getResult());

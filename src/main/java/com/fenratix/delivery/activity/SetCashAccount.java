@@ -540,10 +540,10 @@ public class SetCashAccount extends BaseActivity {
 								toastShow("保存成功");
 								// Both events are posted before finish so other screens refresh
 								// the account info.
-								EventBus.a().c(
+								EventBus.getDefault().post(
 										new AnyEventType(
 												typeValue.updatePersonalInfo));
-								EventBus.a().c(
+								EventBus.getDefault().post(
 										new AnyEventType(
 												typeValue.updateMeActivity));
 								finish();
@@ -594,10 +594,10 @@ public class SetCashAccount extends BaseActivity {
 							String msg = response.optString("msg");
 							if ("0".equals(succ)) {
 								toastShow("修改成功");
-								EventBus.a().c(
+								EventBus.getDefault().post(
 										new AnyEventType(
 												typeValue.updatePersonalInfo));
-								EventBus.a().c(
+								EventBus.getDefault().post(
 										new AnyEventType(
 												typeValue.updateMeActivity));
 								finish();

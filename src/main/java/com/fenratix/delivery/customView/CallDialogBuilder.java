@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenratix.delivery.R;
 
 /**
- * Builds a CallDialog with an optional title, message and two buttons. Any part left null is
+ * Builds an ActionDialog with an optional title, message and two buttons. Any part left null is
  * hidden.
  */
 public class CallDialogBuilder {
@@ -30,9 +30,9 @@ public class CallDialogBuilder {
     /**
      * Buttons never dismiss the dialog themselves. The listener gets the dialog and must close it.
      */
-    public CallDialog create() {
+    public ActionDialog create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final CallDialog dialog = new CallDialog(context,R.style.CustomDialog);
+        final ActionDialog dialog = new ActionDialog(context,R.style.CustomDialog);
         View layout = inflater.inflate(R.layout.dialog_call_layout, null);
 
         LinearLayout cllDialogLinearLayout = (LinearLayout) layout.findViewById(R.id.callDialogLinearLayout);

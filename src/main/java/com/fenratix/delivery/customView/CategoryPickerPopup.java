@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenratix.category.wheelview.OnWheelChangedListener;
-import com.fenratix.category.wheelview.WheelView;
-import com.fenratix.category.wheelview.adapters.ArrayWheelAdapter;
+import com.byl.datepicker.wheelview.OnWheelChangedListener;
+import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.ArrayWheelAdapter;
 import com.fenratix.delivery.R;
 import com.fenratix.delivery.activity.EditPostGoodActivity;
 import com.fenratix.delivery.activity.GooddetailActivity;
@@ -241,6 +241,11 @@ public class CategoryPickerPopup extends PopupWindow implements View.OnClickList
             selectedThree = threeCategoriesByTwo.get(selectedTwo)[newValue];
             selectedThreeId = threeIdsByName.get(selectedThree);
         }
+    }
+
+    /** The chosen category as shown: "其他" for that top-level entry, else the third-level name. */
+    public String getSelectCategory() {
+        return "其他".equals(selectedOne) ? "其他" : selectedThree;
     }
 
     /**

@@ -10,7 +10,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 import java.util.Calendar;
 
@@ -30,9 +32,9 @@ public class DateHourRangePopup extends PopupWindow {
      * Current calendar year; year wheel index 0 maps to it.
      */
     int baseYear;
-    com.byl.datepicker.wheelview.d wheelListener = new com.byl.datepicker.wheelview.d() {
+    OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
         @Override
-        public void a(WheelView wheelView) {
+        public void onScrollingStarted(WheelView wheelView) {
 
         }
 
@@ -42,7 +44,7 @@ public class DateHourRangePopup extends PopupWindow {
          * 拨轮停止滚动结束触发
          */
         @Override
-        public void b(WheelView wheelView) {
+        public void onScrollingFinished(WheelView wheelView) {
             int year = baseYear + yearWheel.getCurrentItem();
             int month = monthWheel.getCurrentItem() + 1;
             String temp =
@@ -178,42 +180,42 @@ public class DateHourRangePopup extends PopupWindow {
         // Calendar.MONTH is zero-based, so 1 is added to get 1..12.
         currentMonth = calendar.get(Calendar.MONTH) + 1;
         // Eleven years: baseYear through baseYear + 10.
-        com.byl.datepicker.wheelview.a.d wheelYearAdapter = new com.byl.datepicker.wheelview.a.d(context, baseYear, baseYear + 10);
-        wheelYearAdapter.a("年");
+        NumericWheelAdapter wheelYearAdapter = new NumericWheelAdapter(context, baseYear, baseYear + 10);
+        wheelYearAdapter.setLabel("年");
         yearWheel.setViewAdapter(wheelYearAdapter);
-        yearWheel.a(wheelListener);
-        com.byl.datepicker.wheelview.a.d monthAdapter = new com.byl.datepicker.wheelview.a.d(context, 1, 12, "%02d");
-        monthAdapter.a("月");
+        yearWheel.addScrollingListener(wheelListener);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel("月");
         monthWheel.setViewAdapter(monthAdapter);
-        monthWheel.a(wheelListener);
+        monthWheel.addScrollingListener(wheelListener);
         // The day count comes from the current month of the current year and is set only here.
         // Moving the month wheel does not change it.
-        com.byl.datepicker.wheelview.a.d dayAdapter = new com.byl.datepicker.wheelview.a.d(context, 1, daysInMonth(baseYear, currentMonth), "%02d");
-        dayAdapter.a("日");
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(baseYear, currentMonth), "%02d");
+        dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
-        dayWheel.a(wheelListener);
-        com.byl.datepicker.wheelview.a.d startHourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-        startHourAdapter.a(":00");
+        dayWheel.addScrollingListener(wheelListener);
+        NumericWheelAdapter startHourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        startHourAdapter.setLabel(":00");
         startHourWheel.setViewAdapter(startHourAdapter);
-        startHourWheel.a(wheelListener);
+        startHourWheel.addScrollingListener(wheelListener);
 
         // End hours reach 24 so that a range can end at 24:00.
-        com.byl.datepicker.wheelview.a.d endHourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 24, "%02d");
-        endHourAdapter.a(":00");
+        NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(context, 0, 24, "%02d");
+        endHourAdapter.setLabel(":00");
         endHourWheel.setViewAdapter(endHourAdapter);
-        endHourWheel.a(wheelListener);
+        endHourWheel.addScrollingListener(wheelListener);
 
         // Minute wheels hold tens: indices 0..5 shown as 00..50. startMinute and endMinute are
         // such indices, e.g. 3 shows 30.
-        com.byl.datepicker.wheelview.a.d startMinuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        startMinuteAdapter.a("分");
+        NumericWheelAdapter startMinuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        startMinuteAdapter.setLabel("分");
         startMinuteWheel.setViewAdapter(startMinuteAdapter);
-        startMinuteWheel.a(wheelListener);
+        startMinuteWheel.addScrollingListener(wheelListener);
 
-        com.byl.datepicker.wheelview.a.d endMinuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        endMinuteAdapter.a("分");
+        NumericWheelAdapter endMinuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        endMinuteAdapter.setLabel("分");
         endMinuteWheel.setViewAdapter(endMinuteAdapter);
-        endMinuteWheel.a(wheelListener);
+        endMinuteWheel.addScrollingListener(wheelListener);
 
         // Wheel indices are offsets from each range start: the year minus baseYear, and the month
         // and day minus 1.

@@ -10,7 +10,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 import java.util.ArrayList;
 
@@ -48,14 +50,14 @@ public class DateTimePickerPopup extends PopupWindow {
      * Matching the initial date down to that wheel restores the narrowed ranges; any other choice
      * opens the lower wheels to their full range.
      */
-    com.byl.datepicker.wheelview.d wheelListener = new com.byl.datepicker.wheelview.d() {
+    OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
         @Override
-        public void a(WheelView wheelView) {
+        public void onScrollingStarted(WheelView wheelView) {
 
         }
 
         @Override
-        public void b(WheelView wheelView) {
+        public void onScrollingFinished(WheelView wheelView) {
             if (wheelView == yearWheel) {
                 selectedYear = yearItems.get(yearWheel.getCurrentItem());
                 // Back in the initial year, rebuildFromYear narrows every wheel again and puts all
@@ -103,11 +105,11 @@ public class DateTimePickerPopup extends PopupWindow {
             }
         }
     };
-    private com.byl.datepicker.wheelview.a.d yearAdapter;
-    private com.byl.datepicker.wheelview.a.d monthAdapter;
-    private com.byl.datepicker.wheelview.a.d dayAdapter;
-    private com.byl.datepicker.wheelview.a.d hourAdapter;
-    private com.byl.datepicker.wheelview.a.d minuteAdapter;
+    private NumericWheelAdapter yearAdapter;
+    private NumericWheelAdapter monthAdapter;
+    private NumericWheelAdapter dayAdapter;
+    private NumericWheelAdapter hourAdapter;
+    private NumericWheelAdapter minuteAdapter;
     //Context
     private Context context;
     //基础的日期
@@ -217,11 +219,11 @@ public class DateTimePickerPopup extends PopupWindow {
         dayWheel.setVisibleItems(7);
         hourWheel.setVisibleItems(7);
         minuteWheel.setVisibleItems(7);
-        yearWheel.a(wheelListener);
-        monthWheel.a(wheelListener);
-        dayWheel.a(wheelListener);
-        hourWheel.a(wheelListener);
-        minuteWheel.a(wheelListener);
+        yearWheel.addScrollingListener(wheelListener);
+        monthWheel.addScrollingListener(wheelListener);
+        dayWheel.addScrollingListener(wheelListener);
+        hourWheel.addScrollingListener(wheelListener);
+        minuteWheel.addScrollingListener(wheelListener);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -242,15 +244,15 @@ public class DateTimePickerPopup extends PopupWindow {
         hourItems.clear();
         minuteItems.clear();
         // Only the initial year and the next one are offered: two items.
-        yearAdapter = new com.byl.datepicker.wheelview.a.d(context, minYear, minYear + 1);
-        yearAdapter.a("年");
+        yearAdapter = new NumericWheelAdapter(context, minYear, minYear + 1);
+        yearAdapter.setLabel("年");
         yearWheel.setViewAdapter(yearAdapter);
         for (int i = minYear; i <= minYear + 1; i++) {
             yearItems.add(i);
         }
 
-        monthAdapter = new com.byl.datepicker.wheelview.a.d(context, minMonth, 12, "%02d");
-        monthAdapter.a("月");
+        monthAdapter = new NumericWheelAdapter(context, minMonth, 12, "%02d");
+        monthAdapter.setLabel("月");
         monthWheel.setViewAdapter(monthAdapter);
         for (int i = minMonth; i <= 12; i++) {
             monthItems.add(i);
@@ -258,15 +260,15 @@ public class DateTimePickerPopup extends PopupWindow {
 
         // Days run from the initial day to the end of the initial month, e.g. day 28 of a 30-day
         // month leaves 3 items.
-        dayAdapter = new com.byl.datepicker.wheelview.a.d(context, minDay, daysInMonth(minYear, minMonth), "%02d");
-        dayAdapter.a("日");
+        dayAdapter = new NumericWheelAdapter(context, minDay, daysInMonth(minYear, minMonth), "%02d");
+        dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
         for (int i = minDay; i <= daysInMonth(minYear, minMonth); i++) {
             dayItems.add(i);
         }
 
-        hourAdapter = new com.byl.datepicker.wheelview.a.d(context, minHour, 23, "%02d");
-        hourAdapter.a("时");
+        hourAdapter = new NumericWheelAdapter(context, minHour, 23, "%02d");
+        hourAdapter.setLabel("时");
         hourWheel.setViewAdapter(hourAdapter);
         for (int i = minHour; i <= 23; i++) {
             hourItems.add(i);
@@ -275,8 +277,8 @@ public class DateTimePickerPopup extends PopupWindow {
         // The minute wheel counts tens: range minMinute / 10 to 5, shown through "%2d0" and stored
         // as i * 10. For example, minMinute 37 gives 3..5 and items 30, 40, 50, so a minute inside
         // the initial ten-minute block rounds down.
-        minuteAdapter = new com.byl.datepicker.wheelview.a.d(context, minMinute / 10, 5, "%2d0");
-        minuteAdapter.a("分");
+        minuteAdapter = new NumericWheelAdapter(context, minMinute / 10, 5, "%2d0");
+        minuteAdapter.setLabel("分");
         minuteWheel.setViewAdapter(minuteAdapter);
         for (int i = minMinute / 10; i <= 5; i++) {
             minuteItems.add(i * 10);
@@ -306,29 +308,29 @@ public class DateTimePickerPopup extends PopupWindow {
         dayItems.clear();
         hourItems.clear();
         minuteItems.clear();
-        monthAdapter = new com.byl.datepicker.wheelview.a.d(context, 1, 12, "%02d");
-        monthAdapter.a("月");
+        monthAdapter = new NumericWheelAdapter(context, 1, 12, "%02d");
+        monthAdapter.setLabel("月");
         monthWheel.setViewAdapter(monthAdapter);
         for (int i = 1; i <= 12; i++) {
             monthItems.add(i);
         }
 
-        dayAdapter = new com.byl.datepicker.wheelview.a.d(context, 1, daysInMonth(selectedYear, selectedMonth), "%02d");
-        dayAdapter.a("日");
+        dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(selectedYear, selectedMonth), "%02d");
+        dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
         for (int i = 1; i <= daysInMonth(selectedYear, selectedMonth); i++) {
             dayItems.add(i);
         }
 
-        hourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-        hourAdapter.a("时");
+        hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel("时");
         hourWheel.setViewAdapter(hourAdapter);
         for (int i = 0; i <= 23; i++) {
             hourItems.add(i);
         }
 
-        minuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        minuteAdapter.a("分");
+        minuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        minuteAdapter.setLabel("分");
         minuteWheel.setViewAdapter(minuteAdapter);
         for (int i = 0; i <= 5; i++) {
             minuteItems.add(i * 10);
@@ -353,22 +355,22 @@ public class DateTimePickerPopup extends PopupWindow {
         dayItems.clear();
         hourItems.clear();
         minuteItems.clear();
-        dayAdapter = new com.byl.datepicker.wheelview.a.d(context, 1, daysInMonth(selectedYear, selectedMonth), "%02d");
-        dayAdapter.a("日");
+        dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(selectedYear, selectedMonth), "%02d");
+        dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
         for (int i = 1; i <= daysInMonth(selectedYear, selectedMonth); i++) {
             dayItems.add(i);
         }
 
-        hourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-        hourAdapter.a("时");
+        hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel("时");
         hourWheel.setViewAdapter(hourAdapter);
         for (int i = 0; i <= 23; i++) {
             hourItems.add(i);
         }
 
-        minuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        minuteAdapter.a("分");
+        minuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        minuteAdapter.setLabel("分");
         minuteWheel.setViewAdapter(minuteAdapter);
         for (int i = 0; i <= 5; i++) {
             minuteItems.add(i * 10);
@@ -390,14 +392,14 @@ public class DateTimePickerPopup extends PopupWindow {
         // their first item.
         hourItems.clear();
         minuteItems.clear();
-        hourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-        hourAdapter.a("时");
+        hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel("时");
         hourWheel.setViewAdapter(hourAdapter);
         for (int i = 0; i <= 23; i++) {
             hourItems.add(i);
         }
-        minuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        minuteAdapter.a("分");
+        minuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        minuteAdapter.setLabel("分");
         minuteWheel.setViewAdapter(minuteAdapter);
         for (int i = 0; i <= 5; i++) {
             minuteItems.add(i * 10);
@@ -414,8 +416,8 @@ public class DateTimePickerPopup extends PopupWindow {
     final void rebuildFromMinute() {
         // Only the minute wheel is refilled, to 00..50 in steps of ten.
         minuteItems.clear();
-        minuteAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 5, "%2d0");
-        minuteAdapter.a("分");
+        minuteAdapter = new NumericWheelAdapter(context, 0, 5, "%2d0");
+        minuteAdapter.setLabel("分");
         minuteWheel.setViewAdapter(minuteAdapter);
         for (int i = 0; i <= 5; i++) {
             minuteItems.add(i * 10);

@@ -10,7 +10,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 /**
  * Popup with only start and end hour wheels from the shared date picker layout; this class sets up
@@ -25,14 +27,14 @@ public class HourRangePopup extends PopupWindow {
     public TextView confirmButton;
     WheelView startHourWheel;
     WheelView endHourWheel;
-    com.byl.datepicker.wheelview.d wheelListener = new com.byl.datepicker.wheelview.d() {
+    OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
         @Override
-        public void a(WheelView wheelView) {
+        public void onScrollingStarted(WheelView wheelView) {
 
         }
 
         @Override
-        public void b(WheelView wheelView) {
+        public void onScrollingFinished(WheelView wheelView) {
             selectedRange = (startHourWheel.getCurrentItem() < 10 ? "0" + startHourWheel.getCurrentItem() : startHourWheel.getCurrentItem())
                     + ":" + "00~" +
                     (endHourWheel.getCurrentItem() < 10 ? "0" + endHourWheel.getCurrentItem() : endHourWheel.getCurrentItem())
@@ -77,16 +79,16 @@ public class HourRangePopup extends PopupWindow {
 
     private void setupWheels() {
 
-        com.byl.datepicker.wheelview.a.d startHourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-        startHourAdapter.a(":00");
+        NumericWheelAdapter startHourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        startHourAdapter.setLabel(":00");
         startHourWheel.setViewAdapter(startHourAdapter);
-        startHourWheel.a(wheelListener);
+        startHourWheel.addScrollingListener(wheelListener);
 
         // End hours go up to 24 so that a range can close at 24:00.
-        com.byl.datepicker.wheelview.a.d endHourAdapter = new com.byl.datepicker.wheelview.a.d(context, 0, 24, "%02d");
-        endHourAdapter.a(":00");
+        NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(context, 0, 24, "%02d");
+        endHourAdapter.setLabel(":00");
         endHourWheel.setViewAdapter(endHourAdapter);
-        endHourWheel.a(wheelListener);
+        endHourWheel.addScrollingListener(wheelListener);
 
         //初始化时
         if (startHour != -1) {

@@ -9,7 +9,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
 import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapters.ArrayWheelAdapter;
+import com.byl.datepicker.wheelview.adapters.NumericWheelAdapter;
 
 /**
  * @Description: 底部时间选择器，传入时间段
@@ -33,7 +36,7 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
     int hour;
     int rangeType = -1;
 
-    com.byl.datepicker.wheelview.a.c<String> dayAdapter;
+    ArrayWheelAdapter<String> dayAdapter;
     /**
      * Current range text, e.g. "当日09:00~12:00" or "次日18:00~20:00". It is kept in step with the
      * wheels.
@@ -52,16 +55,16 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
     /**
      * event handling
      */
-    com.byl.datepicker.wheelview.d wheelListener = new com.byl.datepicker.wheelview.d() {
+    OnWheelScrollListener wheelListener = new OnWheelScrollListener() {
 
         @Override
-        public void a(WheelView wheel) {
+        public void onScrollingStarted(WheelView wheel) {
         }
 
         // Rebuilds the hour wheels when the day wheel moves, then recomputes selectedTime.
         // rangeType other than 0 always yields a 次日 range.
         @Override
-        public void b(WheelView wheel) {
+        public void onScrollingFinished(WheelView wheel) {
             if (wheel.getId() == R.id.jt_mt) {
                 if (dayWheel.getCurrentItem() == 0) {
                     // Mode 1 has one item, 次日, at index 0. The wheels keep their first lists, and
@@ -70,20 +73,20 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
                         return;
                     }
 
-                    com.byl.datepicker.wheelview.a.d adapter2 = new com.byl.datepicker.wheelview.a.d(context, hour, 23, "%02d");
-                    adapter2.a(":00");
+                    NumericWheelAdapter adapter2 = new NumericWheelAdapter(context, hour, 23, "%02d");
+                    adapter2.setLabel(":00");
                     startHourWheel.setViewAdapter(adapter2);
 
-                    com.byl.datepicker.wheelview.a.d adapter3 = new com.byl.datepicker.wheelview.a.d(context, hour, 24, "%02d");
-                    adapter3.a(":00");
+                    NumericWheelAdapter adapter3 = new NumericWheelAdapter(context, hour, 24, "%02d");
+                    adapter3.setLabel(":00");
                     endHourWheel.setViewAdapter(adapter3);
                 } else if (dayWheel.getCurrentItem() == 1) {
-                    com.byl.datepicker.wheelview.a.d adapter2 = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-                    adapter2.a(":00");
+                    NumericWheelAdapter adapter2 = new NumericWheelAdapter(context, 0, 23, "%02d");
+                    adapter2.setLabel(":00");
                     startHourWheel.setViewAdapter(adapter2);
 
-                    com.byl.datepicker.wheelview.a.d adapter3 = new com.byl.datepicker.wheelview.a.d(context, 0, 24, "%02d");
-                    adapter3.a(":00");
+                    NumericWheelAdapter adapter3 = new NumericWheelAdapter(context, 0, 24, "%02d");
+                    adapter3.setLabel(":00");
                     endHourWheel.setViewAdapter(adapter3);
                 }
 
@@ -165,45 +168,45 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
         if(hour==24 || rangeType!=0){
             // Mode 1 even when hour is below 24. The hour wheels below still start at hour in that
             // case.
-            dayAdapter = new com.byl.datepicker.wheelview.a.c<String>(context, arg1);
+            dayAdapter = new ArrayWheelAdapter<String>(context, arg1);
             dayMode = 1;
             selectedTime = "次日00:00~00:00";
         }else{
-            dayAdapter = new com.byl.datepicker.wheelview.a.c<String>(context, arg);
+            dayAdapter = new ArrayWheelAdapter<String>(context, arg);
             // Both ends start at hour, matching index 0 of each hour wheel.
             selectedTime = "当日" + ((hour<10)?"0"+hour:hour) + ":" + "00~" + ((hour<10)?"0"+hour:hour) + ":" + "00";
             dayMode = 2;
         }
 
         dayWheel.setViewAdapter(dayAdapter);
-        dayWheel.a(wheelListener);
+        dayWheel.addScrollingListener(wheelListener);
 
 
         // start hour
-        com.byl.datepicker.wheelview.a.d adapter2;
+        NumericWheelAdapter adapter2;
         // The lists must match those the listener builds, or its index-to-hour arithmetic breaks.
         if (hour == -1 || hour == 24) {
-            adapter2 = new com.byl.datepicker.wheelview.a.d(context, 0, 23, "%02d");
-            adapter2.a(":00");
+            adapter2 = new NumericWheelAdapter(context, 0, 23, "%02d");
+            adapter2.setLabel(":00");
         } else {
-            adapter2 = new com.byl.datepicker.wheelview.a.d(context, hour, 23, "%02d");
-            adapter2.a(":00");
+            adapter2 = new NumericWheelAdapter(context, hour, 23, "%02d");
+            adapter2.setLabel(":00");
         }
         startHourWheel.setViewAdapter(adapter2);
-        startHourWheel.a(wheelListener);
+        startHourWheel.addScrollingListener(wheelListener);
 
 
         // end hour
-        com.byl.datepicker.wheelview.a.d adapter3;
+        NumericWheelAdapter adapter3;
         if (hour == -1 || hour == 24) {
-            adapter3 = new com.byl.datepicker.wheelview.a.d(context, 0, 24, "%02d");
-            adapter3.a(":00");
+            adapter3 = new NumericWheelAdapter(context, 0, 24, "%02d");
+            adapter3.setLabel(":00");
         } else {
-            adapter3 = new com.byl.datepicker.wheelview.a.d(context, hour, 24, "%02d");
-            adapter3.a(":00");
+            adapter3 = new NumericWheelAdapter(context, hour, 24, "%02d");
+            adapter3.setLabel(":00");
         }
         endHourWheel.setViewAdapter(adapter3);
-        endHourWheel.a(wheelListener);
+        endHourWheel.addScrollingListener(wheelListener);
 
         startHourWheel.setVisibleItems(7);
         endHourWheel.setVisibleItems(7);

@@ -72,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 finish();
                             } else {
                                 finish();
-                                EventBus.getDefault().c(new AnyEventType(transaction, openId));
+                                EventBus.getDefault().post(new AnyEventType(transaction, openId));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

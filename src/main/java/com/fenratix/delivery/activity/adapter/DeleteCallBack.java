@@ -54,7 +54,7 @@ class DeleteCallBack extends RequestCallBack<String> {
                 // cast throws.
                 ToastUtil.show(req); // 显示成功文字
                 ((TagListGoodsActivity)adapter.context).reloadPage((position/12)+1); // 重新加载该商品所在的页（每页12个）
-                EventBus.getDefault().c(new TagListGoodsActivity(2)); // 发送事件通知
+                EventBus.getDefault().post(new TagListGoodsActivity(2)); // 发送事件通知
             } else {
                 ToastUtil.show(req); // 显示失败文字
             }

@@ -62,7 +62,7 @@ class OffShelfCallback extends RequestCallBack<String> {
                     GoodsActivity activity = (GoodsActivity) owner.context;
                     // Goes back to the page recorded at bind time before refreshing the list.
                     activity.listController.setCurrentPage(owner.page);
-                    EventBus.getDefault().c(
+                    EventBus.getDefault().post(
                             new GoodsOnSaleFragment(1));
                     activity.listRefresher.refresh();
                 } else if (owner.context instanceof CategoryTwoGoodsActivity) {

@@ -75,7 +75,7 @@ class OnSaleCallback extends RequestCallBack<String> {
                     // position 13 reloads from page 2.
                     activity.goodsList.reloadFrom((this.position / 12) + 1);
 
-                    EventBus.a().c(new GoodsOffSaleFragment(1));
+                    EventBus.getDefault().post(new GoodsOffSaleFragment(1));
                 } else if (this.adapter.context instanceof GoodsCountZeroActivity) {
                     ((GoodsCountZeroActivity) this.adapter.context).refreshGoods();
 

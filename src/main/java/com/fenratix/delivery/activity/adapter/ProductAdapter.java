@@ -21,8 +21,7 @@ import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.customView.MessageDialog;
 import com.fenratix.delivery.customView.MessageDialogBuilder;
-import com.fenratix.delivery.model.NewOps$Product;
-import com.fenratix.delivery.model.NewOps$Sku;
+import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.util.DensityUtil;
 import com.fenratix.delivery.util.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,7 +41,7 @@ public class ProductAdapter extends BaseAdapter {
      * Backing list. The constructor replaces it with the caller's list, so addProducts and
      * removePage change that same list object.
      */
-    public List<NewOps$Product> products = new ArrayList<>();
+    public List<NewOps.Product> products = new ArrayList<>();
     Context context;
     /**
      * 0 is the normal list. 1 is multi-select, where rows are greyed, the shelf button is disabled
@@ -55,7 +54,7 @@ public class ProductAdapter extends BaseAdapter {
      * context must be a ContextWrapper, because getView casts it. Its concrete activity class also
      * decides dialog width and how lists are refreshed after a shelf change.
      */
-    public ProductAdapter(Context context, List<NewOps$Product> products) {
+    public ProductAdapter(Context context, List<NewOps.Product> products) {
         this.context = context;
         this.products = products;
         // 显示图片的配置
@@ -70,8 +69,8 @@ public class ProductAdapter extends BaseAdapter {
      * Only valid for 0 to products.size() - 1. The padding positions counted by getCount have no
      * product, and get() throws for them.
      */
-    public NewOps$Product getProduct(int position) {
-        NewOps$Product product = products.get(position);
+    public NewOps.Product getProduct(int position) {
+        NewOps.Product product = products.get(position);
         return product;
     }
 
@@ -79,7 +78,7 @@ public class ProductAdapter extends BaseAdapter {
      * Appends the next page. Observers are not notified here, so the caller must call
      * notifyDataSetChanged.
      */
-    public void addProducts(List<NewOps$Product> products0) {
+    public void addProducts(List<NewOps.Product> products0) {
         products.addAll(products0);
     }
 
@@ -127,7 +126,7 @@ public class ProductAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ProductViewHolder2 holder = null;
         // Stays null for padding positions, which are drawn as the empty placeholder below.
-        NewOps$Product product = null;
+        NewOps.Product product = null;
         if (position < products.size()) {
             product = products.get(position);
         }
@@ -302,7 +301,7 @@ public class ProductAdapter extends BaseAdapter {
     Integer limitCount, totalCount;
 
     // 上架
-    public void putOnShelf(String pid, final String pprice, final String count, NewOps$Sku sku, final int position) {
+    public void putOnShelf(String pid, final String pprice, final String count, NewOps.Sku sku, final int position) {
         // pprice and count are sent as ints and must parse as integers. A missing sku sends an
         // empty barcode.
         JSONObject params = new JSONObject();

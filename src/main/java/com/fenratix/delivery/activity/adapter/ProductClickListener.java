@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
-import com.fenratix.delivery.model.NewOps$Product;
+import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.fenratix.delivery.util.ToastUtil;
 
@@ -50,7 +50,7 @@ class ProductClickListener implements View.OnClickListener {
 						((SearchGoodsActivity) this.adapter.context).setPage((this.position / 12) + 1);
 					}
 
-					NewOps$Product item_product = this.adapter.products.get(this.position);
+					NewOps.Product item_product = this.adapter.products.get(this.position);
 
 					intent = new Intent(this.adapter.context, GooddetailActivity.class);
 					Bundle bundle = new Bundle();

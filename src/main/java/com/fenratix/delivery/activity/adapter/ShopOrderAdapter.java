@@ -66,7 +66,7 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
             if(p.discounttag != null) {
                 if ("1".equals(p.discounttag.tagid)) {
                     // This overwrites the product's own price. Later getPprice calls, including
-                    // the one ProductClickListener sends, then return the discount money.
+                    // the one ShopProductImageClickListener sends, then return the discount money.
                     p.setPprice(p.discounttag.money);
                 }
             }
@@ -171,7 +171,7 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
                 groupSeleted = productGroups.size() - 1;
             ImageLoader.getInstance().displayImage(productGroups.get(groupSeleted).get(i2).getPimg(), imageView, imageOptions);
             // The listener keeps only the positions and reads the product when clicked.
-            imageView.setOnClickListener(new ProductClickListener(this,i,i2));
+            imageView.setOnClickListener(new ShopProductImageClickListener(this,i,i2));
             productName.setText(productGroups.get(groupSeleted).get(i2).getPname());
             countid.setText("×"+productGroups.get(groupSeleted).get(i2).getCount()+"");
         }

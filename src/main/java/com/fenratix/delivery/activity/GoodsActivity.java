@@ -1,0 +1,103 @@
+package com.fenratix.delivery.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.fenratix.delivery.R;
+import com.fenratix.delivery.fragment.GoodsOffSaleFragment;
+import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
+
+/**
+ * 商品管理: on-sale goods (page 0) and off-sale goods (page 1).
+ */
+public class GoodsActivity extends BaseActivity {
+
+    public interface Refresher {
+        void refresh();
+    }
+
+    public interface GoodsList extends Refresher {
+        void reloadFrom(int page);
+    }
+
+    public interface PageController {
+        void setCurrentPage(int page);
+    }
+
+    /**
+     * When set, the next on-sale load shows its loading overlay.
+     */
+    public static boolean showLoading;
+
+    public ViewPager viewPager;
+    final GoodsOnSaleFragment onSaleFragment = new GoodsOnSaleFragment();
+    final GoodsOffSaleFragment offSaleFragment = new GoodsOffSaleFragment();
+
+    /** The on-sale list (goods by tag). */
+    public Refresher categoryList = new Refresher() {
+        @Override
+        public void refresh() {
+            onSaleFragment.reload();
+        }
+    };
+
+    /** The off-sale list. */
+    public GoodsList goodsList = new GoodsList() {
+        @Override
+        public void refresh() {
+            offSaleFragment.reload();
+        }
+
+        @Override
+        public void reloadFrom(int page) {
+            offSaleFragment.setCategoryPage(page);
+            offSaleFragment.loadProducts(page);
+        }
+    };
+
+    /** The page that the on-sale list reloads from on its next refresh event. */
+    public PageController listController = new PageController() {
+        @Override
+        public void setCurrentPage(int page) {
+            onSaleFragment.setCategoryPage(page);
+        }
+    };
+
+    /** Refreshes the off-sale list after a product was taken off sale. */
+    public Refresher listRefresher = new Refresher() {
+        @Override
+        public void refresh() {
+            offSaleFragment.reload();
+        }
+    };
+
+    @Override
+    public void initView() {
+        BaseSetContentView(R.layout.activity_goods);
+        tv_header_text.setText("商品管理");
+        showLoading = true;
+        viewPager = (ViewPager) findViewById(R.id.goods_viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? onSaleFragment : offSaleFragment;
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void setListener() {
+        findViewById(R.id.goods_on_sale_tab).setOnClickListener(new GoodsTabClickListener(this, 0));
+        findViewById(R.id.goods_off_sale_tab).setOnClickListener(new GoodsTabClickListener(this, 1));
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenratix.delivery.activity;
+
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.fenratix.delivery.util.ResultUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class StopWorkCallBack extends RequestCallBack<String>
+{
+  final HomePageActivity activity;
+
+  StopWorkCallBack(HomePageActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onFailure(HttpException e, String msg)
+  {
+  }
+
+  @Override
+  public void onSuccess(ResponseInfo<String> responseInfo)
+  {
+    if (ResultUtils.isSuccess(responseInfo.result))
+    {
+      Toast.makeText(this.activity, "", 1).show();
+      System.exit(0);
+      JPushInterface.stopPush(this.activity.getApplicationContext());
+      this.activity.startWork_btn.setVisibility(0);
+      this.activity.tv_work.setVisibility(8);
+      this.activity.tv_work.clearAnimation();
+      this.activity.tv_work_text.setVisibility(8);
+      this.activity.stopWork_btn.setVisibility(8);
+      this.activity.hpage_allorder.setVisibility(8);
+      this.activity.qiangdan_work.setVisibility(8);
+      this.activity.qiangdan_work1.setVisibility(8);
+      if (this.activity.noordersoneHandler != null)
+        this.activity.noordersoneHandler.removeCallbacks(this.activity.noordersoneRunnable);
+      this.activity.closePop();
+    }
+  }
+}

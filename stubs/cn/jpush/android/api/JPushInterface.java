@@ -1,0 +1,40 @@
+// Stand-in for the JPush push SDK (not served): no push service; keeps the stopped state and names the broadcasts that tests send.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    public static void stopPush(Context context) {
+        setStopped(context, true);
+    }
+
+    public static void resumePush(Context context) {
+        setStopped(context, false);
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getBoolean("stopped", false);
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    private static void setStopped(Context context, boolean stopped) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", stopped).commit();
+    }
+}
