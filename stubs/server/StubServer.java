@@ -92,6 +92,11 @@ public class StubServer {
         http.start();
     }
 
+    /** The live state (the seed as the calls have changed it), for tests that set up a case. */
+    public JsonObject state() {
+        return db.s;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

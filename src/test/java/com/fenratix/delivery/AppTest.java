@@ -1,0 +1,103 @@
+package com.fenratix.delivery;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenratix.delivery.util.PreferenceUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Each test gets a fresh stand-in server on a free loopback port, and the app is pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String COURIER_PHONE = "13800000000";
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("delivery.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, with real time for the requests in flight, until the condition holds (5 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    /** Gives the requests in flight real time and runs what they post (for steps that show no state to wait for). */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static Object pref(String key) {
+        return PreferenceUtils.getPreference(RuntimeEnvironment.getApplication(), key, null);
+    }
+
+    /** A call to the stand-in server as the app makes it, by the user whose session is in the preferences. */
+    protected JsonObject post(String method, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("userid", String.valueOf(pref("userid")));
+        c.setRequestProperty("token", String.valueOf(pref("token")));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(in.next()).getAsJsonObject();
+        }
+    }
+
+    /** Logs the seeded courier in through the server's own code check and keeps the session as the login screen does. */
+    protected void loginCourier() throws Exception {
+        post("requestAuthCode", "{\"phonenumber\":\"" + COURIER_PHONE + "\"}");
+        JsonObject login = post("login", "{\"phonenumber\":\"" + COURIER_PHONE + "\",\"authcode\":\""
+                + StubServer.lastCode(COURIER_PHONE) + "\"}").getAsJsonObject("result");
+        for (String key : new String[]{"userid", "token", "shopkeeper"}) {
+            PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), key, login.get(key).getAsString());
+        }
+    }
+}
