@@ -1,33 +1,98 @@
 package com.fenratix.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.fenratix.delivery.activity.GuideActivity;
+import com.fenratix.delivery.activity.HomePageActivity;
 import com.fenratix.delivery.activity.No_loginHomeActivity;
 import com.fenratix.delivery.activity.ShlapActivity;
+import com.fenratix.delivery.customView.UpdateDialog;
+import com.fenratix.delivery.update.UpdateService;
+import com.fenratix.delivery.util.PreferenceUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 public class StartTest extends AppTest {
 
-    @Test
-    public void firstStartShowsGuideAfterSplash() throws Exception {
+    private ShlapActivity splash() throws Exception {
         ShlapActivity splash = start(ShlapActivity.class, new Intent());
-        waitFor(() -> "400-000-0000".equals(pref("ServicePhone")) || pref("ServicePhone") != null);
+        waitFor(() -> pref("ServicePhone") != null);
+        settle();
+        return splash;
+    }
+
+    private JsonObject newerVersion(String force) {
+        JsonObject version = server.state().getAsJsonObject("version");
+        version.addProperty("intversion", "2");
+        version.addProperty("forceupdate", force);
+        return version;
+    }
+
+    @Test
+    public void firstStartGoesThroughGuideToHomeNotLoggedIn() throws Exception {
+        server.state().addProperty("servicehotline", "400-123-4567");
+        ShlapActivity splash = splash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = nextStarted();
-        while (next != null && !next.getComponent().getClassName().endsWith("Activity")) {
-            next = nextStarted();
-        }
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals("400-123-4567", pref("ServicePhone"));
+
+        GuideActivity guide = start(GuideActivity.class, new Intent());
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.button1).performClick();
+        assertEquals(No_loginHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(true, pref("Guid"));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void laterStartWithSessionGoesToCourierHome() throws Exception {
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "Guid", true);
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "userid", "u1001");
+        splash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void optionalUpdateDownloadsFromServerOnOk() throws Exception {
+        JsonObject version = newerVersion("0");
+        ShlapActivity splash = splash();
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals(version.get("title").getAsString(), ((TextView) dialog.contentView.findViewById(R.id.title_tv)).getText().toString());
+        dialog.contentView.findViewById(R.id.btn_dialog_ok).performClick();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(UpdateService.class.getName()));
+        assertEquals("http://127.0.0.1:" + server.port() + "/download/" + version.get("file").getAsString(),
+                service.getStringExtra("url"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateNeverLeavesSplash() throws Exception {
+        newerVersion("1");
+        ShlapActivity splash = splash();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(nextStarted());
+        assertFalse(splash.isFinishing());
     }
 }
