@@ -17,10 +17,12 @@ import com.fenratix.delivery.activity.No_loginHomeActivity;
 import com.fenratix.delivery.activity.ShlapActivity;
 import com.fenratix.delivery.customView.UpdateDialog;
 import com.fenratix.delivery.update.UpdateService;
+import com.fenratix.delivery.update.VersionCheckService;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,5 +96,16 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void hourlyCheckOffersForcedUpdate() throws Exception {
+        newerVersion("1");
+        VersionCheckService service = Robolectric.buildService(VersionCheckService.class).create().get();
+        service.checkVersion();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((UpdateDialog) ShadowDialog.getLatestDialog()).contentView.findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(UpdateService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
