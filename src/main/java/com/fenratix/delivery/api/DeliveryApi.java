@@ -26,6 +26,7 @@ import java.util.Map;
  */
 public class DeliveryApi {
     public static String deliverMobileUrl = System.getProperty("delivery.mobile", base() + "/mobile");
+    public static String agreementUrl(int flag) { return base() + "/agreement/" + flag; }
     private static final DeliveryApi instance = new DeliveryApi();
 
     public static DeliveryApi getInstance() {
