@@ -77,6 +77,7 @@ public class DeliveryApi {
     public void getBanner(DeliveryApiListener l) { getBanner(dal(l)); }
     public void getNoOrderOne(DeliveryApiListener l) { send("getNoOrderOne", dal(l)); }
     public void getBusinessCircle(RequestCallBack<String> cb) { send("getBusinessCircle", cb); }
+    public void getBankList(RequestCallBack<String> cb) { send("getBankList", cb); }
     public void getTag(RequestCallBack<String> cb) { send("getTag", cb); }
 
     // ---- calls with positional fields
@@ -92,6 +93,8 @@ public class DeliveryApi {
     public void getDeliveryInvite(int pageno, RequestCallBack<String> cb) { send("getDeliveryInvite", cb, "pageno", String.valueOf(pageno)); }
     public void getInviteCustomer(int pageno, RequestCallBack<String> cb) { send("getInviteCustomer", cb, "pageno", String.valueOf(pageno)); }
     public void getChongzhiMoney(int pageno, RequestCallBack<String> cb) { send("getChongzhiMoney", cb, "pageno", String.valueOf(pageno)); }
+    public void getCashHistory(int pageno, RequestCallBack<String> cb) { send("getCashHistory", cb, "pageno", String.valueOf(pageno)); }
+    public void getMessageList(int pageno, RequestCallBack<String> cb) { send("getMessageList", cb, "pageno", String.valueOf(pageno)); }
     public void queryUp(String pageno, RequestCallBack<String> cb) { send("queryUp", cb, "pageno", pageno); }
     public void queryDown(String pageno, RequestCallBack<String> cb) { send("queryDown", cb, "pageno", pageno); }
     public void searchFuzzyProduct(String keyword, int pageno, RequestCallBack<String> cb) { send("searchFuzzyProduct", cb, "keyword", keyword, "pageno", String.valueOf(pageno)); }
