@@ -81,7 +81,7 @@ public class BankAdapter extends BaseAdapter {
         }
 
         if(selectedPosition == i) {
-            holder.selectIconView.setVisibility(View.GONE);
+            holder.selectIconView.setVisibility(View.VISIBLE);
         } else {
             holder.selectIconView.setVisibility(View.GONE);
         }
