@@ -137,7 +137,7 @@ public class CourierHandlers {
         return order != null && str(r.me(), "userid").equals(str(order, "courier")) ? order : null;
     }
 
-    /** json {orderid, deliveryStatus ("2" picking, "3" delivering, "4" settled), [realtotal cents]}. */
+    /** json {orderid, deliveryStatus ("2" picking, "3" delivering, "4" settled after the code, again after a wrong ticket), [realtotal cents]}. */
     public JsonObject modifyOrderState(StubServer.Req r) {
         JsonObject order = mine(r);
         if (order == null) {
@@ -149,7 +149,7 @@ public class CourierHandlers {
         } else if ("3".equals(status) && in(order, IN_PROGRESS)) {
             order.addProperty("state", Db.DELIVERING);
             order.addProperty("stock", Db.now());
-        } else if ("4".equals(status) && in(order, Db.TAKEN, Db.PICKING, Db.DELIVERING, Db.DONE) && r.num("realtotal", -1) >= 0) {
+        } else if ("4".equals(status) && in(order, Db.DONE, Db.SETTLED) && r.num("realtotal", -1) >= 0) {
             order.addProperty("state", Db.SETTLED);
             order.addProperty("realtotal", r.num("realtotal", 0));
             if (!order.has("closing")) {

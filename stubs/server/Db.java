@@ -46,7 +46,7 @@ final class Db {
         STATUS.put(PICKING, new String[]{"2", "0", "0", "0", "备货中"});
         STATUS.put(DELIVERING, new String[]{"3", "0", "0", "0", "配送中"});
         STATUS.put(DONE, new String[]{"3", "2", "0", "0", "已完成"});
-        STATUS.put(SETTLED, new String[]{"4", "0", "1", "0", "已结算"});
+        STATUS.put(SETTLED, new String[]{"4", "2", "0", "0", "已结算"});
         STATUS.put(CANCELLED, new String[]{"0", "0", "0", "3", "已取消"});
     }
 
@@ -291,7 +291,7 @@ final class Db {
                             "skuname", str(g, "pname"), "barcode", str(g, "barcode"), "price", str(g, "pprice"))));
         }
         int fee = num(o, "fee"), sys = num(o, "sys");
-        String total = String.valueOf(goodsTotal(o) + fee), cod = str(o, "pay");
+        String total = o.has("realtotal") ? str(o, "realtotal") : String.valueOf(goodsTotal(o)), cod = str(o, "pay");
         String[] st = STATUS.get(str(o, "state"));
         JsonObject status = obj("paytype", cod, "dispatchstatus", st[0], "confirmstatus", st[1], "receipts", st[2],
                 "cancelstatus", st[3], "detail", st[4]);
@@ -301,11 +301,11 @@ final class Db {
         for (JsonObject group : shops.values()) {
             shoppinglist.add(group);
         }
-        JsonObject cart = obj("fee", String.valueOf(fee), "off", "0", "total", total, "pay", total,
+        JsonObject cart = obj("fee", String.valueOf(fee), "off", "0", "total", total, "pay", String.valueOf(Integer.parseInt(total) + fee),
                 "deliverydate", String.valueOf(ddate), "deliveryEndDate", String.valueOf(ddate + 3600),
                 "income", String.valueOf(fee + sys), "feesys", String.valueOf(sys), "freightSys", String.valueOf(sys),
-                "freightRedmoney", "0", "full", "0", "goodsredmoney", "0", "customerpayed", o.has("realtotal")
-                        ? str(o, "realtotal") : "0", "comment", o.has("comment") ? str(o, "comment") : "",
+                "freightRedmoney", "0", "full", "0", "goodsredmoney", "0", "customerpayed", "1".equals(cod)
+                        ? "0" : String.valueOf(goodsTotal(o) + fee), "comment", o.has("comment") ? str(o, "comment") : "",
                 "shoppinglist", shoppinglist);
         JsonArray paylist = new JsonArray();
         paylist.add(obj("payby", "1".equals(cod) ? "货到付款" : "在线支付", "payed", "1".equals(cod) ? "0" : total,

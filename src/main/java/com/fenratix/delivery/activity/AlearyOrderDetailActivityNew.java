@@ -182,6 +182,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					findViewById(R.id.bottom_ll).setVisibility(View.GONE);
 
 					PreferenceUtils.putPreference(getApplicationContext(), order.orderid + "", PriceFormatter.formatPrice(order.cart.getTotal()) + "");
+					startActivity(new Intent(AlearyOrderDetailActivityNew.this, BalanceActivity.class).putExtra("orderkey", order));
 				} else {
 					Toast.makeText(AlearyOrderDetailActivityNew.this, ResultUtils
 							.getErrorMessage(result), Toast.LENGTH_LONG).show();
@@ -312,7 +313,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 			freeFeeText.setText(PriceFormatter.formatPrice(freightSys)+"");
 			jiangliText.setVisibility(View.GONE);
-			findViewById(R.id.TextView2).setVisibility(View.GONE);
+			tv2Text.setVisibility(View.GONE);
 		}
 
 		if (TextUtils.isEmpty(freightSys)||"0".equals(freightSys)) {
@@ -322,7 +323,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 			freeFeeText.setVisibility(View.VISIBLE);
 			jiangliText.setVisibility(View.GONE);
 
-			findViewById(R.id.TextView2).setVisibility(View.GONE);
+			tv2Text.setVisibility(View.GONE);
 			freeFeeText.setText("");
 		}
 
@@ -547,6 +548,12 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 			headerView.findViewById(R.id.comment).setVisibility(View.GONE);
 		}else{
 			more.setText(order.getCart().comment == null ? "" : order.getCart().comment);
+			more.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(AlearyOrderDetailActivityNew.this, CommentActivity.class).putExtra("comment", order.getCart().comment));
+				}
+			});
 		}
 		orderStatusText = (TextView) headerView.findViewById(R.id.order_status_tv);
 		deliveryDateText.setText(DateUtils2.formatDate(Long.parseLong(order.getCart().getDeliverydate())));
@@ -741,7 +748,6 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 						}
 					}
 				});
-				final String comment = cancelDialog.editText.getText().toString();
 				cancelDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -755,7 +761,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 						try {
 							jo.put("cancelid", cancelId);
 							jo.put("orderid", order.orderid);
-							jo.put("comment", comment);
+							jo.put("comment", cancelDialog.editText.getText().toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -322,12 +322,12 @@ public class BalanceActivity extends BaseActivity {
 									settlementDialog.dismiss();
 									finish();
 									overridePendingTransition(0, 0);
-									// These static views of AlearyOrderDetailActivity are marked
+									// These static views of AlearyOrderDetailActivityNew are marked
 									// "待确认" with their buttons hidden only after the dialog is
 									// dismissed and this activity finishes.
-									AlearyOrderDetailActivity.orderStatusTv.setText("待确认");
-									AlearyOrderDetailActivity.primaryButton.setVisibility(View.GONE);
-									AlearyOrderDetailActivity.cancelButton.setVisibility(View.GONE);
+									AlearyOrderDetailActivityNew.orderStatusText.setText("待确认");
+									AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.GONE);
+									AlearyOrderDetailActivityNew.cancelButton.setVisibility(View.GONE);
 								}
 
 							}
@@ -368,7 +368,7 @@ public class BalanceActivity extends BaseActivity {
 						// The stored amount comes from shortChangeDialog, which the confirm click
 						// creates before this request can be sent.
 						PreferenceUtils.putPreference(BalanceActivity.this, order.orderid+"je", shortChangeDialog.amountText.getText().toString());
-						if("记得向顾客收取差价".equals(shortChangeDialog.hintText.getText().toString())){
+						if("记得向顾客收取差价哦!".equals(shortChangeDialog.hintText.getText().toString())){
 							final SettlementDialog settlementDialog=new SettlementDialog(BalanceActivity.this);
 							settlementDialog.bodyText.setText("需向顾客收取差价");
 							settlementDialog.privacyText.setText(shortChangeDialog.differenceText.getText().toString());
@@ -379,9 +379,9 @@ public class BalanceActivity extends BaseActivity {
 										settlementDialog.dismiss();
 										finish();
 										overridePendingTransition(0, 0);
-										AlearyOrderDetailActivity.orderStatusTv.setText("待确认");
-										AlearyOrderDetailActivity.primaryButton.setVisibility(View.GONE);
-										AlearyOrderDetailActivity.cancelButton.setVisibility(View.GONE);
+										AlearyOrderDetailActivityNew.orderStatusText.setText("待确认");
+										AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.GONE);
+										AlearyOrderDetailActivityNew.cancelButton.setVisibility(View.GONE);
 									}
 
 								}
@@ -392,9 +392,9 @@ public class BalanceActivity extends BaseActivity {
 							// without a settlement dialog.
 							finish();
 							overridePendingTransition(0, 0);
-							AlearyOrderDetailActivity.orderStatusTv.setText("待确认");
-							AlearyOrderDetailActivity.primaryButton.setVisibility(View.GONE);
-							AlearyOrderDetailActivity.cancelButton.setVisibility(View.GONE);
+							AlearyOrderDetailActivityNew.orderStatusText.setText("待确认");
+							AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.GONE);
+							AlearyOrderDetailActivityNew.cancelButton.setVisibility(View.GONE);
 						}
 					}
 				}else{

@@ -48,6 +48,8 @@ public class DeliveryApi {
     public void getNewOrderDetails(String json, DeliveryApiListener l) { json("getNewOrderDetails", json, dal(l)); }
     public void getOrderNumber(String json, DeliveryApiListener l) { json("getOrderNumber", json, dal(l)); }
     public void getNewDeliveryOrder(String json, DeliveryApiListener l) { json("getNewDeliveryOrder", json, dal(l)); }
+    public void getDeliveringOrder(String json, DeliveryApiListener l) { json("getDeliveringOrder", json, dal(l)); }
+    public void getFinishOrder(String json, DeliveryApiListener l) { json("getFinishOrder", json, dal(l)); }
     public void grabOrder(String json, RequestCallBack<String> cb) { json("grabOrder", json, cb); }
     public void grabOrder(String json, DeliveryApiListener l) { grabOrder(json, dal(l)); }
     public void modifyOrderState(String json, RequestCallBack<String> cb) { json("modifyOrderState", json, cb); }

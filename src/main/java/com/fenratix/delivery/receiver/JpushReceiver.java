@@ -14,7 +14,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fenratix.delivery.R;
-import com.fenratix.delivery.activity.AlearyOrderDetailActivity;
+import com.fenratix.delivery.activity.AlearyOrderDetailActivityNew;
 import com.fenratix.delivery.activity.H5Activity;
 import com.fenratix.delivery.activity.HomePageActivity;
 import com.fenratix.delivery.activity.LoginActivity;
@@ -141,22 +141,22 @@ public class JpushReceiver extends BroadcastReceiver {
 			}else if("2".equals(flag)){//推过来的消息类型，2 订单状态的改变
 				String code=extrasJson.optString("code");
 				if("186".equals(code)){//186：订单完成
-					if((DeliveryApplication.getInstance().getCurrentActivity()instanceof AlearyOrderDetailActivity)){//当前是订单详情界面时，不进行通知，直接刷新界面的状态
-						AlearyOrderDetailActivity.orderStatusTv.setText("已完成");
-						AlearyOrderDetailActivity.primaryButton.setVisibility(View.GONE);
+					if((DeliveryApplication.getInstance().getCurrentActivity()instanceof AlearyOrderDetailActivityNew)){//当前是订单详情界面时，不进行通知，直接刷新界面的状态
+						AlearyOrderDetailActivityNew.orderStatusText.setText("已完成");
+						AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.GONE);
 						String je=(String)PreferenceUtils.getPreference(DeliveryApplication.getInstance(), orderId+"je", "");//获取保存的小票金额
 						int ticketFee = Integer.parseInt(je.substring(1).replace(".",""));//小票金额，单位为分
 						PaymentDialog paymentDialog=new PaymentDialog(DeliveryApplication.getInstance().getCurrentActivity());
 						if(!"".equals(je))
 						paymentDialog.receiptText.setText(je);
-						paymentDialog.feeText.setText("¥"+PriceFormatter.formatPriceText(AlearyOrderDetailActivity.order.getCart().getFee()));
-						int realBilling = (Integer.parseInt(je.substring(1).replace(".",""))+Integer.parseInt(AlearyOrderDetailActivity.order.getCart().getFee()));
+						paymentDialog.feeText.setText("¥"+PriceFormatter.formatPriceText(AlearyOrderDetailActivityNew.order.getCart().getFee()));
+						int realBilling = (Integer.parseInt(je.substring(1).replace(".",""))+Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getFee()));
 						paymentDialog.totalText.setText("本次服务实收款 ¥"+PriceFormatter.formatPrice(realBilling));
 						paymentDialog.show();
-						if("1".equals(AlearyOrderDetailActivity.order.getPayment().getStatus().paytype)){
+						if("1".equals(AlearyOrderDetailActivityNew.order.getPayment().getStatus().paytype)){
 							paymentDialog.differenceText.setText("");
-						}else if(ticketFee>Integer.parseInt(AlearyOrderDetailActivity.order.getCart().getTotal())){//如果小票金额大于购物车金额
-							int difference = (ticketFee-Integer.parseInt(AlearyOrderDetailActivity.order.getCart().getTotal()));
+						}else if(ticketFee>Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getTotal())){//如果小票金额大于购物车金额
+							int difference = (ticketFee-Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getTotal()));
 							paymentDialog.differenceText.setText("差价¥"+PriceFormatter.formatPrice(difference)+",现金收取");
 						}else{
 							paymentDialog.differenceText.setText("");
@@ -165,14 +165,14 @@ public class JpushReceiver extends BroadcastReceiver {
 				}
 		}else if("3".equals(flag)){//推过来的消息类型，3 小票金额问题
 			showHomeNotification(context, "小票金额不对!", "小票金额不对", "小票金额不对!!!!");
-			if("100".equals(extrasJson.optString("code")) && DeliveryApplication.getInstance().getCurrentActivity() instanceof AlearyOrderDetailActivity){//如果是说小票金额不对
+			if("100".equals(extrasJson.optString("code")) && DeliveryApplication.getInstance().getCurrentActivity() instanceof AlearyOrderDetailActivityNew){//如果是说小票金额不对
 				final TicketDialog ticketDialog=new TicketDialog(DeliveryApplication.getInstance().getCurrentActivity());
 				ticketDialog.confirmButton.setOnClickListener(new View.OnClickListener() {//确定后跟改订单状态
 					@Override
 					public void onClick(View view) {
-						AlearyOrderDetailActivity.orderStatusTv.setText("小票不对");
-						AlearyOrderDetailActivity.primaryButton.setText("完成配送");
-						AlearyOrderDetailActivity.primaryButton.setVisibility(View.VISIBLE);//变成跟后台处于同样状态
+						AlearyOrderDetailActivityNew.orderStatusText.setText("小票不对");
+						AlearyOrderDetailActivityNew.confirmButton.setText("完成配送");
+						AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.VISIBLE);//变成跟后台处于同样状态
 						if (ticketDialog != null && ticketDialog.isShowing()) {
 							ticketDialog.dismiss();
 						}
