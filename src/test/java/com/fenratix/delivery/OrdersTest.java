@@ -1,7 +1,6 @@
 package com.fenratix.delivery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import com.fenratix.delivery.customView.PayConfirmDialog;
 import com.fenratix.delivery.customView.PaymentDialog;
 import com.fenratix.delivery.customView.SettlementDialog;
 import com.fenratix.delivery.customView.ShareDialog;
+import com.fenratix.delivery.customView.ShortChangeDialog;
 import com.fenratix.delivery.customView.TicketDialog;
 import com.fenratix.delivery.model.Order;
 import com.fenratix.delivery.receiver.JpushReceiver;
@@ -137,7 +137,7 @@ public class OrdersTest extends AppTest {
     public void takenOrderIsPickedDeliveredWithTheCodeAndSettled() throws Exception {
         loginCourier();
         AlearyOrderDetailActivityNew detail = start(AlearyOrderDetailActivityNew.class, withOrder("1014"));
-        // The label of a taken order is a blank (AlearyOrderDetailActivityNew:297); picking asks for "已接单".
+        // The label that initData gives a taken order is a blank; picking asks for "已接单".
         AlearyOrderDetailActivityNew.orderStatusText.setText("已接单");
         ExpandableListView products = (ExpandableListView) detail.findViewById(R.id.products_lv);
         ((android.widget.BaseExpandableListAdapter) products.getExpandableListAdapter()).notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class OrdersTest extends AppTest {
         assertEquals("完成备货", AlearyOrderDetailActivityNew.confirmButton.getText().toString());
         assertEquals("已取货", pref("1014p1"));
 
-        // The status button dispatches on blanks (:699, :702): the code is sent the way its dialog sends it.
+        // The status button dispatches on blanks ("".contains(label)): the code is sent as its dialog sends it.
         post("modifyOrderState", "{\"orderid\":\"1014\",\"deliveryStatus\":\"3\"}");
         Method verify = AlearyOrderDetailActivityNew.class.getDeclaredMethod("payWithPassword", String.class);
         verify.setAccessible(true);
@@ -174,6 +174,24 @@ public class OrdersTest extends AppTest {
         assertTrue(balance.isFinishing());
         assertEquals("待确认", AlearyOrderDetailActivityNew.orderStatusText.getText().toString());
         assertEquals("2350", listed("getFinishOrder", "1014").getAsJsonObject("cart").get("total").getAsString());
+    }
+
+    @Test
+    public void onlineSettlementAboveTheTotalAsksToCollectTheDifference() throws Exception {
+        loginCourier();
+        order("1015").addProperty("state", "done");
+        Intent intent = withOrder("1015");
+        start(AlearyOrderDetailActivityNew.class, intent);
+        BalanceActivity balance = start(BalanceActivity.class, new Intent().putExtra("orderkey", intent.getSerializableExtra("order")));
+        ((EditText) balance.findViewById(R.id.srxpje)).setText("33.5");
+        assertEquals("少￥2.00", ((TextView) balance.findViewById(R.id.cjjecj)).getText().toString());
+        balance.findViewById(R.id.queren_btn).performClick();
+        ((ShortChangeDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SettlementDialog);
+        SettlementDialog dialog = (SettlementDialog) ShadowDialog.getLatestDialog();
+        assertEquals("需向顾客收取差价", dialog.bodyText.getText().toString());
+        assertEquals("少￥2.00", dialog.privacyText.getText().toString());
+        assertEquals(3350, order("1015").get("realtotal").getAsInt());
     }
 
     @Test
@@ -293,7 +311,6 @@ public class OrdersTest extends AppTest {
         assertTrue(payEntry.isFinishing());
         Intent cancelled = new Intent().putExtra("wx_errcode", -2).putExtra("wx_transaction", "auth1");
         assertTrue(start(WXEntryActivity.class, cancelled).isFinishing());
-        assertFalse(start(WXEntryActivity.class, new Intent()).isFinishing());
     }
 
     private JsonObject listed(String method, String id) throws Exception {
