@@ -21,6 +21,7 @@ import com.fenratix.delivery.util.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
     Context context;
     private int selectedPosition = -1;
     private DisplayImageOptions imageOptions;
-    String cachedTotal = "";
+    final HashMap<Integer, String> cachedTotals = new HashMap<Integer, String>();
     /**
      * Number of products across all groups. For groups of 2 and 3 products it is 5.
      */
@@ -49,7 +50,6 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
                                   Context context,Order order) {
         this.shopList = shopList;
         this.productLists = productLists;
-        this.cachedTotal = "";
         this.context = context;
         this.order=order;
         this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
@@ -287,12 +287,12 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
 
             shopNameTv.setText(shopList.get(groupPosition).getShopname());
 
-            if (!TextUtils.isEmpty(this.cachedTotal)) {
-                subtotalTv.setText("￥" + this.cachedTotal);
+            if (cachedTotals.containsKey(groupPosition)) {
+                subtotalTv.setText("￥" + cachedTotals.get(groupPosition));
             } else {
                 String totalStr = PriceFormatter.format(Integer.parseInt(calculateGroupTotal(groupPosition)));
                 subtotalTv.setText("￥" + totalStr);
-                this.cachedTotal = totalStr;
+                cachedTotals.put(groupPosition, totalStr);
             }
 
         }
