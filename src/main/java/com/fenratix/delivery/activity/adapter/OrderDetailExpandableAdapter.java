@@ -19,12 +19,14 @@ import com.fenratix.delivery.util.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * 订单详情的ExpandableListView适配器，按商家分组显示商品及小计
  */
 public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
+	private final HashMap<Integer, String> cachedTotals = new HashMap<Integer, String>();
 
 	/**
 	 * Stays -1 in the code shown here; nothing in this adapter reads or changes it.
@@ -287,7 +289,11 @@ public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
 		shopAddr.setText(shops.get(groupPosition).getShopname());
 		
 		// The subtotal string is parsed back to int only so it can be formatted.
-		subtotalTxt.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(getGroupSubtotal(groupPosition))));
+		// The subtotal takes the red packets off the prices once, so it is computed once per group.
+		if (!cachedTotals.containsKey(groupPosition)) {
+			cachedTotals.put(groupPosition, getGroupSubtotal(groupPosition));
+		}
+		subtotalTxt.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(cachedTotals.get(groupPosition))));
 		
 		return view;
 	}

@@ -16,6 +16,7 @@ import com.fenratix.delivery.util.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -23,6 +24,7 @@ import java.util.List;
  * marks and only the product image reacts to taps.
  */
 public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
+    private final HashMap<Integer, String> cachedTotals = new HashMap<Integer, String>();
 
     private int lastClickedPosition = -1;
     List<List<Products>> productLists;
@@ -210,8 +212,11 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             subtotalTv = (TextView) v.findViewById(R.id.subtotal_tv);
 
             shopNameTv.setText(shopList.get(groupPosition).getShopname());
-            // The total is recomputed on every bind. Nothing is cached.
-            subtotalTv.setText("￥" + PriceFormatter.format(Integer.parseInt(calculateGroupTotal(groupPosition))));
+            // The total takes the red packets off the prices once, so it is computed once per group.
+            if (!cachedTotals.containsKey(groupPosition)) {
+                cachedTotals.put(groupPosition, calculateGroupTotal(groupPosition));
+            }
+            subtotalTv.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedTotals.get(groupPosition))));
             // A clickable group row consumes the tap itself, so tapping it does not expand or
             // collapse the group.
             v.setClickable(true);
