@@ -59,6 +59,17 @@ public class GoodsHandlers {
         return new JsonObject[3];
     }
 
+    /** The shop's goods with no stock left (count "0"), on sale or not. */
+    List<JsonObject> zero(StubServer.Req r) {
+        List<JsonObject> zero = new ArrayList<JsonObject>();
+        for (JsonObject g : goods(db.shop(r), null)) {
+            if ("0".equals(str(g, "count"))) {
+                zero.add(g);
+            }
+        }
+        return zero;
+    }
+
     boolean inAct(JsonObject g) {
         return db.find("acts", "pid", str(g, "pid")) != null;
     }
@@ -151,12 +162,12 @@ public class GoodsHandlers {
         return both0(obj("categorylist", obj("categoryOnes", ones)), ones, "");
     }
 
-    /** pageno: the whole answer is NewOps: result {flag, limitcount, totalcount, pagesize, detail, list[tags of goods on sale]}. */
+    /** pageno: the whole answer is NewOps: result {flag (some goods have no stock), limitcount, totalcount, pagesize, detail, list[tags of goods on sale]}. */
     public JsonObject queryUp(StubServer.Req r) {
         List<JsonObject> onSale = goods(db.shop(r), "0");
         int limit = db.s.get("limitcount").getAsInt();
         List<JsonObject> tags = byCategory(onSale, r);
-        return succ(obj("flag", onSale.size() < limit, "limitcount", limit, "totalcount", onSale.size(), "pagesize", TAG_PAGE,
+        return succ(obj("flag", !zero(r).isEmpty(), "limitcount", limit, "totalcount", onSale.size(), "pagesize", TAG_PAGE,
                 "detail", str(db.s, "shopDetail"), "list", page(tags, r.num("pageno", 1), TAG_PAGE)),
                 onSale.isEmpty() ? "您还没有上架的商品" : "");
     }
@@ -167,6 +178,22 @@ public class GoodsHandlers {
         List<JsonObject> offSale = goods(db.shop(r), "1");
         return succ(obj("code", 1, "pageno", String.valueOf(pageno), "size", String.valueOf(offSale.size()),
                 "productlist", products(page(offSale, pageno, PAGE), r)));
+    }
+
+    /** result Categorythreeproducts {productlist}: the goods with no stock left. */
+    public JsonObject queryZero(StubServer.Req r) {
+        return succ(obj("code", 1, "productlist", products(zero(r), r)));
+    }
+
+    /** categorythreeid: result Categorythreeproducts {productlist}, the goods on sale of that category ("" = of none). */
+    public JsonObject getCategoryThreeProducts(StubServer.Req r) {
+        List<JsonObject> inThree = new ArrayList<JsonObject>();
+        for (JsonObject g : goods(db.shop(r), "0")) {
+            if ((path(str(g, "cat"))[2] == null ? "" : str(g, "cat")).equals(r.str("categorythreeid"))) {
+                inThree.add(g);
+            }
+        }
+        return succ(obj("code", 1, "productlist", products(inThree, r)));
     }
 
     /** categorytwoid: Categorytwoproducts result.categorythreelist, the goods on sale of that category by third level. */
@@ -299,9 +326,15 @@ public class GoodsHandlers {
         return succ(products(page(found, r.num("pageno", 1), PAGE), r), found.isEmpty() ? "没有找到相关商品" : "");
     }
 
-    /** pageno: GoodsTag.result {list, productlist}, the goods on sale that a promotion can take. */
+    /** pageno, [tagid]: GoodsTag.result {list, productlist}, the goods on sale (isexist "1": in that tag). */
     public JsonObject getSaleGoods(StubServer.Req r) {
         JsonArray list = products(page(goods(db.shop(r), "0"), r.num("pageno", 1), PAGE), r);
+        if (r.str("tagid") != null && !r.str("tagid").isEmpty()) {
+            JsonArray pids = tag(r, r.str("tagid")).getAsJsonArray("pids");
+            for (JsonObject p : Db.objects(list)) {
+                p.addProperty("isexist", pids.contains(p.get("pid")) ? "1" : "0");
+            }
+        }
         return succ(obj("list", list, "productlist", list));
     }
 
@@ -311,12 +344,34 @@ public class GoodsHandlers {
         for (JsonObject act : db.list("acts")) {
             JsonObject g = db.find("goods", "pid", str(act, "pid"));
             if (str(db.shop(r), "shopid").equals(str(g, "shopid")) && !g.has("removed")) {
-                acts.add(obj("name", str(act, "name"), "goodname", str(g, "pname"), "img", r.url(str(g, "pimg")),
+                acts.add(obj("pid", str(act, "pid"), "name", str(act, "name"), "goodname", str(g, "pname"), "img", r.url(str(g, "pimg")),
                         "ppri", Integer.parseInt(str(g, "pprice")), "money", act.get("money"), "num", act.get("num"),
                         "starttime", act.get("start"), "endtime", act.get("end")));
             }
         }
         return succ(obj("code", 1, "actlist", acts));
+    }
+
+    /** json {pid, money, num, starttime, endtime}: makes or changes the product's promotion. */
+    public JsonObject saveAct(StubServer.Req r) {
+        JsonObject g = mine(r, r.str("pid"));
+        int money = r.num("money", 0), num = r.num("num", 0), start = r.num("starttime", 0), end = r.num("endtime", 0);
+        if (money <= 0 || money >= Integer.parseInt(str(g, "pprice"))) {
+            return fail("红包金额须大于0且小于商品价格");
+        }
+        if (num <= 0 || end <= start) {
+            return fail(num <= 0 ? "请输入正确的红包个数" : "结束时间须晚于开始时间");
+        }
+        JsonObject act = db.find("acts", "pid", str(g, "pid"));
+        if (act == null) {
+            act = obj("pid", str(g, "pid"), "name", str(g, "pname") + "红包");
+            db.s.getAsJsonArray("acts").add(act);
+        }
+        act.addProperty("money", money);
+        act.addProperty("num", num);
+        act.addProperty("start", start);
+        act.addProperty("end", end);
+        return succ(obj("code", 1), "保存成功");
     }
 
     // ---- tags (品类标签)
@@ -390,6 +445,16 @@ public class GoodsHandlers {
         return succ(null, "0".equals(r.str("flag")) ? "已显示" : "已隐藏");
     }
 
+    /** tagid, tagname: renames the tag. */
+    public JsonObject renameTag(StubServer.Req r) {
+        String name = r.str("tagname") == null ? "" : r.str("tagname").trim();
+        if (name.isEmpty()) {
+            return fail("请输入标签名称");
+        }
+        tag(r, r.str("tagid")).addProperty("lablename", name);
+        return succ(null, "修改成功");
+    }
+
     /** lableid: deletes the tag (not the default one). */
     public JsonObject removeTag(StubServer.Req r) {
         JsonObject tag = tag(r, r.str("lableid"));
@@ -431,6 +496,22 @@ public class GoodsHandlers {
         moved.addAll(pids);
         tag(r, r.str("tagid")).add("pids", moved);
         return succ(obj("code", 1), "置顶成功");
+    }
+
+    /** json {tagid, pids[]}: adds the shop's products to the tag (result.code 1). */
+    public JsonObject addGoods(StubServer.Req r) {
+        JsonArray pids = tag(r, r.str("tagid")).getAsJsonArray("pids");
+        JsonArray added = r.json.has("pids") && r.json.get("pids").isJsonArray() ? r.json.getAsJsonArray("pids") : new JsonArray();
+        if (added.size() == 0) {
+            return fail("请选择商品");
+        }
+        for (JsonElement pid : added) {
+            mine(r, pid.getAsString());
+            if (!pids.contains(pid)) {
+                pids.add(pid);
+            }
+        }
+        return succ(obj("code", 1), "添加成功");
     }
 
     /** json {pid}: takes the product out of the shop's tags (result.code 1). */

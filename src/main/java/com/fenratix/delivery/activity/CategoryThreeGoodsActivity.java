@@ -2,34 +2,32 @@ package com.fenratix.delivery.activity;
 
 import android.app.Activity;
 
+import com.fenratix.delivery.api.DeliveryApi;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods of one third-level category (extras categoryid, categoryname, shopid, shopnamenew).
+ * Goods on sale of one third-level category (extras categoryid, categoryname, shopid, shopnamenew).
  */
-public class CategoryThreeGoodsActivity extends BaseActivity {
+public class CategoryThreeGoodsActivity extends GoodsGridActivity {
 
     /**
      * The open instances, so that CategoryTwoGoodsActivity can close them all.
      */
     public static List<Activity> openActivities = new ArrayList<Activity>();
 
-    public void refreshGoods() {
+    @Override
+    void load(RequestCallBack<String> callBack) {
+        DeliveryApi.getInstance().getCategoryThreeProducts(getIntent().getStringExtra("categoryid"), callBack);
     }
 
     @Override
     public void initView() {
+        super.initView();
         openActivities.add(this);
         tv_header_text.setText(getIntent().getStringExtra("categoryname"));
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
-    public void setListener() {
     }
 
     @Override

@@ -638,7 +638,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		// filled in.
 		mproduct = (NewOps.Product) getIntent().getSerializableExtra("product");
 		// The intent flags are kept. A value of 0 makes the success callbacks open
-		// GoodsManageActivity before this screen finishes.
+		// GoodsActivity before this screen finishes.
 		mflag = getIntent().getFlags();
 		if (mproduct != null) {
 			refreshDeleteButton();
@@ -1093,14 +1093,14 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				if (setTipFlag == 0) {
 					toastShow("上架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();
 				} else if (setTipFlag == 1) {
 					toastShow("下架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();
@@ -1109,7 +1109,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				else if (setTipFlag == 2) {
 					toastShow("修改商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();
@@ -1219,14 +1219,14 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				if (setTipFlag == 0) {
 					toastShow("上架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();
 				} else if (setTipFlag == 1) {
 					toastShow("下架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();
@@ -1235,7 +1235,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				else if (setTipFlag == 2) {
 					toastShow("修改商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsManageActivity.class);
+						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
 						startActivity(i);
 					}
 					GooddetailActivity.this.finish();

@@ -1,12 +1,17 @@
 package com.fenratix.delivery.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.fenratix.delivery.R;
+import com.fenratix.delivery.activity.adapter.FragmentAdapter;
 import com.fenratix.delivery.fragment.GoodsOffSaleFragment;
 import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 商品管理: on-sale goods (page 0) and off-sale goods (page 1).
@@ -49,10 +54,10 @@ public class GoodsActivity extends BaseActivity {
             offSaleFragment.reload();
         }
 
+        /** The reload itself comes with the GoodsOffSaleFragment(1) event posted after this. */
         @Override
         public void reloadFrom(int page) {
             offSaleFragment.setCategoryPage(page);
-            offSaleFragment.loadProducts(page);
         }
     };
 
@@ -78,17 +83,16 @@ public class GoodsActivity extends BaseActivity {
         tv_header_text.setText("商品管理");
         showLoading = true;
         viewPager = (ViewPager) findViewById(R.id.goods_viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public int getCount() {
-                return 2;
-            }
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),
+                new ArrayList<Fragment>(Arrays.<Fragment>asList(onSaleFragment, offSaleFragment))));
+    }
 
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? onSaleFragment : offSaleFragment;
-            }
-        });
+    /** Back from a product, both lists reload from the page that was opened. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        EventBus.getDefault().post(new GoodsOnSaleFragment(1));
+        EventBus.getDefault().post(new GoodsOffSaleFragment(1));
     }
 
     @Override

@@ -68,9 +68,12 @@ public class DeliveryApi {
     public void uploadNotStandard(String json, RequestCallBack<String> cb) { json("uploadNotStandard", json, cb); }
     public void scanProduct(String json, RequestCallBack<String> cb) { json("scanProduct", json, cb); }
     public void getActList(String json, RequestCallBack<String> cb) { json("getActList", json, cb); }
+    public void saveAct(String json, RequestCallBack<String> cb) { json("saveAct", json, cb); }
     public void sortTags(String json, RequestCallBack<String> cb) { json("sortTags", json, cb); }
     public void stickGoods(String json, RequestCallBack<String> cb) { json("stickGoods", json, cb); }
     public void removeGoods(String json, RequestCallBack<String> cb) { json("removeGoods", json, cb); }
+    public void addGoods(String json, RequestCallBack<String> cb) { json("addGoods", json, cb); }
+    public void getTagGoods(String json, RequestCallBack<String> cb) { json("getTagGoods", json, cb); }
 
     // ---- calls without data
     public void getBanner(RequestCallBack<String> cb) { send("getBanner", cb); }
@@ -94,10 +97,14 @@ public class DeliveryApi {
     public void getChongzhiMoney(int pageno, RequestCallBack<String> cb) { send("getChongzhiMoney", cb, "pageno", String.valueOf(pageno)); }
     public void queryUp(String pageno, RequestCallBack<String> cb) { send("queryUp", cb, "pageno", pageno); }
     public void queryDown(String pageno, RequestCallBack<String> cb) { send("queryDown", cb, "pageno", pageno); }
+    public void queryZero(RequestCallBack<String> cb) { send("queryZero", cb); }
     public void searchFuzzyProduct(String keyword, int pageno, RequestCallBack<String> cb) { send("searchFuzzyProduct", cb, "keyword", keyword, "pageno", String.valueOf(pageno)); }
     public void getCategoryTwoProducts(String categorytwoid, RequestCallBack<String> cb) { send("getCategoryTwoProducts", cb, "categorytwoid", categorytwoid); }
+    public void getCategoryThreeProducts(String categorythreeid, RequestCallBack<String> cb) { send("getCategoryThreeProducts", cb, "categorythreeid", categorythreeid); }
     public void getSaleGoods(int pageno, RequestCallBack<String> cb) { send("getSaleGoods", cb, "pageno", String.valueOf(pageno)); }
+    public void getSaleGoods(int pageno, String tagid, RequestCallBack<String> cb) { send("getSaleGoods", cb, "pageno", String.valueOf(pageno), "tagid", tagid); }
     public void hideTag(String tagid, String flag, RequestCallBack<String> cb) { send("hideTag", cb, "tagid", tagid, "flag", flag); }
+    public void renameTag(String tagid, String tagname, RequestCallBack<String> cb) { send("renameTag", cb, "tagid", tagid, "tagname", tagname); }
     public void removeTag(String lableid, RequestCallBack<String> cb) { send("removeTag", cb, "lableid", lableid); }
     public void uploadPapers(String image, int type, RequestCallBack<String> cb) { send("uploadPapers", cb, "image", image, "type", String.valueOf(type)); }
     public void chooseBusinessCircle(String bcid, String bcname, RequestCallBack<String> cb) { send("chooseBusinessCircle", cb, "bcid", bcid, "bcname", bcname); }

@@ -1,9 +1,12 @@
 package com.fenratix.delivery.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.fenratix.delivery.activity.GoodsCountZeroActivity;
+
 /**
- * A tap on the tip above the on-sale goods closes it.
+ * The tip above the on-sale goods (shown when some goods have no stock left) opens those goods.
  */
 class TipClickListener implements View.OnClickListener {
     final GoodsOnSaleFragment fragment;
@@ -14,6 +17,6 @@ class TipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.tipText.setVisibility(View.GONE);
+        fragment.startActivity(new Intent(fragment.getActivity(), GoodsCountZeroActivity.class));
     }
 }

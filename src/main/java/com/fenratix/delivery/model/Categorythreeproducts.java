@@ -91,6 +91,15 @@ public class Categorythreeproducts {
 	public static class RedProduct implements Serializable {
 		private static final long serialVersionUID = 8551735921443753342L;
 		private long starttime;
+		private String pid;
+
+		public String getPid() {
+			return pid;
+		}
+
+		public void setPid(String pid) {
+			this.pid = pid;
+		}
 
 		public long getStarttime() {
 			return starttime;
