@@ -179,12 +179,16 @@ public class GoodsListTest extends AppTest {
     }
 
     @Test
-    public void aTagIsRenamed() throws Exception {
+    public void aTagIsRenamedButNotToNothing() throws Exception {
         loginCourier();
         DpdpBiaoQianmcActivity a = start(DpdpBiaoQianmcActivity.class,
                 new Intent().putExtra("tagname", "新品").putExtra("tagid", "t2"));
         EditText name = (EditText) ((ViewGroup) a.findViewById(R.id.llcontent)).getChildAt(0);
         assertEquals("新品", name.getText().toString());
+        name.setText(" ");
+        a.findViewById(R.id.iv_share_tv).performClick();
+        settle();
+        assertEquals("请输入标签名称", ShadowToast.getTextOfLatestToast());
         name.setText("新品上市");
         a.findViewById(R.id.iv_share_tv).performClick();
         waitFor(a::isFinishing);
