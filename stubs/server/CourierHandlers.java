@@ -47,7 +47,7 @@ public class CourierHandlers {
         return both(obj("username", str(user, "username"), "phonenumber", str(user, "phonenumber"), "status", str(user, "status"),
                 "userimage", image, "pic", image, "deliveryBank", banks, "ServicePhone", str(db.s, "servicehotline"),
                 "baseSalary", user.get("baseSalary"), "worktimerange", str(user, "worktimerange"), "todayfee", todayFee,
-                "todaycapedno", todayCount, "logintime", str(user, "logintime")));
+                "todaycapedno", String.valueOf(todayCount), "logintime", str(user, "logintime")));
     }
 
     /** json {value}: 0 on duty, 1 off duty. */

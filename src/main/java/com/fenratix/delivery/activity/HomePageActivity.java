@@ -165,28 +165,15 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         View inflate = View.inflate(this, R.layout.new_popwindow_activity_jpush_notifyorders_new_include, null);
         TextView luxian_tv_qh = (TextView) inflate.findViewById(R.id.luxian_tv_qh); //路线图去取货点
         TextView luxian_tv = (TextView) inflate.findViewById(R.id.luxian_tv); //路线图去收货点
-        luxian_tv_qh.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
+        luxian_tv_qh.setOnClickListener(new ShopRouteClickListener(this));
 
-        luxian_tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
+        luxian_tv.setOnClickListener(new AddressRouteClickListener(this));
         pei_song_sj_tv = (TextView) inflate.findViewById(R.id.ljps_tv1); //配送时间
         juli = (TextView) inflate.findViewById(R.id.juli_tv); //距离
         tag_huodaofukuan = (TextView) inflate.findViewById(R.id.yuyuedaofu_tv); //标签
         pay_tv = (TextView) inflate.findViewById(R.id.free); // 运费
         ImageView close_iv = (ImageView) view.findViewById(R.id.close_iv);
-        close_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                closePop();
-            }
-        });
+        close_iv.setOnClickListener(new PopDismissClickListener(this));
         total = (TextView) inflate.findViewById(R.id.count_tv); //总计
         quhuo_tv = (TextView) inflate.findViewById(R.id.shop_name); // 取货
         quhuo_address_tv = (TextView) inflate.findViewById(R.id.shop_address); // 取货地址
@@ -530,16 +517,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             reglatitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
             reglongitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
         }
-        DeliveryApi.getInstance().showPopupWindow(reglatitude, reglongitude, new DeliveryApiListener() {
-            @Override
-            public void onSuccess(HashMap data) {
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-
-            }
-        });
+        DeliveryApi.getInstance().showPopupWindow(reglatitude, reglongitude, new EdmPopupCallBack(this));
     }
 
     int pageno = 1;
