@@ -172,6 +172,8 @@ public class CourierHomeTest extends AppTest {
     @Test
     public void figuresBadgesRegistrationAndLocation() throws Exception {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "registrationid", "reg-42");
+        order(1017).addProperty("closing", System.currentTimeMillis() / 1000);
+        order(1018).addProperty("closing", System.currentTimeMillis() / 1000);
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         final HomePageActivity home = controller.get();
         // Two orders finished today (fee+sys 700 and 300 cents), three under way.
@@ -275,6 +277,11 @@ public class CourierHomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(popup().isShowing());
         assertFalse(shown(home, R.id.qiangdan_work));
+
+        controller.newIntent(new Intent().putExtra("orderid", "1005"));
+        waitFor(() -> popup().isShowing());
+        popup().getContentView().findViewById(R.id.close_iv).performClick();
+        assertFalse(popup().isShowing());
     }
 
     @Test
