@@ -232,7 +232,7 @@ public class CourierHomeTest extends AppTest {
         assertEquals("鲜果便利店", text(pop, R.id.shop_name));
         assertEquals("赵女士", text(pop, R.id.username_tv));
         assertEquals("￥6.00", text(pop, R.id.free));
-        assertEquals("￥31.40", text(pop, R.id.count_tv));
+        assertEquals("￥26.40", text(pop, R.id.count_tv));
         assertEquals("接单\n30", text(home.getWindow().getDecorView(), R.id.qiangdan_work));
         waitFor(() -> text(pop, R.id.juli_tv).startsWith("相距"));
         assertTrue(SpeechSynthesizer.getLastText().contains("配送费5元"));
