@@ -227,7 +227,7 @@ public class GoodsHandlers {
                 g.addProperty(key, r.str(key).trim());
             }
         }
-        if (r.str("typeidthree") != null && !r.str("typeidthree").isEmpty()) {
+        if (r.str("typeidthree") != null) { // "" is the category 其他
             g.addProperty("cat", r.str("typeidthree"));
         }
         if (r.json.has("pimglist") && r.json.get("pimglist").isJsonArray() && r.json.getAsJsonArray("pimglist").size() > 0) {

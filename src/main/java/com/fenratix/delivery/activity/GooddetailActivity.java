@@ -222,6 +222,22 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	}
 
 	/**
+	 * The category confirmed in the picker, sent instead of the product's own.
+	 */
+	CategoryPickerPopup pickedCategory;
+
+	void putCategory(JSONObject obj) throws JSONException {
+		if (pickedCategory != null) {
+			obj.put("typeidone", pickedCategory.selectedOneId);
+			obj.put("typenameone", pickedCategory.selectedOne);
+			obj.put("typeidtwo", pickedCategory.selectedTwoId);
+			obj.put("typenametwo", pickedCategory.selectedTwo);
+			obj.put("typeidthree", pickedCategory.selectedThreeId);
+			obj.put("typenamethree", pickedCategory.selectedThree);
+		}
+	}
+
+	/**
 	 * 取消、下架或删除时候的提示 参数为1为取消回退的提示 为2为下架商品的提示 为3为删除商品的提示
 	 */
 	public void cancelTip(final int type) {
@@ -506,12 +522,15 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					goodsIntruductionEditText.setVisibility(View.VISIBLE);
+					goodsIntruductionTextView.setVisibility(View.VISIBLE);
 				}
 			});
 			// 确定
 			popWindow.confirmButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					selectfenlei = popWindow.getSelectCategory();
+					pickedCategory = popWindow;
 					selectfenleiTextView.setText(selectfenlei);
 					popWindow.dismiss();
 				}
@@ -523,8 +542,8 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				}
 			});
 			popWindow.showAtLocation((View) findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
-			// The description views are hidden while the picker is shown. The request callbacks
-			// show the edit text again when the text view is visible.
+			// The description views are hidden while the picker is shown, and shown again when it
+			// is dismissed.
 			goodsIntruductionLinearLayout.setBackgroundColor(Color.parseColor("#f8f6f5"));
 			goodsIntruductionEditText.setVisibility(View.INVISIBLE);
 			goodsIntruductionTextView.setVisibility(View.INVISIBLE);
@@ -1033,6 +1052,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 					obj.put("typeidthree", mproduct.getTypeidthree().trim());
 					obj.put("typenamethree", mproduct.getTypenamethree().trim());
 				}
+				putCategory(obj);
 
 				obj.put("pname", goodsNameEditText.getText().toString());
 				obj.put("pdetail", goodsIntruductionEditText.getText().toString());
@@ -1167,6 +1187,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 					obj.put("typeidthree", mproduct.getTypeidthree().trim());
 					obj.put("typenamethree", mproduct.getTypenamethree().trim());
 				}
+				putCategory(obj);
 
 				obj.put("pname", goodsNameEditText.getText().toString());
 				obj.put("pdetail", goodsIntruductionEditText.getText().toString());

@@ -99,5 +99,13 @@ public class GoodsActivity extends BaseActivity {
     public void setListener() {
         findViewById(R.id.goods_on_sale_tab).setOnClickListener(new GoodsTabClickListener(this, 0));
         findViewById(R.id.goods_off_sale_tab).setOnClickListener(new GoodsTabClickListener(this, 1));
+        // 添加商品: scan, type or search
+        iv_header_more.setVisibility(android.view.View.VISIBLE);
+        iv_header_more.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                startActivity(SelectAddNewGoodsActivity.class);
+            }
+        });
     }
 }

@@ -1,20 +1,7 @@
 package com.fenratix.delivery.activity;
 
 /**
- * 商品管理
+ * 商品管理: the goods screen, under the name that the goods detail screen opens it by.
  */
-public class GoodsManageActivity extends BaseActivity {
-
-    @Override
-    public void initView() {
-        tv_header_text.setText("商品管理");
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
-    public void setListener() {
-    }
+public class GoodsManageActivity extends GoodsActivity {
 }

@@ -64,6 +64,11 @@ public class InsertNumAddGoodsActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// The watcher is attached after inject, since insertNumEditText is only assigned there.
 		insertNumEditText.addTextChangedListener(new InsertNumTextWatcher(this));
+		// A barcode read by MipcaActivityCapture is looked up as if typed.
+		if (getIntent().getStringExtra("tiaomaCode") != null) {
+			insertNumEditText.setText(getIntent().getStringExtra("tiaomaCode"));
+			loadGoodsData();
+		}
 	}
 
 	/**
