@@ -16,17 +16,29 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.byl.datepicker.wheelview.WheelView;
+import com.fenratix.delivery.activity.EditPostGoodActivity;
 import com.fenratix.delivery.activity.GooddetailActivity;
+import com.fenratix.delivery.activity.GoodsActivity;
+import com.fenratix.delivery.activity.InsertNumAddGoodsActivity;
+import com.fenratix.delivery.activity.ModifyGoodsPriceActivity;
+import com.fenratix.delivery.activity.ScanCodeNoGoodsActivity;
+import com.fenratix.delivery.activity.SelectAddNewGoodsActivity;
 import com.fenratix.delivery.activity.GoodsManageActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.activity.SelectGoodsPhotoActivity;
+import com.fenratix.delivery.customView.ActionDialog;
 import com.fenratix.delivery.customView.MyGridView;
+import com.fenratix.delivery.util.PreferenceUtils;
+import com.pulltorefresh.library.PullToRefreshScrollView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +61,12 @@ public class GoodsEditTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    ActivityController<SearchGoodsActivity> searching;
+
     SearchGoodsActivity search(String keyword) throws Exception {
         loginCourier();
-        final SearchGoodsActivity s = start(SearchGoodsActivity.class, new Intent());
+        searching = Robolectric.buildActivity(SearchGoodsActivity.class).setup();
+        final SearchGoodsActivity s = searching.get();
         type(s, R.id.et_home_search, keyword);
         shadowOf(s).setCurrentFocus(s.findViewById(R.id.et_home_search));
         s.findViewById(R.id.et_home_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -133,5 +148,153 @@ public class GoodsEditTest extends AppTest {
         String second = p13.get("pdetailimgs").getAsString();
         assertEquals(64, imageWidth("http://127.0.0.1:" + server.port() + "/files/" + second));
         assertEquals(GoodsManageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void detailShelfAndDeleteFollowTheirRules() throws Exception {
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "limitcount", 8);
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "totalcount", 11);
+        GooddetailActivity d = detail("苹果", "p1");
+        d.findViewById(R.id.xiajiaButton).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("1", goods("p1").get("salestate").getAsString());
+
+        GooddetailActivity inPromotion = detail("脐橙", "p3");
+        inPromotion.findViewById(R.id.xiajiaButton).performClick();
+        inPromotion.findViewById(R.id.deleteGoodButton).performClick();
+        assertEquals("参与活动的商品不可删除", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("0", goods("p3").get("salestate").getAsString());
+        assertTrue(!goods("p3").has("removed") && !inPromotion.isFinishing());
+
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "totalcount", 8);
+        GooddetailActivity last = detail("香梨", "p2");
+        last.findViewById(R.id.deleteGoodButton).performClick();
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("不足8个"));
+        confirm();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ActionDialog);
+        confirm();
+        waitFor(last::isFinishing);
+        assertTrue(goods("p2").has("removed"));
+    }
+
+    @Test
+    public void addedProductWithPhotoGoesOnSale() throws Exception {
+        loginCourier();
+        EditPostGoodActivity add = start(EditPostGoodActivity.class, new Intent());
+        waitFor(() -> EditPostGoodActivity.categoryOnes != null);
+        pickPhoto(add, R.id.goodsImgRelativeLayout, 72);
+        type(add, R.id.goodsNameEditText, "自制酸奶");
+        type(add, R.id.goodPriceTextViewEditText, "8.8");
+        type(add, R.id.goodkucunTextViewEditText, "20");
+        type(add, R.id.goodjianjieEditText, "每日现做");
+        add.findViewById(R.id.selectfenleiTextView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView one = popup.getContentView().findViewById(R.id.oneCategory);
+        one.scrollToItem(one.getChildCount());
+        popup.getContentView().findViewById(R.id.queding).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.otherfenleiEditText).getVisibility());
+        type(add, R.id.otherfenleiEditText, "乳品");
+        add.findViewById(R.id.helpTextView).performClick();
+        waitFor(add::isFinishing);
+
+        JsonObject listed = null;
+        for (com.google.gson.JsonElement tag : post("queryUp", "{\"pageno\":1}").getAsJsonObject("result").getAsJsonArray("list")) {
+            for (com.google.gson.JsonElement p : tag.getAsJsonObject().getAsJsonArray("productlist")) {
+                if ("自制酸奶".equals(p.getAsJsonObject().get("pname").getAsString())) {
+                    listed = p.getAsJsonObject();
+                }
+            }
+        }
+        assertEquals("880", listed.get("pprice").getAsString());
+        assertEquals("20", listed.get("count").getAsString());
+        assertEquals("乳品", listed.get("typenameone").getAsString());
+        assertEquals(72, imageWidth(listed.get("pimg").getAsString()));
+    }
+
+    @Test
+    public void searchPagesByNameAndShowsNotFound() throws Exception {
+        for (int i = 1; i <= 14; i++) {
+            JsonObject g = goods("p5").deepCopy();
+            g.addProperty("pid", "x" + i);
+            g.addProperty("pname", "散装糖果" + i);
+            server.state().getAsJsonArray("goods").add(g);
+        }
+        final SearchGoodsActivity s = search("糖果");
+        assertEquals(12, s.adapter.products.size());
+        assertEquals(View.GONE, s.findViewById(R.id.RelativeLayout8899).getVisibility());
+        ((PullToRefreshScrollView) s.findViewById(R.id.RefreshScrollView_ps)).setRefreshing(false);
+        waitFor(() -> s.adapter.products.size() == 14);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.RelativeLayout8899).getVisibility());
+
+        SearchGoodsActivity none = search("榴莲");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.noSearchGoodsRelativeLayout1).getVisibility());
+        none.findViewById(R.id.addProductButton).performClick();
+        assertEquals(EditPostGoodActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void batchPutsSelectedGoodsOnSaleAtTypedPrices() throws Exception {
+        final SearchGoodsActivity s = search("0");
+        s.findViewById(R.id.shangjiaMoreTextView).performClick();
+        tapItem(s, "p1");
+        assertEquals("该商品已上架", ShadowToast.getTextOfLatestToast());
+        tapItem(s, "p8");
+        tapItem(s, "p12");
+        s.findViewById(R.id.nextTextView).performClick();
+        ModifyGoodsPriceActivity prices = start(ModifyGoodsPriceActivity.class, nextStarted());
+        assertEquals(2, prices.goodsListView.getChildCount());
+        ((EditText) prices.goodsListView.getChildAt(0).findViewById(R.id.goodsPriceEditText)).setText("30");
+        prices.findViewById(R.id.iv_share_tv).performClick();
+        waitFor(prices::isFinishing);
+        assertEquals("3000", goods("p8").get("pprice").getAsString());
+        assertEquals("0", goods("p8").get("salestate").getAsString());
+        assertEquals("0", goods("p12").get("salestate").getAsString());
+
+        searching.pause().resume();
+        waitFor(() -> "0".equals(s.adapter.products.get(position(s, "p12")).getSalestate()));
+        assertEquals("3000", s.adapter.products.get(position(s, "p8")).getPprice());
+    }
+
+    @Test
+    public void typedBarcodeOpensItsProductOrTheNotFoundScreen() throws Exception {
+        loginCourier();
+        GoodsActivity goodsScreen = start(GoodsActivity.class, new Intent());
+        goodsScreen.findViewById(R.id.iv_header_more).performClick();
+        SelectAddNewGoodsActivity chooser = start(SelectAddNewGoodsActivity.class, nextStarted());
+        chooser.findViewById(R.id.insertCodeAddRelativeLayout).performClick();
+        InsertNumAddGoodsActivity typed = start(InsertNumAddGoodsActivity.class, nextStarted());
+        type(typed, R.id.insertNumEditText, "6921168509256");
+        typed.findViewById(R.id.searchButton).performClick();
+        waitFor(typed::isFinishing);
+        GooddetailActivity d = start(GooddetailActivity.class, nextStarted());
+        assertEquals("农夫山泉 550ml", ((EditText) d.findViewById(R.id.goodsNameEditText)).getText().toString());
+        type(d, R.id.goodPriceTextViewEditText, "2.5");
+        type(d, R.id.goodkucunTextViewEditText, "30");
+        d.findViewById(R.id.xiajiaButton).performClick();
+        waitFor(d::isFinishing);
+        assertEquals(GoodsManageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject added = null;
+        for (com.google.gson.JsonElement g : server.state().getAsJsonArray("goods")) {
+            if ("6921168509256".equals(g.getAsJsonObject().get("barcode").getAsString())) {
+                added = g.getAsJsonObject();
+            }
+        }
+        assertEquals("250", added.get("pprice").getAsString());
+        assertEquals("0", added.get("salestate").getAsString());
+
+        final InsertNumAddGoodsActivity unknown = start(InsertNumAddGoodsActivity.class, new Intent());
+        type(unknown, R.id.insertNumEditText, "1234567890128");
+        unknown.findViewById(R.id.searchButton).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        ScanCodeNoGoodsActivity notFound = start(ScanCodeNoGoodsActivity.class, next[0]);
+        assertEquals("商品条码:1234567890128", ((android.widget.TextView) notFound.findViewById(R.id.scanCodeTextView)).getText().toString());
+        notFound.findViewById(R.id.addGoodsButton).performClick();
+        assertEquals(EditPostGoodActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -1294,9 +1294,9 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	}
 
 	public void setKuChunButtonSelect() {
-		// count must be numeric here. Only non-negative counts are copied into the field, so -1
-		// never appears as stock text.
-		if (Integer.parseInt(mproduct.getCount()) >= 0) {
+		// count must be numeric here. Only positive counts are copied into the field, so -1
+		// never appears as stock text, and no "0" meets the stock watcher with the cursor at 0.
+		if (Integer.parseInt(mproduct.getCount()) > 0) {
 			goodkucunTextViewEditText.setText(mproduct.getCount());
 		}
 		kucunFlag = 1;
