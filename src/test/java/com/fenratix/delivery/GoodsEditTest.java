@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.byl.datepicker.wheelview.WheelView;
+import com.fenratix.delivery.activity.CanOrderDetailActivityNew;
 import com.fenratix.delivery.activity.EditPostGoodActivity;
+import com.fenratix.delivery.activity.ImageShower;
 import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.GoodsActivity;
 import com.fenratix.delivery.activity.InsertNumAddGoodsActivity;
+import com.fenratix.delivery.activity.MipcaActivityCapture;
 import com.fenratix.delivery.activity.ModifyGoodsPriceActivity;
 import com.fenratix.delivery.activity.ScanCodeNoGoodsActivity;
 import com.fenratix.delivery.activity.SelectAddNewGoodsActivity;
@@ -27,11 +40,21 @@ import com.fenratix.delivery.activity.GoodsManageActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.activity.SelectGoodsPhotoActivity;
 import com.fenratix.delivery.customView.ActionDialog;
+import com.fenratix.delivery.customView.CameraForbidDialog;
+import com.fenratix.delivery.customView.CodeUrlDialog;
 import com.fenratix.delivery.customView.MyGridView;
+import com.fenratix.delivery.model.Order;
+import com.fenratix.delivery.model.Products;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.fenratix.delivery.util.PriceFormatter;
+import com.google.gson.Gson;
 import com.pulltorefresh.library.PullToRefreshScrollView;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
+import org.common.image.util.BitmapUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -134,7 +158,7 @@ public class GoodsEditTest extends AppTest {
         ((WheelView) popup.getContentView().findViewById(R.id.oneCategory)).scrollToItem(0);
         ((WheelView) popup.getContentView().findViewById(R.id.twoCategory)).scrollToItem(1);
         popup.getContentView().findViewById(R.id.queding).performClick();
-        assertEquals("叶菜", ((android.widget.TextView) d.findViewById(R.id.selectfenleiTextView)).getText().toString());
+        assertEquals("叶菜", ((TextView) d.findViewById(R.id.selectfenleiTextView)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.goodsIntruductionEditText).getVisibility());
         pickPhoto(d, R.id.goodsImg, 64);
 
@@ -174,7 +198,7 @@ public class GoodsEditTest extends AppTest {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "totalcount", 8);
         GooddetailActivity last = detail("香梨", "p2");
         last.findViewById(R.id.deleteGoodButton).performClick();
-        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("不足8个"));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("不足8个"));
         confirm();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActionDialog);
         confirm();
@@ -194,8 +218,7 @@ public class GoodsEditTest extends AppTest {
         type(add, R.id.goodjianjieEditText, "每日现做");
         add.findViewById(R.id.selectfenleiTextView).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        WheelView one = popup.getContentView().findViewById(R.id.oneCategory);
-        one.scrollToItem(one.getChildCount());
+        ((WheelView) popup.getContentView().findViewById(R.id.oneCategory)).scrollToItem(99); // the last one, 其他
         popup.getContentView().findViewById(R.id.queding).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.otherfenleiEditText).getVisibility());
         type(add, R.id.otherfenleiEditText, "乳品");
@@ -293,8 +316,105 @@ public class GoodsEditTest extends AppTest {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         ScanCodeNoGoodsActivity notFound = start(ScanCodeNoGoodsActivity.class, next[0]);
-        assertEquals("商品条码:1234567890128", ((android.widget.TextView) notFound.findViewById(R.id.scanCodeTextView)).getText().toString());
+        assertEquals("商品条码:1234567890128", ((TextView) notFound.findViewById(R.id.scanCodeTextView)).getText().toString());
         notFound.findViewById(R.id.addGoodsButton).performClick();
         assertEquals(EditPostGoodActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A camera frame (luminance of width x height, as the sensor lies) showing the code upright on the portrait screen. */
+    static byte[] frame(Camera camera, BarcodeFormat format, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new MultiFormatWriter().encode(text, format, size.height * 3 / 4, size.width / 3);
+        byte[] data = new byte[size.width * size.height];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int ux = size.height - 1 - y - size.height / 8, uy = x - size.width / 3;
+                boolean black = ux >= 0 && uy >= 0 && ux < code.getWidth() && uy < code.getHeight() && code.get(ux, uy);
+                data[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        return data;
+    }
+
+    MipcaActivityCapture scanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SelectAddNewGoodsActivity chooser = start(SelectAddNewGoodsActivity.class, new Intent());
+        chooser.findViewById(R.id.scannerCodeAddQRImageView).performClick();
+        MipcaActivityCapture scanner = start(MipcaActivityCapture.class, nextStarted());
+        SurfaceView preview = scanner.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return scanner;
+    }
+
+    static Camera camera(MipcaActivityCapture scanner) throws Exception {
+        Field field = MipcaActivityCapture.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(scanner);
+    }
+
+    @Test
+    public void scannedBarcodeIsLookedUpAndLinkShown() throws Exception {
+        loginCourier();
+        MipcaActivityCapture scanner = scanner();
+        Camera camera = camera(scanner);
+        shadowOf(camera).invokePreviewCallback(new byte[camera.getParameters().getPreviewSize().width * camera.getParameters().getPreviewSize().height]);
+        assertEquals(null, nextStarted());
+        shadowOf(camera).invokePreviewCallback(frame(camera, BarcodeFormat.EAN_13, "6920152400012"));
+        assertTrue(scanner.isFinishing());
+        final InsertNumAddGoodsActivity lookup = start(InsertNumAddGoodsActivity.class, nextStarted());
+        waitFor(lookup::isFinishing);
+        GooddetailActivity d = start(GooddetailActivity.class, nextStarted());
+        assertEquals("康师傅红烧牛肉面", ((EditText) d.findViewById(R.id.goodsNameEditText)).getText().toString());
+
+        scanner = scanner();
+        camera = camera(scanner);
+        shadowOf(camera).invokePreviewCallback(frame(camera, BarcodeFormat.QR_CODE, "http://shop.example.com/item?id=7"));
+        Dialog link = ShadowDialog.getLatestDialog();
+        assertTrue(link instanceof CodeUrlDialog);
+        ((CodeUrlDialog) link).contentView.performClick();
+        Intent noGoods = nextStarted();
+        assertEquals(ScanCodeNoGoodsActivity.class.getName(), noGoods.getComponent().getClassName());
+        assertEquals("http://shop.example.com/item?id=7", noGoods.getStringExtra("codeUrl"));
+        waitFor(scanner::isFinishing);
+    }
+
+    @Test
+    public void photoFromCameraOrForbidden() throws Exception {
+        SelectGoodsPhotoActivity picker = start(SelectGoodsPhotoActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.takePhotoTextView).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
+        picker.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CameraForbidDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameranegativeButton).performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        picker.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888)));
+        Uri path = Uri.parse(shadowOf(picker).getResultIntent().getStringExtra("path"));
+        assertEquals(48, BitmapUtil.decodeUri(picker, path).getWidth());
+    }
+
+    @Test
+    public void imageShowerShowsTheTappedProduct() throws Exception {
+        loginCourier();
+        Order order = new Gson().fromJson(post("getNewOrderDetails", "{\"orderid\":\"1001\"}").get("result"), Order.class);
+        CanOrderDetailActivityNew detail = start(CanOrderDetailActivityNew.class, new Intent().putExtra("order", order));
+        ExpandableListView list = detail.findViewById(R.id.products_lv);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.pimg_img).performClick();
+        ImageShower shower = start(ImageShower.class, nextStarted());
+        Products first = order.getCart().getShoppinglist().get(0).getProducts().get(0);
+        assertEquals(first.getPname(), ((TextView) shower.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("商品条码:" + first.getSku().getBarcode(), ((TextView) shower.findViewById(R.id.bar_code)).getText().toString());
+        assertEquals("￥" + PriceFormatter.format(first.getPprice()), ((TextView) shower.findViewById(R.id.price_product)).getText().toString());
+        assertEquals("鲜果便利店", ((TextView) shower.findViewById(R.id.name_shop)).getText().toString());
     }
 }
