@@ -43,6 +43,7 @@ import com.fenratix.delivery.customView.ActionDialog;
 import com.fenratix.delivery.customView.CameraForbidDialog;
 import com.fenratix.delivery.customView.CodeUrlDialog;
 import com.fenratix.delivery.customView.MyGridView;
+import com.fenratix.delivery.customView.SlideShowView;
 import com.fenratix.delivery.model.Order;
 import com.fenratix.delivery.model.Products;
 import com.fenratix.delivery.util.PreferenceUtils;
@@ -183,6 +184,7 @@ public class GoodsEditTest extends AppTest {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "limitcount", 8);
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "totalcount", 11);
         GooddetailActivity d = detail("苹果", "p1");
+        assertEquals(1, ((SlideShowView) d.findViewById(R.id.slideshowView)).getAdapter().getCount());
         d.findViewById(R.id.xiajiaButton).performClick();
         waitFor(d::isFinishing);
         assertEquals("1", goods("p1").get("salestate").getAsString());

@@ -40,6 +40,7 @@ public class ModifyGoodsPriceActivity extends BaseActivity {
         tv_header_text.setText("修改价格");
         iv_share_tv.setText("上架");
         iv_share_tv.setVisibility(View.VISIBLE);
+        iv_header_more.setVisibility(View.INVISIBLE);
         goodsListView = (ListView) findViewById(R.id.goods_price_listview);
     }
 
