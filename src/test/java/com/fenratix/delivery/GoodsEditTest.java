@@ -16,28 +16,28 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
 import com.fenratix.delivery.activity.CanOrderDetailActivityNew;
 import com.fenratix.delivery.activity.EditPostGoodActivity;
-import com.fenratix.delivery.activity.ImageShower;
 import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.GoodsActivity;
+import com.fenratix.delivery.activity.GoodsManageActivity;
+import com.fenratix.delivery.activity.ImageShower;
 import com.fenratix.delivery.activity.InsertNumAddGoodsActivity;
 import com.fenratix.delivery.activity.MipcaActivityCapture;
 import com.fenratix.delivery.activity.ModifyGoodsPriceActivity;
 import com.fenratix.delivery.activity.ScanCodeNoGoodsActivity;
-import com.fenratix.delivery.activity.SelectAddNewGoodsActivity;
-import com.fenratix.delivery.activity.GoodsManageActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
+import com.fenratix.delivery.activity.SelectAddNewGoodsActivity;
 import com.fenratix.delivery.activity.SelectGoodsPhotoActivity;
 import com.fenratix.delivery.customView.ActionDialog;
 import com.fenratix.delivery.customView.CameraForbidDialog;
@@ -49,11 +49,12 @@ import com.fenratix.delivery.model.Products;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.fenratix.delivery.util.PriceFormatter;
 import com.google.gson.Gson;
-import com.pulltorefresh.library.PullToRefreshScrollView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.common.image.util.BitmapUtil;
 import org.junit.Test;
@@ -73,9 +74,11 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsEditTest extends AppTest {
 
-    JsonObject goods(String pid) {
-        for (com.google.gson.JsonElement g : server.state().getAsJsonArray("goods")) {
-            if (pid.equals(g.getAsJsonObject().get("pid").getAsString())) {
+    /** The server's goods whose key holds the value (pid when no key is given). */
+    JsonObject goods(String... keyAndValue) {
+        String key = keyAndValue.length > 1 ? keyAndValue[0] : "pid";
+        for (JsonElement g : server.state().getAsJsonArray("goods")) {
+            if (keyAndValue[keyAndValue.length - 1].equals(g.getAsJsonObject().get(key).getAsString())) {
                 return g.getAsJsonObject();
             }
         }
@@ -228,8 +231,8 @@ public class GoodsEditTest extends AppTest {
         waitFor(add::isFinishing);
 
         JsonObject listed = null;
-        for (com.google.gson.JsonElement tag : post("queryUp", "{\"pageno\":1}").getAsJsonObject("result").getAsJsonArray("list")) {
-            for (com.google.gson.JsonElement p : tag.getAsJsonObject().getAsJsonArray("productlist")) {
+        for (JsonElement tag : post("queryUp", "{\"pageno\":1}").getAsJsonObject("result").getAsJsonArray("list")) {
+            for (JsonElement p : tag.getAsJsonObject().getAsJsonArray("productlist")) {
                 if ("自制酸奶".equals(p.getAsJsonObject().get("pname").getAsString())) {
                     listed = p.getAsJsonObject();
                 }
@@ -303,12 +306,7 @@ public class GoodsEditTest extends AppTest {
         d.findViewById(R.id.xiajiaButton).performClick();
         waitFor(d::isFinishing);
         assertEquals(GoodsManageActivity.class.getName(), nextStarted().getComponent().getClassName());
-        JsonObject added = null;
-        for (com.google.gson.JsonElement g : server.state().getAsJsonArray("goods")) {
-            if ("6921168509256".equals(g.getAsJsonObject().get("barcode").getAsString())) {
-                added = g.getAsJsonObject();
-            }
-        }
+        JsonObject added = goods("barcode", "6921168509256");
         assertEquals("250", added.get("pprice").getAsString());
         assertEquals("0", added.get("salestate").getAsString());
 
