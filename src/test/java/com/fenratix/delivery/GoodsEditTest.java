@@ -30,7 +30,6 @@ import com.fenratix.delivery.activity.CanOrderDetailActivityNew;
 import com.fenratix.delivery.activity.EditPostGoodActivity;
 import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.GoodsActivity;
-import com.fenratix.delivery.activity.GoodsActivity;
 import com.fenratix.delivery.activity.ImageShower;
 import com.fenratix.delivery.activity.InsertNumAddGoodsActivity;
 import com.fenratix.delivery.activity.MipcaActivityCapture;
