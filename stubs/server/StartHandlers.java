@@ -64,6 +64,7 @@ public class StartHandlers {
                 "shopkeeper", str(user, "shopkeeper"), "ownshopstate", str(user, "ownshopstate"),
                 "prompt", shopkeeper ? null : "您还没有开通店铺", "inviterphonenumber", str(user, "inviterphonenumber"),
                 "code", area == null ? "-1" : "0",
+                "flag", user.has("bcid") ? "0" : "1",
                 "register_gps", area == null ? null : obj("latitude", str(area, "latitude"), "longitude", str(area, "longitude"))),
                 "登录成功");
     }

@@ -1,6 +1,8 @@
-// Stand-in backend (see StubServer): the shopkeeper's status, business circle, certificates and shop orders.
+// Stand-in backend (see StubServer): the shopkeeper's status, business circle, shop, certificates, shop orders, reviews,
+// messages and shop applications.
 package server;
 
+import static server.Db.num;
 import static server.Db.str;
 import static server.StubServer.fail;
 import static server.StubServer.obj;
@@ -8,10 +10,13 @@ import static server.StubServer.page;
 import static server.StubServer.succ;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public class StoreHandlers {
@@ -91,19 +96,116 @@ public class StoreHandlers {
         return fail("订单不存在");
     }
 
-    /** json {pageno, [keyword]}: StoreOrder.result [{orderid, orderidview, goodTotal, statedesc, consigneeName, time}], the shop's orders. */
+    /** json {pageno, [keyword], [date yyyy-MM-dd]}: StoreOrder.result [{orderid, orderidview, goodTotal, statedesc, consigneeName, time}], the shop's orders (of that day). */
     public JsonObject getShopOrders(StubServer.Req r) {
         String keyword = r.str("keyword") == null ? "" : r.str("keyword").trim();
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject o : shopOrders(r)) {
             JsonObject detail = db.orderJson(o, r);
             JsonObject address = detail.getAsJsonObject("address");
-            if ((str(detail, "orderidview") + str(address, "name") + str(address, "mobile")).contains(keyword)) {
+            String time = when(o.get("created").getAsLong());
+            if ((str(detail, "orderidview") + str(address, "name") + str(address, "mobile")).contains(keyword)
+                    && (r.str("date") == null || time.startsWith(r.str("date")))) {
                 rows.add(obj("orderid", str(o, "id"), "orderidview", str(detail, "orderidview"),
                         "goodTotal", String.valueOf(db.goodsTotal(o)), "statedesc", Db.statusText(o),
-                        "consigneeName", str(address, "name"), "time", str(o, "created")));
+                        "consigneeName", str(address, "name"), "time", time));
             }
         }
         return succ(page(rows, r.num("pageno", 1), CourierHandlers.PAGE));
+    }
+
+    private static String when(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+    }
+
+    /** result {shop: model.RequestShop}: name, phone, address, open state ("0" open, "1" paused), runhourlist, jiedanphones, certificate addresses. */
+    public JsonObject getShopInfo(StubServer.Req r) {
+        JsonObject shop = db.shop(r);
+        JsonObject info = obj("shopname", str(shop, "shopname"), "phonenumber", str(shop, "shopphone"),
+                "ownshopstate", str(r.me(), "ownshopstate"), "address", obj("addr", str(shop, "addr"), "city", str(shop, "city"),
+                        "dist", str(shop, "dist")), "runhourlist", shop.get("runhourlist"), "jiedanphones", shop.get("jiedanphones"));
+        for (String paper : PAPERS) {
+            info.addProperty(paper, r.url(str(shop, paper)));
+            info.addProperty(paper + "Temp", r.url(str(shop, paper + "Temp")));
+        }
+        return succ(obj("shop", info));
+    }
+
+    /** json model.RequestShop: keeps its runhourlist, jiedanphones (each a mobile number) and ownshopstate; answers as getShopInfo. */
+    public JsonObject saveShopInfo(StubServer.Req r) {
+        JsonObject shop = db.shop(r);
+        JsonArray phones = r.json.has("jiedanphones") ? r.json.getAsJsonArray("jiedanphones") : new JsonArray();
+        for (JsonElement phone : phones) {
+            if (!String.valueOf(str(phone.getAsJsonObject(), "jiedanphone")).matches("1\\d{10}")) {
+                return fail("接单手机号格式不正确");
+            }
+        }
+        shop.add("jiedanphones", phones);
+        shop.add("runhourlist", r.json.has("runhourlist") ? r.json.get("runhourlist") : new JsonArray());
+        if ("0".equals(r.str("ownshopstate")) || "1".equals(r.str("ownshopstate"))) {
+            r.me().addProperty("ownshopstate", r.str("ownshopstate"));
+        }
+        JsonObject answer = getShopInfo(r);
+        answer.addProperty("msg", "保存成功");
+        return answer;
+    }
+
+    private List<JsonObject> ofShop(StubServer.Req r, String listKey) {
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonObject item : db.list(listKey)) {
+            if (str(db.shop(r), "shopid").equals(str(item, "shopid"))) {
+                items.add(item);
+            }
+        }
+        Db.newestFirst(items, "min");
+        return items;
+    }
+
+    /** json {pageno}: StoreCommentList.result {size, list [{name, discuss, time, stars}]}, the customers' reviews of the shop. */
+    public JsonObject getStoreComments(StubServer.Req r) {
+        List<JsonObject> comments = new ArrayList<JsonObject>();
+        for (JsonObject c : ofShop(r, "shopComments")) {
+            comments.add(obj("name", str(db.list("customers").get(num(c, "cust")), "name"), "discuss", str(c, "discuss"),
+                    "time", when(Db.now() + c.get("min").getAsLong() * 60), "stars", str(c, "stars")));
+        }
+        return succ(obj("size", String.valueOf(comments.size()), "list", page(comments, r.num("pageno", 1), CourierHandlers.PAGE)));
+    }
+
+    /** XiaoXI.result [{title, creationdate, url}]: the shop's messages, each a page of this server. */
+    public JsonObject getShopMessages(StubServer.Req r) {
+        JsonArray messages = new JsonArray();
+        for (JsonObject m : ofShop(r, "shopMessages")) {
+            messages.add(obj("title", str(m, "title"), "creationdate", when(Db.now() + m.get("min").getAsLong() * 60), "url", r.base + "/" + str(m, "page")));
+        }
+        return succ(messages);
+    }
+
+    /** json {province, city, dist, address, communityfullname, longitude, latitude, email, remark, phonenumber, name}: applies to open a shop. */
+    public JsonObject submitShopInfo(StubServer.Req r) {
+        if (r.str("communityfullname") == null || r.str("communityfullname").isEmpty()) {
+            return fail("请选择店铺位置");
+        }
+        if (r.str("name") == null || r.str("name").trim().isEmpty() || r.str("phonenumber") == null
+                || !r.str("phonenumber").matches("1\\d{10}")) {
+            return fail("请填写姓名和正确的手机号");
+        }
+        JsonObject application = obj("asorderid", "A" + db.next(), "staffid", str(r.me(), "userid"), "province", r.str("province"),
+                "city", r.str("city"), "area", r.str("dist"), "street", r.str("address"), "communityfullname",
+                r.str("communityfullname"), "longitude", r.str("longitude"), "latitude", r.str("latitude"), "staffname",
+                r.str("name"), "staffphone", r.str("phonenumber"), "email", r.str("email"), "remark", r.str("remark"),
+                "deleteflag", "0", "examineflag", "0", "paymentflag", "0");
+        db.s.getAsJsonArray("shopApplications").add(application);
+        return succ(application, "申请已提交");
+    }
+
+    /** result Cxjd {list [DpaddressMessage]}: the user's shop applications and where each stands. */
+    public JsonObject searchProcess(StubServer.Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject application : db.list("shopApplications")) {
+            if (str(r.me(), "userid").equals(str(application, "staffid"))) {
+                list.add(application);
+            }
+        }
+        return succ(obj("list", list));
     }
 }

@@ -1,13 +1,21 @@
-// Stand-in for the AMap search SDK (not served): a place found by a search (title and address line).
+// Stand-in for the AMap search SDK (not served): a place found by a search (title, address line, point and region names).
 package com.amap.api.services.core;
 
 public class PoiItem {
     private final String title;
     private final String snippet;
+    private final LatLonPoint latLonPoint;
+    private final String provinceName;
+    private final String cityName;
+    private final String adName;
 
-    public PoiItem(String title, String snippet) {
+    public PoiItem(String title, String snippet, LatLonPoint latLonPoint, String provinceName, String cityName, String adName) {
         this.title = title;
         this.snippet = snippet;
+        this.latLonPoint = latLonPoint;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
     }
 
     public String getTitle() {
@@ -16,5 +24,22 @@ public class PoiItem {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    /** The district. */
+    public String getAdName() {
+        return adName;
     }
 }

@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						// Milliseconds since the epoch.
 						PreferenceUtils.putPreference(LoginActivity.this, "logintime", new Date().getTime());
 						
-						Intent intent = new Intent(LoginActivity.this, HomePageActivity.class);
+						Intent intent = new Intent(LoginActivity.this, "1".equals(login.flag) ? ShangQuanActivity.class : HomePageActivity.class);
 						
 						// Registration coordinates are passed on only when the response includes
 						// them.

@@ -57,6 +57,13 @@ public class DeliveryApi {
     public void getReviews(String json, RequestCallBack<String> cb) { json("getReviews", json, cb); }
     public void writeInviterInfo(String json, RequestCallBack<String> cb) { json("writeInviterInfo", json, cb); }
     public void getStaffStatus(String json, RequestCallBack<String> cb) { json("getStaffStatus", json, cb); }
+    public void getShopInfo(String json, RequestCallBack<String> cb) { json("getShopInfo", json, cb); }
+    public void saveShopInfo(String json, RequestCallBack<String> cb) { json("saveShopInfo", json, cb); }
+    public void getShopOrders(String json, RequestCallBack<String> cb) { json("getShopOrders", json, cb); }
+    public void getStoreComments(String json, RequestCallBack<String> cb) { json("getStoreComments", json, cb); }
+    public void getShopMessages(String json, RequestCallBack<String> cb) { json("getShopMessages", json, cb); }
+    public void submitShopInfo(String json, RequestCallBack<String> cb) { json("submitShopInfo", json, cb); }
+    public void searchProcess(String json, RequestCallBack<String> cb) { json("searchProcess", json, cb); }
     public void bindNewBank(String json, RequestCallBack<String> cb) { json("bindNewBank", json, cb); }
     public void updateBindBank(String json, RequestCallBack<String> cb) { json("updateBindBank", json, cb); }
     public void getShopCategory(String json, RequestCallBack<String> cb) { json("getShopCategory", json, cb); }
@@ -105,6 +112,7 @@ public class DeliveryApi {
     private static String base() {
         return System.getProperty("delivery.server", "http://127.0.0.1:8099");
     }
+    public static String pageUrl(String name) { return base() + "/" + name; }
 
     private void json(String method, String json, RequestCallBack<String> cb) {
         send(method, cb, "json", TextUtils.isEmpty(json) ? "{}" : json);

@@ -17,7 +17,7 @@ public class Login extends EntityBase implements Serializable {
 	/**
 	 * flag and code are public fields with no accessors; prompt is public and also has them.
 	 */
-	public String flag;
+	public String flag; // "1": no business circle chosen yet (ShangQuanActivity comes before the home page)
 	public String code;
 	public String prompt;
 	private String shopkeeper; //店主姓名

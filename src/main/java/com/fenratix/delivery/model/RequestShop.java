@@ -53,6 +53,10 @@ public class RequestShop {
 
     public String freerules;
 
+    /** 证件 (image addresses) and those still waiting for review */
+    public String businessid, taxregistration, foodpermit, liquorretail, tobaccomonopoly, healthpermit;
+    public String businessidTemp, taxregistrationTemp, foodpermitTemp, liquorretailTemp, tobaccomonopolyTemp, healthpermitTemp;
+
     /***
      * 店铺位置信息
      *
