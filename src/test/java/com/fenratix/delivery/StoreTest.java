@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,27 +20,22 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
-import com.fenratix.delivery.activity.DPAlearyOrderDetailActivity;
+import com.fenratix.delivery.activity.DpH5XsbdActivity;
 import com.fenratix.delivery.activity.DpXiaoxiActivity;
 import com.fenratix.delivery.activity.DpdpAddressAddActivity;
 import com.fenratix.delivery.activity.DpdpSearchProcessActivity;
 import com.fenratix.delivery.activity.DpglZjShowActivity;
 import com.fenratix.delivery.activity.DpglZjzList;
 import com.fenratix.delivery.activity.DpgliActivity;
-import com.fenratix.delivery.activity.DpgliSytgActivity;
+import com.fenratix.delivery.activity.DpgliYxtgActivity;
 import com.fenratix.delivery.activity.Dpglpssj;
-import com.fenratix.delivery.activity.GoodsActivity;
 import com.fenratix.delivery.activity.H5Activity;
-import com.fenratix.delivery.activity.HomePageActivity;
 import com.fenratix.delivery.activity.LoginActivity;
 import com.fenratix.delivery.activity.MyStoreActivity;
 import com.fenratix.delivery.activity.OpenShopH5Activity;
-import com.fenratix.delivery.activity.RealNameAuthenticationActivity;
-import com.fenratix.delivery.activity.SetCashAccount;
 import com.fenratix.delivery.activity.ShangQuanActivity;
 import com.fenratix.delivery.activity.ShopOrderSearchActivity;
 import com.fenratix.delivery.activity.StoreCommentActivity;
@@ -57,8 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Locale;
 
 import server.StubServer;
 
@@ -100,20 +91,24 @@ public class StoreTest extends AppTest {
 
     @Test
     public void storeHubOpensEachRowAndItsBadgeFollowsTheShop() throws Exception {
+        start(MyStoreActivity.class, new Intent()).findViewById(R.id.dingdanchaxunLinearLayout).performClick();
+        assertEquals("LoginActivity", nextScreen());
         loginCourier();
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "ownshopstate", "1");
         MyStoreActivity hub = start(MyStoreActivity.class, new Intent());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tipImageView).getVisibility());
         assertEquals(R.drawable.image_zhantingyingye, shadowOf(hub.findViewById(R.id.tipImageView).getBackground()).getCreatedFromResId());
         int[] rows = {R.id.share_get_money_TextView, R.id.clickshangpin, R.id.dingdanchaxunLinearLayout, R.id.peisongxuzhiLinearLayout,
-                R.id.yinxiaoLinearLayout, R.id.xinshouLinearLayout, R.id.messageLinearLayout, R.id.dianpudianpingLinearLayout,
+                R.id.yaoqingrenLinearLayout, R.id.yinxiaoLinearLayout, R.id.xinshouLinearLayout, R.id.messageLinearLayout, R.id.dianpudianpingLinearLayout,
                 R.id.moreLinearLayout, R.id.openShopButton, R.id.searchProcessTextView};
-        String[] screens = {"DpgliActivity", "GoodsActivity", "ShopOrderSearchActivity", "OperateGuideActivity", "DpgliYxtgActivity",
+        String[] screens = {"DpgliActivity", "GoodsActivity", "ShopOrderSearchActivity", "OperateGuideActivity6", "OperateGuideActivity5",
+                "DpgliYxtgActivity",
                 "DpH5XsbdActivity", "DpXiaoxiActivity", "StoreCommentActivity", "YMoreActivity", "OpenShopH5Activity",
                 "DpdpSearchProcessActivity"};
         for (int i = 0; i < rows.length; i++) {
             hub.findViewById(rows[i]).performClick();
-            assertEquals(screens[i], nextScreen());
+            String screen = nextScreen();
+            assertEquals(screens[i], screen.startsWith("OperateGuide") ? screen + (started.getFlags() & 7) : screen);
         }
     }
 
@@ -131,16 +126,17 @@ public class StoreTest extends AppTest {
         user().addProperty("status", "0");
         user().addProperty("blocked", true);
         hub.findViewById(R.id.clickshangpin).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message).contains("商品页面"));
-        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("tel:4005550100", nextStarted().getData().toString());
         // a courier without a shop is asked to set it up first
         user().remove("blocked");
         user().add("cards", server.state().getAsJsonArray("banks"));
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "shopkeeper", "0");
         hub = start(MyStoreActivity.class, new Intent());
         hub.findViewById(R.id.clickshangpin).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals("DpgliActivity", nextScreen());
     }
@@ -218,7 +214,7 @@ public class StoreTest extends AppTest {
         javax.imageio.ImageIO.write(image, "png", png);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(papers).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picked));
-        waitFor(() -> shop().has("businessid"));
+        waitFor(() -> String.valueOf(shop.shopInfo.shop.businessid).contains("/files/"));
         String address = shop.shopInfo.shop.businessid;
         assertTrue(address.endsWith("/files/" + shop().get("businessid").getAsString()));
         papers.findViewById(R.id.yyzz_ll).performClick();
@@ -226,5 +222,120 @@ public class StoreTest extends AppTest {
         assertEquals(address, started.getStringExtra("businessid"));
         DpglZjShowActivity show = start(DpglZjShowActivity.class, started);
         waitFor(() -> ((ImageView) ((android.view.ViewGroup) show.findViewById(R.id.llcontent)).getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void openShopPagePicksAPlaceAndSendsTheApplication() throws Exception {
+        loginCourier();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.99);
+        here.setLongitude(116.31);
+        here.setTime(System.currentTimeMillis());
+        Bundle place = new Bundle();
+        for (String[] kv : new String[][]{{"province", "北京市"}, {"city", "北京市"}, {"district", "海淀区"}, {"address", "华清嘉园"}}) {
+            place.putString(kv[0], kv[1]);
+        }
+        here.setExtras(place);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        OpenShopH5Activity page = start(OpenShopH5Activity.class, new Intent());
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(System.getProperty("delivery.server") + "/openshop", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jmsnative://gotomap");
+        assertEquals("DpdpAddressAddActivity", nextScreen());
+        Intent map = started;
+        DpdpAddressAddActivity add = start(DpdpAddressAddActivity.class, map);
+        ListView poiList = list(add);
+        waitFor(() -> poiList.getAdapter().getCount() == 1);
+        assertNotNull(row(poiList, 0).findViewById(R.id.dangqian));
+        poiList.performItemClick(row(poiList, 0), 0, 0);
+        shadowOf(page).receiveResult(map, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("javascript:setPlace(\"北京市\",\"北京市\",\"海淀区\",\"华清嘉园\",\"116.31\",\"39.99\")", shadowOf(web).getLastLoadedUrl());
+
+        // the page's form sends what it holds
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jmsnative://communitymes?province=北京市&city=北京市&dist=海淀区"
+                + "&communityfullname=华清嘉园&longitude=116.31&latitude=39.99&name=李四&phonenumber=13900001111&address=12号楼&email=&remark=");
+        assertEquals("DpdpSearchProcessActivity", nextScreen());
+        assertEquals("13900001111", server.state().getAsJsonArray("shopApplications").get(0).getAsJsonObject().get("staffphone").getAsString());
+        DpdpSearchProcessActivity progress = start(DpdpSearchProcessActivity.class, started);
+        waitFor(() -> list(progress).getAdapter() != null);
+        assertEquals("华清嘉园", text(row(list(progress), 0), R.id.shop_address_tv));
+    }
+
+    @Test
+    public void newCourierChoosesABusinessCircleBeforeTheHomePage() throws Exception {
+        String phone = "13900002222";
+        post("requestAuthCode", "{\"phonenumber\":\"" + phone + "\"}");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_register_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_conform_smscode)).setText(StubServer.lastCode(phone));
+        login.findViewById(R.id.bt_login).performClick();
+        assertEquals("ShangQuanActivity", nextScreen());
+        ShangQuanActivity circles = start(ShangQuanActivity.class, started);
+        AdapterView<?> grid = (AdapterView<?>) circles.findViewById(R.id.shuangquan_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        circles.findViewById(R.id.querne_btn).performClick();
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals("五道口", text(circles.getWindow().getDecorView(), R.id.shuangquan_name_tv));
+        circles.findViewById(R.id.querne_btn).performClick();
+        assertEquals("HomePageActivity", nextScreen());
+        JsonObject courier = server.state().getAsJsonArray("users").get(1).getAsJsonObject();
+        assertEquals("b2 五道口", courier.get("bcid").getAsString() + " " + courier.get("bcname").getAsString());
+        assertTrue(circles.isFinishing());
+    }
+
+    @Test
+    public void shopOrdersOfThePickedDayOpenIntoTheirDetail() throws Exception {
+        loginCourier();
+        ShopOrderSearchActivity orders = start(ShopOrderSearchActivity.class, new Intent());
+        waitFor(() -> list(orders).getAdapter() != null);
+        View first = row(list(orders), 0);
+        assertTrue(text(first, R.id.orderview_tv).endsWith("1001"));
+        assertEquals("待接单 王女士", text(first, R.id.ps_status_tv) + " " + text(first, R.id.money_spje_tv));
+        first.performClick();
+        assertEquals("DPAlearyOrderDetailActivity", nextScreen());
+        assertEquals("1001", started.getStringExtra("orderid"));
+
+        orders.findViewById(R.id.store_date_tv).performClick();
+        ((WheelView) popup(R.id.year)).scrollToItem(0);
+        popup(R.id.queding).performClick();
+        java.util.Calendar yearAgo = java.util.Calendar.getInstance();
+        yearAgo.add(java.util.Calendar.YEAR, -1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yearAgo.getTime()), text(orders.getWindow().getDecorView(), R.id.store_date_tv));
+        waitFor(() -> list(orders).getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.store_empty_tv).getVisibility());
+    }
+
+    @Test
+    public void storeReviewsAndMessagesShowWhatTheServerHolds() throws Exception {
+        loginCourier();
+        StoreCommentActivity reviews = start(StoreCommentActivity.class, new Intent());
+        waitFor(() -> list(reviews).getAdapter() != null);
+        assertEquals("店铺评价(3)", text(reviews.getWindow().getDecorView(), R.id.tv_header_text));
+        View third = row(list(reviews), 2);
+        assertEquals("赵女士", text(third, R.id.commentName));
+        assertEquals(R.drawable.icon_xingxing_selected, shadowOf(third.findViewById(R.id.commentImageView3).getBackground()).getCreatedFromResId());
+        assertFalse(third.findViewById(R.id.commentImageView4).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+
+        DpXiaoxiActivity messages = start(DpXiaoxiActivity.class, new Intent());
+        waitFor(() -> list(messages).getAdapter() != null);
+        View newest = row(list(messages), 0);
+        assertEquals("商品促销活动开始报名", text(newest, R.id.messgae_xiaoxi));
+        newest.performClick();
+        assertEquals("H5Activity", nextScreen());
+    }
+
+    @Test
+    public void marketingGuideAndMessagePagesOpen() throws Exception {
+        loginCourier();
+        start(DpgliYxtgActivity.class, new Intent()).findViewById(R.id.yxtg_cx_ll).performClick();
+        assertEquals("GoodsRedListActivity", nextScreen());
+        WebView guide = (WebView) start(DpH5XsbdActivity.class, new Intent()).findViewById(R.id.webview);
+        assertEquals(System.getProperty("delivery.server") + "/xsbd", shadowOf(guide).getLastLoadedUrl());
+        String page = System.getProperty("delivery.server") + "/shopmsg/1";
+        WebView message = (WebView) start(H5Activity.class, new Intent().putExtra("h5", page)).findViewById(R.id.webview);
+        assertEquals(page, shadowOf(message).getLastLoadedUrl());
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 添加店铺地址: the places around the current position (the first row is the current place); the one tapped goes back
+ * 添加店铺地址: the current place, then the places a search finds around it; the one tapped goes back
  * to OpenShopH5Activity as province, city, dist, communityfullname, longitude and latitude.
  */
 public class DpdpAddressAddActivity extends BaseActivity {
@@ -44,8 +44,12 @@ public class DpdpAddressAddActivity extends BaseActivity {
         LocationManagerProxy.getInstance(this).requestLocationData(LocationProviderProxy.AMapNetwork, -1, 15, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
+                LatLonPoint here = new LatLonPoint(location.getLatitude(), location.getLongitude());
+                pois.add(new PoiItem(location.getAddress(), location.getProvince() + location.getCity() + location.getDistrict(), here,
+                        location.getProvince(), location.getCity(), location.getDistrict()));
+                adapter.notifyDataSetChanged();
                 PoiSearch search = new PoiSearch(DpdpAddressAddActivity.this, new PoiSearch.Query("", "", location.getCity()));
-                search.setBound(new PoiSearch.SearchBound(new LatLonPoint(location.getLatitude(), location.getLongitude()), 1000));
+                search.setBound(new PoiSearch.SearchBound(here, 1000));
                 search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                     @Override
                     public void onPoiSearched(PoiResult result, int rCode) {
@@ -53,7 +57,6 @@ public class DpdpAddressAddActivity extends BaseActivity {
                             pois.addAll(result.getPois());
                             adapter.notifyDataSetChanged();
                         }
-                        findViewById(R.id.store_empty_tv).setVisibility(pois.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });
                 search.searchPOIAsyn();
