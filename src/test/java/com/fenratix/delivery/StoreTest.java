@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -47,6 +48,7 @@ import com.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -277,6 +279,9 @@ public class StoreTest extends AppTest {
         AdapterView<?> grid = (AdapterView<?>) circles.findViewById(R.id.shuangquan_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         circles.findViewById(R.id.querne_btn).performClick();
+        assertEquals("请您选择一个服务商圈~", ShadowToast.getTextOfLatestToast());
+        assertTrue(circles.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(circles.isFinishing());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("五道口", text(circles.getWindow().getDecorView(), R.id.shuangquan_name_tv));
         circles.findViewById(R.id.querne_btn).performClick();
