@@ -343,4 +343,18 @@ public class StoreTest extends AppTest {
         WebView message = (WebView) start(H5Activity.class, new Intent().putExtra("h5", page)).findViewById(R.id.webview);
         assertEquals(page, shadowOf(message).getLastLoadedUrl());
     }
+
+    @Test
+    public void storeScreensShowTheServersRefusals() throws Exception {
+        loginCourier();
+        OpenShopH5Activity page = start(OpenShopH5Activity.class, new Intent());
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jmsnative://communitymes?name=李四&phonenumber=13900001111");
+        waitFor(() -> "请选择店铺位置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+        assertEquals(0, server.state().getAsJsonArray("shopApplications").size());
+        user().remove("shopid");
+        start(DpgliActivity.class, new Intent());
+        waitFor(() -> "您还没有店铺，请先设置店铺".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
