@@ -118,12 +118,11 @@ public class StoreHandlers {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 
-    /** result {shop: model.RequestShop}: name, phone, address, open state ("0" open, "1" paused), runhourlist, jiedanphones, certificate addresses. */
+    /** result {shop: model.RequestShop}: name, open state ("0" open, "1" paused), runhourlist, jiedanphones, certificate addresses. */
     public JsonObject getShopInfo(StubServer.Req r) {
         JsonObject shop = db.shop(r);
-        JsonObject info = obj("shopname", str(shop, "shopname"), "phonenumber", str(shop, "shopphone"),
-                "ownshopstate", str(r.me(), "ownshopstate"), "address", obj("addr", str(shop, "addr"), "city", str(shop, "city"),
-                        "dist", str(shop, "dist")), "runhourlist", shop.get("runhourlist"), "jiedanphones", shop.get("jiedanphones"));
+        JsonObject info = obj("shopname", str(shop, "shopname"), "ownshopstate", str(r.me(), "ownshopstate"),
+                "runhourlist", shop.get("runhourlist"), "jiedanphones", shop.get("jiedanphones"));
         for (String paper : PAPERS) {
             info.addProperty(paper, r.url(str(shop, paper)));
             info.addProperty(paper + "Temp", r.url(str(shop, paper + "Temp")));
