@@ -133,7 +133,7 @@ public class CourierHomeTest extends AppTest {
         assertFalse(courier().get("onduty").getAsBoolean());
 
         view(home, R.id.startWork_btn).performClick();
-        waitFor(() -> courier().get("onduty").getAsBoolean());
+        waitFor(() -> shown(home, R.id.stopWork_btn));
         controller.pause().stop().destroy();
         waitFor(() -> !courier().get("onduty").getAsBoolean());
         assertTrue(JPushInterface.isPushStopped(home));

@@ -209,8 +209,8 @@ public class BalanceActivity extends BaseActivity {
 
 						if(s.toString().startsWith("0")&&s.toString().trim().length()>1){
 							if(!s.toString().substring(1, 2).equals(".")){
-								je.setText(s.subSequence(0, 1));
-								je.setSelection(1);
+								amountInput.setText(s.subSequence(0, 1));
+								amountInput.setSelection(1);
 								return;
 							}
 						}

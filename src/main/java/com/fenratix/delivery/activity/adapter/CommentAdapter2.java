@@ -97,6 +97,10 @@ public class CommentAdapter2 extends BaseAdapter {
         int stars = Integer.parseInt(comments.get(i).getStars());
         // Lights stars 1 up to the count. Each s matches only the view name ending in that digit,
         // so counts above 5 light all five and 0 or less light none.
+        // A recycled row starts again from five unlit stars.
+        for (View star : new View[]{holder.starView1, holder.starView2, holder.starView3, holder.starView4, holder.starView5}) {
+            star.setBackgroundColor(0xFFDDDDDD);
+        }
         for (int s = 1; s <= stars; s ++) {
             String sn = ""+s;
             if("commentImageView1".endsWith(sn)){

@@ -16,6 +16,7 @@ import com.fenratix.delivery.util.PriceFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ import java.util.List;
  */
 public class ShopOrderAdapter extends BaseExpandableListAdapter{
 
-    String cachedSubtotal;
+    final HashMap<Integer, String> cachedSubtotals = new HashMap<Integer, String>();
     private DisplayImageOptions imageOptions;
     //用于分组的数据
     private List<Shoppinglist> shops;
@@ -222,14 +223,14 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
             shop_tv.setText(shops.get(i).getShopname());
 
 
-                    if (TextUtils.isEmpty(cachedSubtotal))
+                    if (!cachedSubtotals.containsKey(i))
                         {
                 String subtotal = computeSubtotal(i);
                 orderpriceint.setText("￥"+ PriceFormatter.format(Integer.parseInt(subtotal)));
-                cachedSubtotal = subtotal;
+                cachedSubtotals.put(i, subtotal);
             }
             else {
-                orderpriceint.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedSubtotal)));
+                orderpriceint.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedSubtotals.get(i))));
             }
         }
         return convertView;

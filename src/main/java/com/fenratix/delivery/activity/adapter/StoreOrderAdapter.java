@@ -55,8 +55,8 @@ public class StoreOrderAdapter extends BaseAdapter {
             holder = new StoreOrderViewHolder(this);
 
             holder.orderIdText = (TextView) convertView.findViewById(R.id.orderview_tv);
-            holder.amountText = (TextView) convertView.findViewById(R.id.product_shr);
-            holder.consigneeText = (TextView) convertView.findViewById(R.id.money_spje_tv);
+            holder.amountText = (TextView) convertView.findViewById(R.id.money_spje_tv);
+            holder.consigneeText = (TextView) convertView.findViewById(R.id.product_shr);
             holder.statusText = (TextView) convertView.findViewById(R.id.ps_status_tv);
             holder.timeText = (TextView) convertView.findViewById(R.id.child_time);
             convertView.setTag(holder);
