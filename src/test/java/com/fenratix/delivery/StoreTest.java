@@ -298,7 +298,8 @@ public class StoreTest extends AppTest {
         waitFor(() -> list(orders).getAdapter() != null);
         View first = row(list(orders), 0);
         assertTrue(text(first, R.id.orderview_tv).endsWith("1001"));
-        assertEquals("待接单 王女士", text(first, R.id.ps_status_tv) + " " + text(first, R.id.money_spje_tv));
+        assertEquals("待接单 王女士 34.60", text(first, R.id.ps_status_tv) + " " + text(first, R.id.product_shr) + " "
+                + text(first, R.id.money_spje_tv));
         first.performClick();
         assertEquals("DPAlearyOrderDetailActivity", nextScreen());
         assertEquals("1001", started.getStringExtra("orderid"));
