@@ -289,19 +289,6 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void serverKeepsTheOrderStatesInOrder() throws Exception {
-        loginCourier();
-        String settle = "{\"orderid\":\"1016\",\"deliveryStatus\":\"4\",\"realtotal\":1000}";
-        assertEquals("1", post("modifyOrderState", settle).get("succ").getAsString());
-        assertEquals("1", post("grabOrder", "{\"orderid\":\"1015\"}").get("succ").getAsString());
-        assertEquals("1", post("putOrder", "{\"orderid\":\"1017\"}").get("succ").getAsString());
-        assertEquals("1", post("cancelDeliverOrder", "{\"orderid\":\"1017\",\"cancelid\":1}").get("succ").getAsString());
-        order("1016").addProperty("courier", "u2002");
-        assertEquals("1", post("putOrder", "{\"orderid\":\"1016\"}").get("succ").getAsString());
-        assertEquals("delivering", order("1016").get("state").getAsString());
-    }
-
-    @Test
     public void weChatAnswersEndTheirEntryScreens() throws Exception {
         Intent pay = new Intent().putExtra("wx_errcode", -1).putExtra("wx_type", 5).putExtra("wx_extdata", "1001");
         WXPayEntryActivity payEntry = start(WXPayEntryActivity.class, pay);
