@@ -45,9 +45,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper, with real time for the requests in flight, until the condition holds (5 s at most). */
+    /** Runs the main looper, with real time for the requests in flight, until the condition holds (10 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -148,7 +148,8 @@ public class CourierHomeTest extends AppTest {
     @Test
     public void newOrdersPageUpAndDownAndShowEmptyView() throws Exception {
         final HomePageActivity home = start(HomePageActivity.class, new Intent());
-        waitFor(() -> rows(home).size() == 10);
+        waitFor(() -> rows(home).size() == 10 && "3".equals(text(home.getWindow().getDecorView(), R.id.title_message)));
+        settle(); // the order count reloads page 1 once more
         assertEquals("1001", rows(home).get(0));
         PullToRefreshListView list = (PullToRefreshListView) view(home, R.id.orderlist_lv);
 
