@@ -134,6 +134,8 @@ public class MeTest extends AppTest {
         type(info, R.id.textView3, " 李师傅 ");
         info.findViewById(R.id.iv_header_more).performClick();
         waitFor(() -> courier().get("username").getAsString().equals("李师傅"));
+        waitFor(() -> "保存姓名成功".equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
 
         info.findViewById(R.id.iv_heder).performClick();
         SelectImgAndTakePhotoActivity picker = open(SelectImgAndTakePhotoActivity.class, nextStarted());
