@@ -209,8 +209,10 @@ public class CourierHomeTest extends AppTest {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "latitude", "39.96");
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "longitude", "116.32");
         start(HomePageActivity.class, new Intent());
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return popup() != null;
+        });
         PopupWindow edm = popup();
         assertTrue(edm.isShowing());
         ViewPager pages = (ViewPager) edm.getContentView().findViewById(R.id.pop_edm_viewpager);

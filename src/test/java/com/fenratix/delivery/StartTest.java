@@ -33,8 +33,21 @@ public class StartTest extends AppTest {
     private ShlapActivity splash() throws Exception {
         ShlapActivity splash = start(ShlapActivity.class, new Intent());
         waitFor(() -> pref("ServicePhone") != null);
-        settle();
         return splash;
+    }
+
+    /** Lets the clock run, 100 ms a step, until the splash routes to the next screen. */
+    private static String routed() throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        return nextStarted().getComponent().getClassName();
+    }
+
+    private static UpdateDialog updateDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return (UpdateDialog) ShadowDialog.getLatestDialog();
     }
 
     private JsonObject newerVersion(String force) {
@@ -48,8 +61,7 @@ public class StartTest extends AppTest {
     public void firstStartGoesThroughGuideToHomeNotLoggedIn() throws Exception {
         server.state().addProperty("servicehotline", "400-123-4567");
         ShlapActivity splash = splash();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), routed());
         assertTrue(splash.isFinishing());
         assertEquals("400-123-4567", pref("ServicePhone"));
 
@@ -68,15 +80,14 @@ public class StartTest extends AppTest {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "Guid", true);
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "userid", "u1001");
         splash();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HomePageActivity.class.getName(), routed());
     }
 
     @Test
     public void optionalUpdateDownloadsFromServerOnOk() throws Exception {
         JsonObject version = newerVersion("0");
         ShlapActivity splash = splash();
-        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        UpdateDialog dialog = updateDialog();
         assertEquals(version.get("title").getAsString(), ((TextView) dialog.contentView.findViewById(R.id.title_tv)).getText().toString());
         dialog.contentView.findViewById(R.id.btn_dialog_ok).performClick();
         Intent service;
@@ -92,7 +103,7 @@ public class StartTest extends AppTest {
     public void forcedUpdateNeverLeavesSplash() throws Exception {
         newerVersion("1");
         ShlapActivity splash = splash();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(updateDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
