@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -55,6 +56,14 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         assertTrue("timed out waiting", condition.call());
+    }
+
+    /** As waitFor, with the main looper's clock moved on by the step before each check, for steps posted with a delay. */
+    protected static void waitFor(Duration step, Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.call();
+        });
     }
 
     /** Gives the requests in flight real time and runs what they post (for steps that show no state to wait for). */

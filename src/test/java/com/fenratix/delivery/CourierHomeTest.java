@@ -209,10 +209,7 @@ public class CourierHomeTest extends AppTest {
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "latitude", "39.96");
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "longitude", "116.32");
         start(HomePageActivity.class, new Intent());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return popup() != null;
-        });
+        waitFor(Duration.ofMillis(100), () -> popup() != null);
         PopupWindow edm = popup();
         assertTrue(edm.isShowing());
         ViewPager pages = (ViewPager) edm.getContentView().findViewById(R.id.pop_edm_viewpager);

@@ -207,10 +207,7 @@ public class LoginTest extends AppTest {
         PreferenceUtils.putPreference(app(), "Guid", true);
         start(ShlapActivity.class, new Intent());
         final String[] next = new String[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return (next[0] = started()) != null;
-        });
+        waitFor(Duration.ofSeconds(1), () -> (next[0] = started()) != null);
         assertEquals(HomePageActivity.class.getName(), next[0]);
     }
 

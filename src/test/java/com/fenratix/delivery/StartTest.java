@@ -38,10 +38,7 @@ public class StartTest extends AppTest {
 
     /** Lets the clock run, 100 ms a step, until the splash routes to the next screen. */
     private static String routed() throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
+        waitFor(Duration.ofMillis(100), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return nextStarted().getComponent().getClassName();
     }
 

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -60,10 +59,8 @@ public class StoreTest extends AppTest {
     private Intent started;
 
     private String nextScreen() throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the staff gate posts some steps 10 ms later
-            return (started = nextStarted()) != null;
-        });
+        // The staff gate posts some steps 10 ms later.
+        waitFor(Duration.ofMillis(20), () -> (started = nextStarted()) != null);
         return started.getComponent().getShortClassName().replace(".activity.", "");
     }
 
