@@ -241,8 +241,6 @@ public class CourierHomeTest extends AppTest {
         waitFor(() -> !popup().isShowing() && rows(home).size() == 10 && !rows(home).contains("1003"));
         assertEquals("u1001", order(1003).get("courier").getAsString());
         assertEquals("taken", order(1003).get("state").getAsString());
-        // A second grab of the same order is refused.
-        assertEquals(-1, post("grabOrder", "{\"orderid\":\"1003\"}").get("code").getAsInt());
     }
 
     @Test

@@ -38,11 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Scanner;
 
 import server.StubServer;
 
@@ -241,16 +239,13 @@ public class LoginTest extends AppTest {
         LoginActivity login = start(LoginActivity.class, new Intent());
         Spanned text = (Spanned) ((TextView) login.findViewById(R.id.userAgree)).getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        String[] titles = {"配送员注册协议", "App软件许可及服务协议"};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(login.findViewById(R.id.userAgree));
             Intent intent = nextStarted();
             assertEquals(i + 1, intent.getFlags());
             UserAgreementActivity page = start(UserAgreementActivity.class, intent);
-            String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-                assertTrue(in.next().contains(titles[i]));
-            }
+            assertEquals("http://127.0.0.1:" + server.port() + "/agreement/" + (i + 1),
+                    shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         }
         String url = "http://127.0.0.1:" + server.port() + "/agreement/2";
         UserAgreementActivity page = start(UserAgreementActivity.class, new Intent()

@@ -96,7 +96,6 @@ public class DeliveryApi {
     // ---- calls with positional fields
     public void searchArea(String district, String latitude, String longitude, RequestCallBack<String> cb) { send("searchArea", cb, "district", district, "latitude", latitude, "longitude", longitude); }
     public void showPopupWindow(String latitude, String longitude, RequestCallBack<String> cb) { send("showPopupWindow", cb, "latitude", latitude, "longitude", longitude); }
-    public void showPopupWindow(String latitude, String longitude, DeliveryApiListener l) { showPopupWindow(latitude, longitude, dal(l)); }
     public void confirmDelivery(String orderid, String password, RequestCallBack<String> cb) { send("confirmDelivery", cb, "orderid", orderid, "password", password); }
     public void getOrderParticulars(String orderid, RequestCallBack<String> cb) { send("getOrderParticulars", cb, "orderid", orderid); }
     public void getGoodsMoney(int pageno, RequestCallBack<String> cb) { send("getGoodsMoney", cb, "pageno", String.valueOf(pageno)); }

@@ -82,6 +82,7 @@ public class SubsidyAdapter2 extends BaseAdapter{
             holder.timeText.setVisibility(View.GONE);
         } else {
             holder.orderText.setText("单号:  " + item.orderid);
+            holder.timeText.setVisibility(View.VISIBLE);
             holder.moneyText.setText(item.detail + ":  " + PriceFormatter.format(item.deposit)+"元");
             holder.timeText.setText(DateUtils2.formatDate(item.creationDate));
         }
