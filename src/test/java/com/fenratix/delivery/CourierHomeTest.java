@@ -344,6 +344,13 @@ public class CourierHomeTest extends AppTest {
             assertEquals(pages[i].getName(), page.getComponent().getClassName());
             assertEquals(i == 1 ? "http://127.0.0.1/notice" : null, page.getStringExtra("h5"));
         }
+        // Empty extras are no JSON: the message and the opened notice do nothing.
+        for (String action : new String[]{JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, ""));
+        }
+        settle();
+        assertNull(nextStarted());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

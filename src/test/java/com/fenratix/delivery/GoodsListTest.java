@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,12 +40,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +97,56 @@ public class GoodsListTest extends AppTest {
         Intent detail = nextStarted();
         assertEquals(GooddetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p13", ((NewOps.Product) detail.getSerializableExtra("product")).getPid());
+    }
+
+    @Test
+    public void goodsTabsShowTheirListsOnANewViewAndDropAnswersAfterLeaving() throws Exception {
+        loginCourier();
+        ActivityController<GoodsActivity> c = Robolectric.buildActivity(GoodsActivity.class, new Intent()).setup();
+        final GoodsActivity a = c.get();
+        waitFor(() -> offSaleGrid(a).getAdapter() != null && onSaleList(a).getAdapter() != null);
+        int tagCount = tags(onSaleList(a)).getCount();
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.goods_viewpager + ":" + i);
+            fm.beginTransaction().detach(tab).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(tab).commit();
+            fm.executePendingTransactions();
+        }
+        assertTrue(onSaleList(a).getAdapter() != null && offSaleGrid(a).getAdapter() != null);
+        assertEquals(tagCount, tags(onSaleList(a)).getCount());
+        assertEquals("[p8, p12, p13]", pids(offSaleGrid(a).getAdapter()).toString());
+        // The new views' reloads are answered after the screen is gone.
+        c.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void aFirstPageWithoutAListShowsTheNoGoodsTextAndEndsThePull() throws Exception {
+        loginCourier();
+        final GoodsActivity a = start(GoodsActivity.class, new Intent());
+        waitFor(() -> offSaleGrid(a).getAdapter() != null && onSaleList(a).getAdapter() != null);
+        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noList.createContext("/", ex -> {
+            byte[] body = "{\"succ\":\"0\",\"msg\":\"\",\"result\":{}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        noList.start();
+        System.setProperty("delivery.server", "http://127.0.0.1:" + noList.getAddress().getPort());
+        try {
+            final PullToRefreshBase<?> onSale = (PullToRefreshBase<?>) a.findViewById(R.id.home_listview);
+            final PullToRefreshBase<?> offSale = (PullToRefreshBase<?>) a.findViewById(R.id.RefreshScrollView_ps);
+            onSale.setRefreshing(true);
+            offSale.setRefreshing(true);
+            waitFor(() -> a.findViewById(R.id.goodsRelativeLayout).getVisibility() == View.GONE
+                    && offSale.getVisibility() == View.GONE && !onSale.isHeaderShown() && !offSale.isHeaderShown());
+            assertEquals(View.VISIBLE, ((View) offSale.getParent()).findViewById(R.id.noshopTextView).getVisibility());
+        } finally {
+            noList.stop(0);
+        }
     }
 
     @Test
@@ -307,6 +364,10 @@ public class GoodsListTest extends AppTest {
 
     private static GoodsTagAdapter tags(ListView list) {
         return (GoodsTagAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static ListView onSaleList(Activity a) {
+        return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.home_listview)).getRefreshableView();
     }
 
     private static GridView offSaleGrid(Activity a) {

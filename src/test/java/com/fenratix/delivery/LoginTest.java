@@ -29,7 +29,9 @@ import com.fenratix.delivery.activity.MyStoreActivity;
 import com.fenratix.delivery.activity.No_loginHomeActivity;
 import com.fenratix.delivery.activity.ShlapActivity;
 import com.fenratix.delivery.activity.UserAgreementActivity;
+import com.fenratix.delivery.model.Login;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -221,6 +225,15 @@ public class LoginTest extends AppTest {
         fix(39.99, 116.47, "朝阳区");
         waitFor(() -> user(NEW_PHONE).has("area"));
         assertEquals("朝阳区", user(NEW_PHONE).get("area").getAsString());
+    }
+
+    @Test
+    public void theLoginAnswerWithItsAreaSerializes() throws Exception {
+        post("requestAuthCode", "{\"phonenumber\":\"" + COURIER_PHONE + "\"}");
+        Login login = new Gson().fromJson(post("login", "{\"phonenumber\":\"" + COURIER_PHONE + "\",\"authcode\":\""
+                + StubServer.lastCode(COURIER_PHONE) + "\"}").get("result"), Login.class);
+        assertTrue(login.register_gps != null);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(login);
     }
 
     @Test

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.fenratix.delivery.activity.*;
 import com.fenratix.delivery.model.AnyEventType;
+import com.fenratix.delivery.model.MeAllFinishOrderList;
 import com.fenratix.delivery.model.Message;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,6 +267,13 @@ public class MeTest extends AppTest {
         }
         LookCommentActivity none = open(LookCommentActivity.class, new Intent());
         waitFor(() -> none.findViewById(R.id.noCommentLinearLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void finishedOrderMoneySerializesWithItsOrders() throws Exception {
+        MeAllFinishOrderList money = new Gson().fromJson(post("getOrderMoney", "{\"pageno\":\"1\"}"), MeAllFinishOrderList.class);
+        assertFalse(money.getResult().isEmpty());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(money);
     }
 
     @Test

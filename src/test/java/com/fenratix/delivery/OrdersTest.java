@@ -268,6 +268,9 @@ public class OrdersTest extends AppTest {
     public void pushDialogsActOnTheAcceptedOrderScreen() throws Exception {
         loginCourier();
         Robolectric.buildActivity(AlearyOrderDetailActivityNew.class, withOrder("1016")).setup();
+        // No receipt amount stored for the order: the fee alone is taken.
+        push("{\"orderid\":\"1016\",\"flag\":\"2\",\"code\":\"186\"}");
+        assertEquals("本次服务实收款 ¥5.00", ((PaymentDialog) ShadowDialog.getLatestDialog()).totalText.getText().toString());
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "1016je", "￥30.00");
         push("{\"orderid\":\"1016\",\"flag\":\"2\",\"code\":\"186\"}");
         assertEquals("已完成", AlearyOrderDetailActivityNew.orderStatusText.getText().toString());

@@ -18,6 +18,7 @@ import com.fenratix.delivery.activity.ShlapActivity;
 import com.fenratix.delivery.customView.UpdateDialog;
 import com.fenratix.delivery.update.UpdateService;
 import com.fenratix.delivery.update.VersionCheckService;
+import com.fenratix.delivery.util.DownloadThread;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class StartTest extends AppTest {
@@ -94,6 +97,27 @@ public class StartTest extends AppTest {
         assertEquals("http://127.0.0.1:" + server.port() + "/download/" + version.get("file").getAsString(),
                 service.getStringExtra("url"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDownloadOfOver21MbInstallsWhenComplete() throws Exception {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.showNotification();
+        File apk = File.createTempFile("update", ".apk");
+        DownloadThread download = new DownloadThread("", 1, apk.getPath(), service.handler, service);
+        download.totalSize = download.downloadedSize = 30000000;
+        Object[] values = {download, apk.getPath()};
+        String[] fields = {"downloadTask", "apkPath"};
+        for (int i = 0; i < fields.length; i++) {
+            Field field = UpdateService.class.getDeclaredField(fields[i]);
+            field.setAccessible(true);
+            field.set(service, values[i]);
+        }
+        service.handler.sendEmptyMessage(DownloadThread.MSG_PROGRESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        apk.delete();
     }
 
     @Test

@@ -118,6 +118,10 @@ public class GoodsOffSaleFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		rootView = View.inflate(getActivity(), R.layout.activity_goods_off_sale, null);
 		initViews();
+		// A view made again gets the adapter that outlived the old one.
+		if (adapter != null) {
+			gridView.setAdapter(adapter);
+		}
 		onClickEvent(rootView);
 		reload();
 		initListeners();
@@ -163,9 +167,10 @@ public class GoodsOffSaleFragment extends BaseFragment {
 								return;
 					}
 							// An empty first page hides the grid and shows the no-goods text.
-							if (threeproducts.getProductlist().size() == 0 && page == 1) {
+							if ((threeproducts.getProductlist() == null || threeproducts.getProductlist().size() == 0) && page == 1) {
 								scrollView.setVisibility(View.GONE);
 								noShopTextView.setVisibility(View.VISIBLE);
+								scrollView.onRefreshComplete();
 								return;
 							}else {
 								scrollView.setVisibility(View.VISIBLE);

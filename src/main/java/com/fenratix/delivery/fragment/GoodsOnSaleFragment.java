@@ -142,6 +142,10 @@ public class GoodsOnSaleFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = View.inflate(getActivity(), R.layout.goods_on_sale_fragment, null);
 		initViews();
+		// A view made again gets the adapter that outlived the old one.
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		reload();
 		loadCategories();
 		return rootView;
@@ -217,7 +221,7 @@ public class GoodsOnSaleFragment extends BaseFragment {
 	@SuppressWarnings("deprecation")
 	public void loadProducts(final int page) {
 		// Static flag shared by all instances. It is false while a request is pending, and set
-		// true on failure, on success and when the network is unavailable.
+		// true on failure, on success while attached and when the network is unavailable.
 		loadFinished = false;
 		// Nothing is requested while the fragment is detached.
 		if (getActivity() != null) {
@@ -250,6 +254,10 @@ public class GoodsOnSaleFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// An answer that comes after the fragment was detached is dropped.
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -284,7 +292,7 @@ public class GoodsOnSaleFragment extends BaseFragment {
 								// list stores an empty string, and a first tag without products
 								// leaves the old value. It is written before the adapter below
 								// reads it.
-								if (ops.getResult().getList().size() > 0) {
+								if (ops.getResult().getList() != null && ops.getResult().getList().size() > 0) {
 									if (ops.getResult().getList().get(0).getProductlist().size() > 0) {
 										if (ops.getResult().getList().get(0).getProductlist().get(0).getShopname() != null) {
 											PreferenceUtils.putPreference(getActivity(), "shopName", ops.getResult().getList().get(0).getProductlist().get(0).getShopname());
@@ -298,11 +306,12 @@ public class GoodsOnSaleFragment extends BaseFragment {
 								
 								// An empty first page shows the server message in place of the
 								// list, on a grey background.
-								if (page == 1 && ops.getResult().getList().size() == 0) {
+								if (page == 1 && (ops.getResult().getList() == null || ops.getResult().getList().size() == 0)) {
 									noShopText.setVisibility(View.VISIBLE);
 									noShopText.setText(msg);
 									goodsLayout.setVisibility(View.GONE);
 									homeLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
+									listView.onRefreshComplete();
 									return;
 								} else {
 									homeLayout.setBackgroundColor(Color.parseColor("#ffffff"));

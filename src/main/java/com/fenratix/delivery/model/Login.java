@@ -83,7 +83,7 @@ public class Login extends EntityBase implements Serializable {
 	/**
 	 * Non-static inner class, so each GpsReg holds a reference to its enclosing Login.
 	 */
-	public class GpsReg {
+	public class GpsReg implements Serializable {
 		public String longitude;
 		public String latitude;
 	}

@@ -38,7 +38,7 @@ public class MeAllFinishOrderList extends EntityBase implements Serializable {
      * 完成订单
      *
      */
-    public class MeAllFinishOrder {
+    public class MeAllFinishOrder implements Serializable {
         /**
          * Every amount is kept as the string received and never parsed here, so callers must
          * handle null, empty or non-numeric values themselves. Each instance needs an enclosing

@@ -112,6 +112,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			extrasJson=new JSONObject(extras);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		orderId=extrasJson.optString("orderid");
 		String flag=extrasJson.optString("flag");
@@ -145,12 +146,12 @@ public class JpushReceiver extends BroadcastReceiver {
 						AlearyOrderDetailActivityNew.orderStatusText.setText("已完成");
 						AlearyOrderDetailActivityNew.confirmButton.setVisibility(View.GONE);
 						String je=(String)PreferenceUtils.getPreference(DeliveryApplication.getInstance(), orderId+"je", "");//获取保存的小票金额
-						int ticketFee = Integer.parseInt(je.substring(1).replace(".",""));//小票金额，单位为分
+						int ticketFee = "".equals(je) ? 0 : Integer.parseInt(je.substring(1).replace(".",""));//小票金额，单位为分
 						PaymentDialog paymentDialog=new PaymentDialog(DeliveryApplication.getInstance().getCurrentActivity());
 						if(!"".equals(je))
 						paymentDialog.receiptText.setText(je);
 						paymentDialog.feeText.setText("¥"+PriceFormatter.formatPriceText(AlearyOrderDetailActivityNew.order.getCart().getFee()));
-						int realBilling = (Integer.parseInt(je.substring(1).replace(".",""))+Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getFee()));
+						int realBilling = (ticketFee+Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getFee()));
 						paymentDialog.totalText.setText("本次服务实收款 ¥"+PriceFormatter.formatPrice(realBilling));
 						paymentDialog.show();
 						if("1".equals(AlearyOrderDetailActivityNew.order.getPayment().getStatus().paytype)){
@@ -262,6 +263,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			extrasJson = new JSONObject(extraJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		 type = extrasJson.optString("type");
 		String title = extrasJson.optString("title");

@@ -52,7 +52,7 @@ public class UpdateService extends Service {
                         int loaded = downloadTask.downloadedSize;
 
                         if (total != 0 && loaded != 0) {
-                            int p = loaded * 100 / total;
+                            int p = (int) (loaded * 100L / total);
 
                             // 更新状态栏上的进度条显示
                             notificationView.setTextViewText(R.id.notificationPercent,
@@ -173,7 +173,7 @@ public class UpdateService extends Service {
         downloadUrl = i.getStringExtra("url");
         showNotification();
         sendDownloadStartMessage();
-        return super.onStartCommand(i, flag, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Override
