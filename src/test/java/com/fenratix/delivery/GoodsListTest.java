@@ -123,29 +123,34 @@ public class GoodsListTest extends AppTest {
     }
 
     @Test
-    public void aFirstPageWithoutAListShowsTheNoGoodsTextAndEndsThePull() throws Exception {
+    public void pullsEndOnABadAnswerAndAFirstPageWithoutAListShowsTheNoGoodsText() throws Exception {
         loginCourier();
         final GoodsActivity a = start(GoodsActivity.class, new Intent());
         waitFor(() -> offSaleGrid(a).getAdapter() != null && onSaleList(a).getAdapter() != null);
-        HttpServer noList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noList.createContext("/", ex -> {
-            byte[] body = "{\"succ\":\"0\",\"msg\":\"\",\"result\":{}}".getBytes(StandardCharsets.UTF_8);
+        final String[] answer = {"Bad Gateway"};
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        noList.start();
-        System.setProperty("delivery.server", "http://127.0.0.1:" + noList.getAddress().getPort());
+        other.start();
+        System.setProperty("delivery.server", "http://127.0.0.1:" + other.getAddress().getPort());
         try {
             final PullToRefreshBase<?> onSale = (PullToRefreshBase<?>) a.findViewById(R.id.home_listview);
             final PullToRefreshBase<?> offSale = (PullToRefreshBase<?>) a.findViewById(R.id.RefreshScrollView_ps);
+            offSale.setRefreshing(true);
+            waitFor(() -> !offSale.isHeaderShown());
+            assertEquals("[p8, p12, p13]", pids(offSaleGrid(a).getAdapter()).toString());
+            answer[0] = "{\"succ\":\"0\",\"msg\":\"\",\"result\":{}}";
             onSale.setRefreshing(true);
             offSale.setRefreshing(true);
             waitFor(() -> a.findViewById(R.id.goodsRelativeLayout).getVisibility() == View.GONE
                     && offSale.getVisibility() == View.GONE && !onSale.isHeaderShown() && !offSale.isHeaderShown());
             assertEquals(View.VISIBLE, ((View) offSale.getParent()).findViewById(R.id.noshopTextView).getVisibility());
         } finally {
-            noList.stop(0);
+            other.stop(0);
         }
     }
 

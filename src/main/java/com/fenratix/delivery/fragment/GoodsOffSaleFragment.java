@@ -208,6 +208,7 @@ public class GoodsOffSaleFragment extends BaseFragment {
 					scrollView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(null, e.getMessage());
 				}		
 			}
 		});
