@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -243,6 +244,74 @@ public class GoodsEditTest extends AppTest {
         assertEquals(72, imageWidth(listed.get("pimg").getAsString()));
     }
 
+    static EditText field(Activity a, int id) {
+        return (EditText) a.findViewById(id);
+    }
+
+    @Test
+    public void addScreenFieldsCapDeleteAndStayEditable() throws Exception {
+        loginCourier();
+        EditPostGoodActivity add = start(EditPostGoodActivity.class, new Intent());
+        type(add, R.id.goodsNameEditText, "一二三四五六七八九十一二三四五六七八九十多余");
+        assertEquals(20, field(add, R.id.goodsNameEditText).length());
+        type(add, R.id.goodjianjieEditText, new String(new char[210]).replace('\0', '好'));
+        assertEquals(200, field(add, R.id.goodjianjieEditText).length());
+        type(add, R.id.goodkucunTextViewEditText, "12345");
+        assertEquals("1234", field(add, R.id.goodkucunTextViewEditText).getText().toString());
+        type(add, R.id.goodPriceTextViewEditText, "12.50");
+        for (int id : new int[]{R.id.goodsNameEditText, R.id.goodjianjieEditText, R.id.goodkucunTextViewEditText, R.id.goodPriceTextViewEditText}) {
+            field(add, id).getText().delete(0, field(add, id).length());
+            assertEquals("", field(add, id).getText().toString());
+        }
+        field(add, R.id.goodsNameEditText).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field(add, R.id.goodsNameEditText).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(field(add, R.id.goodsNameEditText).isFocusable() && field(add, R.id.goodPriceTextViewEditText).isFocusable());
+    }
+
+    @Test
+    public void addedProductKeepsItsCategoryAndTwoDecimals() throws Exception {
+        loginCourier();
+        EditPostGoodActivity add = start(EditPostGoodActivity.class, new Intent());
+        waitFor(() -> EditPostGoodActivity.categoryOnes != null);
+        pickPhoto(add, R.id.goodsImgRelativeLayout, 30);
+        type(add, R.id.goodsNameEditText, "嫩豆苗");
+        type(add, R.id.goodkucunTextViewEditText, "6");
+        type(add, R.id.goodjianjieEditText, "当天采摘");
+        add.findViewById(R.id.selectfenleiTextView).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.oneCategory)).scrollToItem(0);
+        ((WheelView) picker.findViewById(R.id.twoCategory)).scrollToItem(1);
+        picker.findViewById(R.id.queding).performClick();
+        add.findViewById(R.id.selectfenleiTextView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quxiao).performClick();
+        type(add, R.id.goodPriceTextViewEditText, ".");
+        add.findViewById(R.id.helpTextView).performClick();
+        assertEquals("请修改商品的价格", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.goodPriceTextViewEditText, "3.505");
+        add.findViewById(R.id.helpTextView).performClick();
+        waitFor(add::isFinishing);
+        JsonObject added = goods("pname", "嫩豆苗");
+        assertEquals("350", added.get("pprice").getAsString());
+        assertEquals("c121", added.get("cat").getAsString());
+    }
+
+    @Test
+    public void detailKeepsLoadedSlashesAndLineBreaksAndTakesStockEdits() throws Exception {
+        goods("p13").addProperty("pname", "蛋糕 6寸/个");
+        goods("p13").addProperty("pdetail", "松软\n香甜");
+        GooddetailActivity d = detail("蛋糕", "p13");
+        assertEquals("蛋糕 6寸/个", field(d, R.id.goodsNameEditText).getText().toString());
+        assertEquals("松软\n香甜", field(d, R.id.goodsIntruductionEditText).getText().toString());
+        EditText name = field(d, R.id.goodsNameEditText);
+        name.setSelection(name.length());
+        name.getText().insert(name.length(), "/");
+        assertEquals("蛋糕 6寸/个", name.getText().toString());
+        EditText stock = field(d, R.id.goodkucunTextViewEditText);
+        stock.setText("10");
+        stock.getText().delete(0, 1);
+        assertEquals("", stock.getText().toString());
+    }
+
     @Test
     public void searchPagesByNameAndShowsNotFound() throws Exception {
         for (int i = 1; i <= 14; i++) {
@@ -255,8 +324,13 @@ public class GoodsEditTest extends AppTest {
         assertEquals(12, s.adapter.products.size());
         assertEquals(View.GONE, s.findViewById(R.id.RelativeLayout8899).getVisibility());
         ((PullToRefreshScrollView) s.findViewById(R.id.RefreshScrollView_ps)).setRefreshing(false);
+        // Enter while page 2 is in flight is dropped and leaves the paging as it was
+        s.findViewById(R.id.et_home_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> s.adapter.products.size() == 14);
         assertEquals(View.VISIBLE, s.findViewById(R.id.RelativeLayout8899).getVisibility());
+        ((PullToRefreshScrollView) s.findViewById(R.id.RefreshScrollView_ps)).setRefreshing(false);
+        waitFor(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(14, s.adapter.products.size());
 
         SearchGoodsActivity none = search("榴莲");
         assertEquals(View.VISIBLE, none.findViewById(R.id.noSearchGoodsRelativeLayout1).getVisibility());

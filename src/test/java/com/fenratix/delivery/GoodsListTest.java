@@ -1,6 +1,7 @@
 package com.fenratix.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.fenratix.delivery.activity.CategoryThreeGoodsActivity;
 import com.fenratix.delivery.activity.CategoryTwoGoodsActivity;
 import com.fenratix.delivery.activity.DpdpBiaoQianmcActivity;
+import com.fenratix.delivery.activity.DpgliPaiXuActivity;
 import com.fenratix.delivery.activity.GoodReddetailActivity;
 import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.GoodsActivity;
@@ -193,6 +195,14 @@ public class GoodsListTest extends AppTest {
         a.findViewById(R.id.iv_share_tv).performClick();
         waitFor(a::isFinishing);
         assertEquals("新品上市", state(tag("t2"), "lablename"));
+    }
+
+    @Test
+    public void tagOrderIsNotSavedWhenTheTagsDidNotLoad() throws Exception {
+        DpgliPaiXuActivity a = start(DpgliPaiXuActivity.class, new Intent()); // not logged in: the tags are refused
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        a.findViewById(R.id.iv_share_tv).performClick();
+        assertFalse(a.isFinishing());
     }
 
     @Test

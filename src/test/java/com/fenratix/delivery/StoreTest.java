@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,9 +49,11 @@ import com.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.time.Duration;
 
 import server.StubServer;
@@ -141,6 +145,16 @@ public class StoreTest extends AppTest {
     }
 
     @Test
+    public void staffGateClosesItsProgressWhenTheServerRefuses() throws Exception {
+        loginCourier();
+        MyStoreActivity hub = start(MyStoreActivity.class, new Intent());
+        user().addProperty("token", "expired");
+        hub.findViewById(R.id.clickshangpin).performClick();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void shopManagementShowsTheServersShopAndSavesItsChanges() throws Exception {
         loginCourier();
         PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "phonenumber", COURIER_PHONE);
@@ -221,6 +235,27 @@ public class StoreTest extends AppTest {
         assertEquals(address, started.getStringExtra("businessid"));
         DpglZjShowActivity show = start(DpglZjShowActivity.class, started);
         waitFor(() -> ((ImageView) ((android.view.ViewGroup) show.findViewById(R.id.llcontent)).getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void certificatePhotoIsSentOnlyWhenTheCameraTookIt() throws Exception {
+        loginCourier();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+                new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
+        DpgliActivity shop = start(DpgliActivity.class, new Intent());
+        waitFor(() -> shop.shopInfo.shop.shopname != null);
+        shop.findViewById(R.id.dpgl_zjz_ll).performClick();
+        assertEquals("DpglZjzList", nextScreen());
+        DpglZjzList papers = start(DpglZjzList.class, started);
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            papers.findViewById(R.id.yyzz_ll).performClick();
+            popup(R.id.tv_fxweix).performClick();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, (started = nextStarted()).getAction());
+            shadowOf(papers).receiveResult(started, result, result == Activity.RESULT_OK ? new Intent() : null);
+            settle();
+            assertEquals(result == Activity.RESULT_OK, String.valueOf(shop.shopInfo.shop.businessid).contains("/files/"));
+        }
     }
 
     @Test

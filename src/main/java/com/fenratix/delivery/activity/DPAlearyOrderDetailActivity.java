@@ -209,6 +209,9 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                             + DateUtils2.formatTime(Long.parseLong(orderParticulars.createdate)));
 
                     List<Shoppinglist> shoppinglist = orderParticulars.cart.getShoppinglist();
+                    if (shoppinglist == null) {
+                        shoppinglist = new ArrayList<Shoppinglist>();
+                    }
 
                     List<List<Products>> childData = new ArrayList<List<Products>>();
                     for (int i = 0; i < shoppinglist.size(); i++) {
@@ -218,7 +221,7 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                     ShopOrderAdapter adapter = new ShopOrderAdapter(shoppinglist, childData,
                             DPAlearyOrderDetailActivity.this, null);
                     orderListView.setAdapter(adapter);
-                    int count = orderListView.getCount();
+                    int count = adapter.getGroupCount();
                     for (int i = 0; i < count; i++) {
                         orderListView.expandGroup(i);
                     }

@@ -240,7 +240,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 				
 			}
 		}else if(requestCode == 1){//照相
-			if (data == null){//调用照相机
+			if (resultCode == RESULT_OK){//调用照相机
 				if (isExternalStorageMounted()) {
 					if(tempPhotoFile.exists()){
 					uploadImage(ImageUtils.decodeBitmap(tempPhotoFile.getAbsolutePath()), currentType);

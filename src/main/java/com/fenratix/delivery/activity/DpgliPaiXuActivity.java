@@ -133,7 +133,7 @@ public class DpgliPaiXuActivity extends BaseActivity {
 		iv_share_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<GetTag.TagTemp> t = tagAdapter.tags;
+				List<GetTag.TagTemp> t = tagAdapter == null ? null : tagAdapter.tags;
 				RequestGetTag re = new RequestGetTag();
 				List<RequestTagTemp> lTemps = new ArrayList<RequestGetTag.RequestTagTemp>();
 				if(t!=null && t.size() > 0){

@@ -378,7 +378,7 @@ public class EditPostGoodActivity extends Activity implements
 				// Returning false lets the Enter key still reach the field.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					KeyboardUtil.hideSoftInput(nameEdit, EditPostGoodActivity.this);
-					nameEdit.setFocusable(false);
+					nameEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
 					priceHintImage.setVisibility(View.VISIBLE);
 					stockHintImage.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class EditPostGoodActivity extends Activity implements
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					KeyboardUtil.hideSoftInput(descriptionEdit,
 							EditPostGoodActivity.this);
-					descriptionEdit.setFocusable(false);
+					descriptionEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
 					priceHintImage.setVisibility(View.VISIBLE);
 					stockHintImage.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class EditPostGoodActivity extends Activity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					KeyboardUtil.hideSoftInput(stockEdit, EditPostGoodActivity.this);
-					stockEdit.setFocusable(false);
+					stockEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
 					priceHintImage.setVisibility(View.VISIBLE);
 					stockHintImage.setVisibility(View.VISIBLE);
@@ -429,10 +429,10 @@ public class EditPostGoodActivity extends Activity implements
 			public void onTextChanged(CharSequence charSequence, int index,
 					int count, int after) {
 				// The third callback argument is the length of the replaced text, not of the
-				// inserted text. When the edit starts at a '.' with at least two characters after
+				// inserted text. When the edit starts at a '.' with more than two characters after
 				// it, the text is cut to two decimals. Example: typing '.' into "1234" at index 1
 				// gives "1.234", which becomes "1.23".
-				if (charSequence.length() - index >= 3
+				if (charSequence.length() - index > 3
 						&& charSequence.charAt(index) == '.') {
 					charSequence = charSequence.subSequence(0, index + 3);
 					// setText re-enters this watcher, so the nested call sees the shortened text.
@@ -440,10 +440,10 @@ public class EditPostGoodActivity extends Activity implements
 					priceEdit.setSelection(index + 3);
 				}
 
-				// This only runs when four or more characters were replaced at a non-dot position.
-				// A leading "0" that is not "0." is dropped; otherwise the text is cut to its
-				// first four characters.
-				if (count >= 4 && charSequence.charAt(index) != '.') {
+				// This only runs when four or more characters were replaced at a non-dot position
+				// that is still inside the text. A leading "0" that is not "0." is dropped;
+				// otherwise the text is cut to its first four characters.
+				if (count >= 4 && index < charSequence.length() && charSequence.charAt(index) != '.') {
 					if (priceEdit.getText().toString().startsWith("0")
 							&& !priceEdit.getText().toString()
 									.startsWith("0.")) {
@@ -486,7 +486,8 @@ public class EditPostGoodActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int j,
 					int k) {
-				if (j >= 4) {
+				// Stock longer than four digits loses a leading "0" or is cut to four digits.
+				if (charSequence.length() > 4) {
 					if (stockEdit.getText().toString().startsWith("0")
 							&& !stockEdit.getText().toString()
 									.startsWith("0.")) {
@@ -517,8 +518,8 @@ public class EditPostGoodActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int j,
 					int k) {
-				// The name is capped at 20 characters when an edit replaces 20 or more.
-				if (j >= 20) {
+				// The name is capped at 20 characters.
+				if (charSequence.length() > 20) {
 					nameEdit.setText(nameEdit.getText().toString()
 							.substring(0, 20));
 					nameEdit.setSelection(nameEdit.getText().toString()
@@ -539,8 +540,8 @@ public class EditPostGoodActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int j,
 					int k) {
-				// The description is capped at 200 characters when an edit replaces 200 or more.
-				if (j >= 200) {
+				// The description is capped at 200 characters.
+				if (charSequence.length() > 200) {
 					descriptionEdit.setText(descriptionEdit.getText()
 							.toString().substring(0, 200));
 					descriptionEdit.setSelection(descriptionEdit.getText()
@@ -639,7 +640,7 @@ public class EditPostGoodActivity extends Activity implements
 		} else if (TextUtils.isEmpty(priceText)) {
 			showToast("请输入商品的价格");
 		} else if ("0".equals(priceText) || "0.".equals(priceText)
-				|| "0.0".equals(priceText) || "0.00".equals(priceText)) {
+				|| "0.0".equals(priceText) || "0.00".equals(priceText) || ".".equals(priceText)) {
 			showToast("请修改商品的价格");
 		} else if (stockMode != 0 && TextUtils.isEmpty(stockText)) {
 			showToast("请输入商品的库存");
@@ -653,9 +654,10 @@ public class EditPostGoodActivity extends Activity implements
 
 		} else {
 			// The price is converted to cents by removing the dot and scaling by the number of
-			// decimals. "12.5" gives 125 * 10 = 1250, "12.50" gives 1250, "12." gives 12 * 100 =
-			// 1200, and "12" gives 1200.
+			// decimals, which are cut to two. "12.5" gives 125 * 10 = 1250, "12.50" and "12.505"
+			// give 1250, "12." gives 12 * 100 = 1200, and "12" gives 1200.
 			if (priceText.contains(".")) {
+				priceText = priceText.substring(0, Math.min(priceText.length(), priceText.indexOf(".") + 3));
 				priceDigits = priceText.replace(".", "");
 				priceInCents = Integer.parseInt(priceDigits);
 
@@ -954,9 +956,9 @@ public class EditPostGoodActivity extends Activity implements
 		switch (actionId) {
 		case EditorInfo.IME_ACTION_DONE:// 点击键盘上的actionItem时发生的事件
 			// Whichever field fired the action, the keyboard is hidden through priceEdit and
-			// priceEdit loses focusability. Returning true consumes every editor action.
+			// priceEdit loses focus. Returning true consumes every editor action.
 			KeyboardUtil.hideSoftInput(priceEdit, this);
-			priceEdit.setFocusable(false);
+			priceEdit.clearFocus();
 			nameHintImage.setVisibility(View.VISIBLE);
 			priceHintImage.setVisibility(View.VISIBLE);
 			stockHintImage.setVisibility(View.VISIBLE);
@@ -996,8 +998,10 @@ public class EditPostGoodActivity extends Activity implements
 			return;
 		}
 		
-		categoryPopup = new CategoryPickerPopup(EditPostGoodActivity.this);
-		categoryPopup.setOnDismissListener(new OnDismissListener() {
+		// The picker takes the place of categoryPopup only when confirmed, so a cancelled one
+		// leaves the earlier choice in place.
+		final CategoryPickerPopup popup = new CategoryPickerPopup(EditPostGoodActivity.this);
+		popup.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
@@ -1006,14 +1010,14 @@ public class EditPostGoodActivity extends Activity implements
 		});
 		
 		// 按下"确认"按钮
-		categoryPopup.confirmButton.setOnClickListener(new OnClickListener() {
+		popup.confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A top-level "其他" is shown as is. Otherwise the third-level name is shown.
-				if (categoryPopup.selectedOne.equals("其他")) {
+				if (popup.selectedOne.equals("其他")) {
 					categoryTextView.setText("其他");
 				} else {
-					categoryTextView.setText(categoryPopup.selectedThree);
+					categoryTextView.setText(popup.selectedThree);
 				}
 				categoryTextView.setTextColor(Color.parseColor("#333333"));
 				
@@ -1030,7 +1034,8 @@ public class EditPostGoodActivity extends Activity implements
 					lineView1.setVisibility(View.VISIBLE);
 				}
 				
-				categoryPopup.dismiss();
+				categoryPopup = popup;
+				popup.dismiss();
 				listLayout.setVisibility(View.VISIBLE);
 				// The scroll is posted so it runs after the newly shown other-category field has
 				// been laid out.
@@ -1043,10 +1048,10 @@ public class EditPostGoodActivity extends Activity implements
 		});
 		
 		// 按下"取消"按钮
-		categoryPopup.cancelButton.setOnClickListener(new OnClickListener() {
+		popup.cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				categoryPopup.dismiss();
+				popup.dismiss();
 				listLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -1054,6 +1059,6 @@ public class EditPostGoodActivity extends Activity implements
 		// listLayout stays hidden while the popup is open. Confirm, cancel and dismiss all make it
 		// visible again.
 		listLayout.setVisibility(View.GONE);
-		categoryPopup.showAtLocation((View) findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.selectfenleiTextView), Gravity.BOTTOM, 0, 0);
 	}
 }

@@ -1374,11 +1374,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			public void afterTextChanged(Editable s) {
 				String temp = s.toString();
 				// Deletes the character just before the cursor, meaning the one just typed, when
-				// the text holds a newline or "/". The deletion runs this watcher again with the
-				// shorter text.
+				// it is a newline or "/". A loaded text keeps its own, as the cursor is then at 0.
+				// The deletion runs this watcher again with the shorter text.
 				if (temp.contains("\n") || temp.contains("/")) {
 					int tempSelection = goodsIntruductionEditText.getSelectionStart();
-					s.delete(tempSelection - 1, tempSelection);
+					if (tempSelection > 0 && "\n/".indexOf(temp.charAt(tempSelection - 1)) != -1) {
+						s.delete(tempSelection - 1, tempSelection);
+					}
 				}
 			}
 		});
@@ -1419,7 +1421,9 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				String temp = s.toString();
 				if (temp.contains("\n") || temp.contains("/")) {
 					int tempSelection = goodsNameEditText.getSelectionStart();
-					s.delete(tempSelection - 1, tempSelection);
+					if (tempSelection > 0 && "\n/".indexOf(temp.charAt(tempSelection - 1)) != -1) {
+						s.delete(tempSelection - 1, tempSelection);
+					}
 				}
 				goodsNameEditText.setTextColor(Color.parseColor("#333333"));
 			}
@@ -1464,10 +1468,11 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String temp = s.toString();
-				// A stock value that starts with "0" loses the character before the cursor. So a
-				// typed leading zero does not stay, and "0" alone never stays in the field.
+				// A stock value that starts with "0" loses the character before the cursor, or the
+				// leading zero when the cursor is at 0. So a typed leading zero does not stay, and
+				// "0" alone never stays in the field.
 				if (temp.startsWith("0")) {
-					int tempSelection = goodkucunTextViewEditText.getSelectionEnd();
+					int tempSelection = Math.max(goodkucunTextViewEditText.getSelectionEnd(), 1);
 					goodkucunTextViewEditText.getText().delete(tempSelection - 1, tempSelection);
 				} else {
 					goodkucunTextViewEditText.setTextColor(Color.parseColor("#333333"));

@@ -435,6 +435,9 @@ public class MyStoreActivity extends BaseActivity {
 				} else {
 					toastShow(msg);
 					loadStoreStatusFinish = true;
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 			}
 		});

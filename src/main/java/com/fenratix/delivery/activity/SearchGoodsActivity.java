@@ -113,9 +113,10 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                                     String result = info.result;
                                     Gson gson = new Gson();
                                     queryResult = gson.fromJson(result, Fuzzyquery.class);
-                                    // This checks the page field, not requestedPage. An empty
-                                    // first page swaps the list for the no-result view.
-                                    if (page == 1 && (queryResult.getResult() == null || queryResult.getResult().size() == 0)) {
+                                    // This checks requestedPage, not the page field that a
+                                    // dropped search may have reset. An empty first page swaps
+                                    // the list for the no-result view.
+                                    if (requestedPage == 1 && (queryResult.getResult() == null || queryResult.getResult().size() == 0)) {
                                         noResultView.setVisibility(View.VISIBLE);
                                         refreshScrollView.setVisibility(View.GONE);
                                         nextLayout.setVisibility(View.GONE);
@@ -128,7 +129,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                                         }
                                         // An empty later page leaves page unchanged, so the next
                                         // footer pull asks for the same page again.
-                                        if (page > 1 && (queryResult.getResult() == null || queryResult.getResult().size() == 0)) {
+                                        if (requestedPage > 1 && (queryResult.getResult() == null || queryResult.getResult().size() == 0)) {
                                             refreshScrollView.onRefreshComplete();
                                             noMoreLayout.setVisibility(View.VISIBLE);
                                             ToastUtil.show("无更多数据");
@@ -167,7 +168,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                                                 }
                                                 // page only advances after a successful load, so it
                                                 // always names the next page to request.
-                                                page++;
+                                                page = requestedPage + 1;
                                             } else {
                                                 showToast(queryResult.getMsg());
                                             }
