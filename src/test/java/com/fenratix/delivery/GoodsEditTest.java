@@ -275,6 +275,11 @@ public class GoodsEditTest extends AppTest {
         s.findViewById(R.id.nextTextView).performClick();
         ModifyGoodsPriceActivity prices = start(ModifyGoodsPriceActivity.class, nextStarted());
         assertEquals(2, prices.goodsListView.getChildCount());
+        // A row bound again, as the list recycles it, keeps a single price watcher.
+        View first = prices.goodsListView.getChildAt(0);
+        prices.goodsListView.getAdapter().getView(1, first, prices.goodsListView);
+        prices.goodsListView.getAdapter().getView(0, first, prices.goodsListView);
+        assertEquals(1, shadowOf((EditText) first.findViewById(R.id.goodsPriceEditText)).getWatchers().size());
         ((EditText) prices.goodsListView.getChildAt(0).findViewById(R.id.goodsPriceEditText)).setText("30");
         prices.findViewById(R.id.iv_share_tv).performClick();
         waitFor(prices::isFinishing);

@@ -28,15 +28,19 @@ import com.fenratix.delivery.activity.GoodsRedListActivity;
 import com.fenratix.delivery.activity.TagAndRedSelectGoodsActivity;
 import com.fenratix.delivery.activity.TagListGoodsActivity;
 import com.fenratix.delivery.activity.adapter.CategoryThreeAdapter;
+import com.fenratix.delivery.activity.adapter.GoodsProductAdapter;
 import com.fenratix.delivery.activity.adapter.GoodsTagAdapter;
 import com.fenratix.delivery.activity.adapter.ProductAdapter;
 import com.fenratix.delivery.activity.adapter.RedPacketAdapter;
 import com.fenratix.delivery.activity.adapter.TagListProductAdapter;
 import com.fenratix.delivery.customView.DateTimePickerPopup;
 import com.fenratix.delivery.model.NewOps;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,6 +181,34 @@ public class GoodsListTest extends AppTest {
         assertTrue(((TextView) warning).getText().toString().contains("商品不足10个"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> "1".equals(state(goods("p1"), "salestate")));
+    }
+
+    @Test
+    public void aPaddedGridReusesACellOnlyForItsOwnKind() throws Exception {
+        List<NewOps.Product> five = new ArrayList<NewOps.Product>();
+        for (int i = 1; i <= 5; i++) {
+            five.add(new Gson().fromJson("{\"pid\":\"p" + i + "\",\"pname\":\"商品" + i + "\",\"pprice\":\"500\","
+                    + "\"count\":\"9\",\"salestate\":\"0\"}", NewOps.Product.class));
+        }
+        GoodsProductAdapter grid = new GoodsProductAdapter(RuntimeEnvironment.getApplication(), five);
+        View blank = grid.getView(5, null, null);
+        View product = grid.getView(0, null, null);
+        assertEquals(null, grid.getView(5, product, null).getTag());
+        assertEquals("商品5", ((TextView) grid.getView(4, blank, null).findViewById(R.id.ops_product_ppname_tv)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void goodsRequestsAnsweredWithoutJsonShowTheirFailure() throws Exception {
+        Constructor<?> info = ResponseInfo.class.getDeclaredConstructor(Object.class, int.class);
+        info.setAccessible(true);
+        for (String name : new String[]{"TopCallBack", "DeleteCallBack", "OnSaleCallback", "OffSaleCallback"}) {
+            Constructor<?> callback = Class.forName("com.fenratix.delivery.activity.adapter." + name).getDeclaredConstructors()[0];
+            callback.setAccessible(true);
+            ShadowToast.reset();
+            ((RequestCallBack<String>) callback.newInstance(null, 0)).onSuccess((ResponseInfo<String>) info.newInstance("<html>", 200));
+            assertTrue(name, ShadowToast.getTextOfLatestToast().endsWith("请检查网络连接或稍后再试"));
+        }
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,12 +34,14 @@ import com.fenratix.delivery.model.Order;
 import com.fenratix.delivery.receiver.JpushReceiver;
 import com.fenratix.delivery.util.EncryptUtil;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.fenratix.delivery.util.PriceFormatter;
 import com.fenratix.delivery.wxapi.WXEntryActivity;
 import com.fenratix.delivery.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -49,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -111,6 +117,72 @@ public class OrdersTest extends AppTest {
         row(list, 11).performClick();
         opened = shadowOf(list).getNextStartedActivity();
         assertEquals(FinishOrderDetailActivityNew.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void orderRowsTakeAnyOrderIntoARecycledRowAndANonJsonGrabAnswer() throws Exception {
+        loginCourier();
+        final NewOrderListFargmentActivity list = start(NewOrderListFargmentActivity.class, new Intent());
+        waitFor(() -> rows(list).getCount() == 10);
+        ViewGroup lv = (ViewGroup) list.findViewById(R.id.order_lv);
+        long now = System.currentTimeMillis() / 1000;
+        // A later day's order without payment status hides the label; its row then shows today's order of a shop without place.
+        Order later = (Order) rows(list).getItem(0), placeless = (Order) rows(list).getItem(1);
+        later.getCart().setDeliverydate(String.valueOf(now + 2 * 86400));
+        later.getPayment().setStatus(null);
+        placeless.getCart().setDeliverydate(String.valueOf(now));
+        placeless.getCart().getShoppinglist().get(0).gps = null;
+        View row = rows(list).getView(0, null, lv);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.yuyuedaofu_tv).getVisibility());
+        rows(list).getView(1, row, lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.yuyuedaofu_tv).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.juli_tv)).getText().toString());
+
+        list.findViewById(R.id.tab_finished).performClick();
+        waitFor(() -> rows(list).getCount() == 10);
+        Order unclosed = (Order) rows(list).getItem(0);
+        unclosed.cosingtime = "";
+        unclosed.getPayment().setStatus(null);
+        ((Order) rows(list).getItem(1)).getCart().getShoppinglist().get(0).gps = null;
+        row = rows(list).getView(0, null, lv);
+        rows(list).getView(1, row, lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) row.findViewById(R.id.juli_tv)).getText().toString());
+
+        // A grab answered by a page instead of JSON leaves the list as a failed grab does.
+        list.findViewById(R.id.tab_grab).performClick();
+        waitFor(() -> rows(list).getCount() == 10);
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 6);
+            ex.getResponseBody().write("<html>".getBytes());
+            ex.close();
+        });
+        page.start();
+        System.setProperty("delivery.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        row(list, 0).findViewById(R.id.tv_qiangdan).performClick();
+        settle();
+        page.stop(0);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(10, rows(list).getCount());
+    }
+
+    /** The product's price shown by an order screen whose first product has no price. */
+    private String priceWithoutValue(Class<? extends Activity> screen, String id) throws Exception {
+        Intent intent = withOrder(id);
+        ((Order) intent.getSerializableExtra("order")).getCart().getShoppinglist().get(0).getProducts().get(0).setPprice("");
+        ExpandableListView products = (ExpandableListView) start(screen, intent).findViewById(R.id.products_lv);
+        View child = products.getExpandableListAdapter().getChildView(0, 0, false, null, products);
+        return ((TextView) child.findViewById(R.id.pprice_tv)).getText().toString();
+    }
+
+    @Test
+    public void orderScreensShowAProductWithoutPriceAtZero() throws Exception {
+        loginCourier();
+        assertEquals(PriceFormatter.format(0), priceWithoutValue(CanOrderDetailActivityNew.class, "1002"));
+        assertEquals(PriceFormatter.format(0), priceWithoutValue(AlearyOrderDetailActivityNew.class, "1014"));
+        assertEquals(PriceFormatter.format(0), priceWithoutValue(FinishOrderDetailActivityNew.class, "1017"));
     }
 
     @Test

@@ -39,7 +39,11 @@ import com.fenratix.delivery.activity.OpenShopH5Activity;
 import com.fenratix.delivery.activity.ShangQuanActivity;
 import com.fenratix.delivery.activity.ShopOrderSearchActivity;
 import com.fenratix.delivery.activity.StoreCommentActivity;
+import com.fenratix.delivery.activity.adapter.ShopOrderAdapter;
+import com.fenratix.delivery.model.Products;
+import com.fenratix.delivery.model.Shoppinglist;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.fenratix.delivery.util.PriceFormatter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import server.StubServer;
 
@@ -309,6 +314,16 @@ public class StoreTest extends AppTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yearAgo.getTime()), text(orders.getWindow().getDecorView(), R.id.store_date_tv));
         waitFor(() -> list(orders).getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, orders.findViewById(R.id.store_empty_tv).getVisibility());
+    }
+
+    @Test
+    public void aShopOrderShowsAProductWithoutPriceAtZero() {
+        Products product = new Products();
+        product.setPprice("");
+        product.setCount(2);
+        ShopOrderAdapter adapter = new ShopOrderAdapter(Collections.singletonList(new Shoppinglist()),
+                Collections.singletonList(Collections.singletonList(product)), RuntimeEnvironment.getApplication(), null);
+        assertEquals(PriceFormatter.format(0), text(adapter.getChildView(0, 0, true, null, null), R.id.pprice_tv));
     }
 
     @Test

@@ -38,6 +38,8 @@ class DeleteCallBack extends RequestCallBack<String> {
             object = new JSONObject(s);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(null, e.getMessage());
+            return;
         }
         // A "succ" of 0 with a result code of 1 counts as success. The msg text is shown in every
         // case.

@@ -64,6 +64,9 @@ public class GoodsPriceAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final GoodsPriceViewHolder holder;
+		// Only a new row gets the price watcher; a recycled row keeps its one, which reads the
+		// holder's current position.
+		final boolean newRow = convertView == null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.modify_goods_price_listview_item, null);
 			holder = new GoodsPriceViewHolder();
@@ -92,7 +95,7 @@ public class GoodsPriceAdapter extends BaseAdapter{
 			// Keeps the input to at most six integer digits and two decimals, then saves it as an
 			// integer count of hundredths. Each setText below runs this method again with the new
 			// text.
-			holder.price.addTextChangedListener(new TextWatcher() {
+			if (newRow) holder.price.addTextChangedListener(new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -133,7 +133,9 @@ public class GoodsProductAdapter extends BaseAdapter {
 		// Padding positions have no product.
 		Product product = p < products.size() ? products.get(p) : null;
 		ProductViewHolder productViewHolder = null;
-		if (convertView == null) {
+		// A recycled cell is used only for its own kind: a blank cell (no tag) for a padding
+		// position, a product cell for a product.
+		if (convertView == null || (convertView.getTag() == null) != (product == null)) {
 			// 商品总个数
 			if (products.size() == 1 || products.size() == 2
 					|| products.size() == 4 || products.size() == 5) {
@@ -161,7 +163,8 @@ public class GoodsProductAdapter extends BaseAdapter {
 		} else {
 			productViewHolder = (ProductViewHolder) convertView.getTag();
 		}
-		// A recycled blank cell carries no tag. Its holder is then null and binding is skipped.
+		// A recycled blank cell, reused only at a padding position, carries no tag. Its holder is
+		// then null and binding is skipped.
 		if (productViewHolder != null) {
 			productViewHolder.nameView.setText(product.getPname());
 			// The price must parse as an integer. A non-numeric price throws

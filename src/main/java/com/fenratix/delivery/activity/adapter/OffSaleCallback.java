@@ -38,6 +38,8 @@ class OffSaleCallback extends RequestCallBack<String> {
             jo = new JSONObject(result);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            onFailure(null, e1.getMessage());
+            return;
         }
 
         // succ 0 means the request was accepted, and result.code 1 means the product was taken

@@ -40,6 +40,8 @@ class OnSaleCallback extends RequestCallBack<String> {
             jo = new JSONObject(result);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            onFailure(null, e1.getMessage());
+            return;
         }
 
         // succ 0 means the request was accepted, and result.code 1 means the product went on

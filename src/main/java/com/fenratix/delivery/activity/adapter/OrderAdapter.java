@@ -149,6 +149,10 @@ public class OrderAdapter extends BaseAdapter {
 		}
 
 		holder.distanceView.setVisibility(View.VISIBLE);
+		// A recycled row drops the distance of the order it showed before; a route result is
+		// written only while the row still shows the order it was asked for.
+		holder.distanceView.setText("");
+		holder.distanceView.setTag(order);
 
 		final String latitude = order.address.getGps().getLatitude();
 		final String longitude = order.address.getGps().getLongitude();
@@ -176,7 +180,7 @@ public class OrderAdapter extends BaseAdapter {
 								public void onWalkRouteSearched(
 										WalkRouteResult results, int errorCode) {
 
-									if (errorCode == 0) {
+									if (errorCode == 0 && holder.distanceView.getTag() == order) {
 										if (results != null
 												&& results.getPaths() != null
 												&& results.getPaths().size() > 0) {
@@ -253,13 +257,14 @@ public class OrderAdapter extends BaseAdapter {
 			holder.ycView.setVisibility(View.VISIBLE);
 		}
 
+		holder.appointmentView.setVisibility(View.VISIBLE);
 		if (!DateUtils2.isToday(Long.parseLong(order.getCart().getDeliverydate()))
 				&& order.getPayment().getStatus() != null
 				&& "1".equals(order.getPayment().getStatus().paytype)) {
 
 			holder.appointmentView.setText("");
 
-		} else if (!("1".equals(order.getPayment().getStatus().paytype))
+		} else if ((order.getPayment().getStatus() == null || !("1".equals(order.getPayment().getStatus().paytype)))
 				&& DateUtils2
 						.isToday(Long.parseLong(order.getCart().getDeliverydate()))) {
 
@@ -302,6 +307,7 @@ public class OrderAdapter extends BaseAdapter {
 									grabOrder = new JSONObject(arg0.result);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								if (!("0").equals(grabOrder.optString("succ"))) {
 									String message = grabOrder.optString("msg");

@@ -191,7 +191,8 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             if (productDataBean_.discounttag != null && "1".equals(productDataBean_.discounttag.tagid)) {
                 pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
             } else {
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).getPprice())));
+                // An empty price shows as 0, as the subtotal counts it.
+                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(productDataBean_.getPprice()) ? "0" : productDataBean_.getPprice())));
             }
 
 

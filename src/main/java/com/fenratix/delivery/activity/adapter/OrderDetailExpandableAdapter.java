@@ -181,8 +181,8 @@ public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
 			pprice.setText(PriceFormatter.formatPrice(prices));	//打折后的价格
 
 		} else {
-			int prices = Integer.parseInt(productGroups.get(groupPosition)
-					.get(childPosition).getPprice());
+			// An empty price shows as 0, as the subtotal counts it.
+			int prices = Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice());
 
 			pprice.setText(PriceFormatter.formatPrice(prices));
 		}

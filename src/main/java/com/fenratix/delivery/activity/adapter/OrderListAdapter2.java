@@ -123,12 +123,12 @@ public class OrderListAdapter2 extends BaseAdapter {
 		}
 		
 		//订单完成时间
-		String finish_time = DateUtils2.formatDay(Long.parseLong(order.cosingtime));
+		String finish_time = TextUtils.isEmpty(order.cosingtime) ? "" : DateUtils2.formatDay(Long.parseLong(order.cosingtime));
 		String finish_time_yesterday = "";
 		// The first row compares against an empty string, so it always shows its header unless
-		// formatDay returns an empty string.
+		// its closing time is empty or formatDay returns an empty string.
 		if(position>0){
-			finish_time_yesterday = DateUtils2.formatDay(Long.parseLong(orders.get(position-1).cosingtime));
+			finish_time_yesterday = TextUtils.isEmpty(orders.get(position-1).cosingtime) ? "" : DateUtils2.formatDay(Long.parseLong(orders.get(position-1).cosingtime));
 		}else{
 			finish_time_yesterday = "";
 		}
@@ -141,6 +141,10 @@ public class OrderListAdapter2 extends BaseAdapter {
 	
 		
 		holder.distanceView.setVisibility(View.VISIBLE);
+		// A recycled row drops the distance of the order it showed before; a route result is
+		// written only while the row still shows the order it was asked for.
+		holder.distanceView.setText("");
+		holder.distanceView.setTag(order);
 		
 		final String endLatitude = order.address.getGps().getLatitude();
 		final String endLongitude = order.address.getGps().getLongitude();
@@ -163,8 +167,8 @@ public class OrderListAdapter2 extends BaseAdapter {
 				
 				@Override
 				public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int error) {
-					// A nonzero error leaves the distance text as it was.
-					if (error == 0) {
+					// A nonzero error leaves the distance text empty.
+					if (error == 0 && holder.distanceView.getTag() == order) {
 						if (walkRouteResult != null && walkRouteResult.getPaths() != null
 								&& walkRouteResult.getPaths().size() > 0) {
 							OrderListAdapter2.this.walkRouteResult = walkRouteResult;
@@ -234,7 +238,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 		if(!DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate()))&& order.getPayment().getStatus() !=null &&"1".equals(order.getPayment().getStatus().paytype)){
 			holder.yuyuedaofuView.setText("货到付款");
 			holder.yuyuedaofuView.setVisibility(View.VISIBLE);
-		}else if(!"1".equals(order.getPayment().getStatus().paytype) && DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate()))){
+		}else if((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate()))){
 			holder.yuyuedaofuView.setText("预约");
 			holder.yuyuedaofuView.setVisibility(View.VISIBLE);
 		}else if(DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)){
@@ -243,9 +247,9 @@ public class OrderListAdapter2 extends BaseAdapter {
 		}else{
 			holder.yuyuedaofuView.setVisibility(View.INVISIBLE);
 		}
-		String cancelstatus = order.getPayment().getStatus().cancelstatus;
+		String cancelstatus = order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().cancelstatus;
 	
-		String confirmstatus = order.getPayment().getStatus().confirmstatus;
+		String confirmstatus = order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().confirmstatus;
 		// In both branches the fixed label is overwritten at once, so the view shows getDetail().
 		if("2".equals(confirmstatus)|| "3".equals(confirmstatus)){
 			holder.orderStatusView.setText("已完成");

@@ -156,13 +156,12 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
             }
 
             Products productPrice = productGroups.get(i).get(i2);
-            // Tag id "1" shows the discount money instead of the list price. Either value must
-            // parse as an int, so an empty price throws here, although computeSubtotal treats it
-            // as 0.
+            // Tag id "1" shows the discount money instead of the list price. An empty list price
+            // shows as 0, as computeSubtotal counts it.
             if(productPrice.discounttag != null && "1".equals(productPrice.discounttag.tagid)) {
                 priceId.setText(PriceFormatter.format(Integer.parseInt(productGroups.get(i).get(i2).discounttag.money)));
             }else {
-                priceId.setText(PriceFormatter.format(Integer.parseInt(productGroups.get(i).get(i2).getPprice())));
+                priceId.setText(PriceFormatter.format(Integer.parseInt("".equals(productPrice.getPprice()) ? "0" : productPrice.getPprice())));
             }
 
 

@@ -37,6 +37,8 @@ class TopCallBack extends RequestCallBack<String> {
             object = new JSONObject(s);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(null, e.getMessage());
+            return;
         }
         // A "succ" of 0 means the request was handled. A result code of 1 then means the stick
         // applied. The msg text is shown in every case.
