@@ -40,9 +40,11 @@ import com.fenratix.delivery.activity.SelectAddNewGoodsActivity;
 import com.fenratix.delivery.activity.SelectGoodsPhotoActivity;
 import com.fenratix.delivery.customView.ActionDialog;
 import com.fenratix.delivery.customView.CameraForbidDialog;
+import com.fenratix.delivery.customView.CategoryPickerPopup;
 import com.fenratix.delivery.customView.CodeUrlDialog;
 import com.fenratix.delivery.customView.MyGridView;
 import com.fenratix.delivery.customView.SlideShowView;
+import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.model.Order;
 import com.fenratix.delivery.model.Products;
 import com.fenratix.delivery.util.PreferenceUtils;
@@ -50,6 +52,7 @@ import com.fenratix.delivery.util.PriceFormatter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -67,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -175,6 +179,24 @@ public class GoodsEditTest extends AppTest {
         String second = p13.get("pdetailimgs").getAsString();
         assertEquals(64, imageWidth("http://127.0.0.1:" + server.port() + "/files/" + second));
         assertEquals(GoodsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryPickerShowsABlankItemForALevelWithoutChildren() throws Exception {
+        GooddetailActivity d = detail("蛋糕", "p13");
+        GooddetailActivity.categoryOnes = new Gson().fromJson("[{categoryid:'c1',categoryname:'生鲜果蔬',categoryTwos:["
+                + "{categoryid:'c11',categoryname:'水果',categoryThrees:[{categoryid:'c111',categoryname:'苹果梨'},{categoryid:'c112',categoryname:'柑橘'}]},"
+                + "{categoryid:'c12',categoryname:'蔬菜',categoryThrees:[]}]},{categoryid:'c2',categoryname:'休闲零食',categoryTwos:[]}]",
+                new TypeToken<List<NewOps.CategoryOne>>() {}.getType());
+        d.findViewById(R.id.selectfenleiTextView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) popup.getContentView().findViewById(R.id.oneCategory)).scrollToItem(0);
+        ((WheelView) popup.getContentView().findViewById(R.id.twoCategory)).scrollToItem(0);
+        ((WheelView) popup.getContentView().findViewById(R.id.threeCategory)).scrollToItem(1);
+        ((WheelView) popup.getContentView().findViewById(R.id.twoCategory)).scrollToItem(1);
+        CategoryPickerPopup picker = (CategoryPickerPopup) popup;
+        assertEquals("蔬菜 c12 []", picker.selectedTwo + " " + picker.selectedTwoId + " [" + picker.selectedThree + "]");
+        GooddetailActivity.categoryOnes = null;
     }
 
     static void confirm() {

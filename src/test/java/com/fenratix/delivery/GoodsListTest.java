@@ -276,6 +276,12 @@ public class GoodsListTest extends AppTest {
         assertEquals(200, act("p1").get("money").getAsInt());
         assertEquals(10, act("p1").get("num").getAsInt());
         assertTrue(act("p1").get("end").getAsLong() > act("p1").get("start").getAsLong());
+
+        // from a time in April, the next year opens on January with all its 31 days
+        DateTimePickerPopup april = new DateTimePickerPopup(detail, "202504151230", "结束时间");
+        april.yearWheel.scrollToItem(1);
+        april.dayWheel.scrollToItem(30);
+        assertEquals("2026-1-31", april.selectedYear + "-" + april.selectedMonth + "-" + april.selectedDay);
     }
 
     // ---- helpers

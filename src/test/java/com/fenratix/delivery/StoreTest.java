@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.byl.datepicker.wheelview.WheelView;
@@ -39,6 +40,10 @@ import com.fenratix.delivery.activity.OpenShopH5Activity;
 import com.fenratix.delivery.activity.ShangQuanActivity;
 import com.fenratix.delivery.activity.ShopOrderSearchActivity;
 import com.fenratix.delivery.activity.StoreCommentActivity;
+import com.fenratix.delivery.customView.DateHourRangePopup;
+import com.fenratix.delivery.customView.DatePickerPopup;
+import com.fenratix.delivery.customView.TimeRangePopup;
+import com.fenratix.delivery.customView.TimeRangeWithFlagPopup;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -86,6 +91,10 @@ public class StoreTest extends AppTest {
 
     private static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static WheelView wheel(PopupWindow popup, int id) {
+        return (WheelView) popup.getContentView().findViewById(id);
     }
 
     @Test
@@ -175,6 +184,8 @@ public class StoreTest extends AppTest {
         Intent asked = started;
         Dpglpssj hours = start(Dpglpssj.class, asked);
         assertEquals("次日09:00~11:00", text(hours.getWindow().getDecorView(), R.id.xdsj_pssj2));
+        hours.findViewById(R.id.xdsj_pssj2).performClick();
+        assertEquals("次日08:00~08:00", ((TimeRangeWithFlagPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).selectedTime);
         hours.findViewById(R.id.iv_share_tv).performClick();
         hours.findViewById(R.id.xdsj_btn).performClick();
         ((WheelView) popup(R.id.time)).scrollToItem(0);
@@ -309,6 +320,58 @@ public class StoreTest extends AppTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yearAgo.getTime()), text(orders.getWindow().getDecorView(), R.id.store_date_tv));
         waitFor(() -> list(orders).getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, orders.findViewById(R.id.store_empty_tv).getVisibility());
+
+        // back in this year the month wheel is on January, with all its days up to today
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        int year = Integer.parseInt(today.substring(0, 4));
+        orders.findViewById(R.id.store_date_tv).performClick();
+        ((WheelView) popup(R.id.year)).scrollToItem(1);
+        ((WheelView) popup(R.id.day)).scrollToItem(30);
+        assertEquals(today.substring(5, 7).equals("01") ? today : year + "-01-31",
+                ((DatePickerPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).selectedDate);
+        // a year between the start and this one offers all its months and days; this year's days end today
+        DatePickerPopup older = new DatePickerPopup(orders, (year - 3) + "-05-20", today);
+        wheel(older, R.id.year).scrollToItem(1);
+        assertEquals((year - 2) + "-01-01", older.selectedDate);
+        wheel(older, R.id.month).scrollToItem(1);
+        wheel(older, R.id.day).scrollToItem(30);
+        assertEquals((year - 2) + "-02-" + java.time.YearMonth.of(year - 2, 2).lengthOfMonth(), older.selectedDate);
+        DatePickerPopup thisYear = new DatePickerPopup(orders, year + "-01-01", today);
+        wheel(thisYear, R.id.month).scrollToItem(0);
+        wheel(thisYear, R.id.month).scrollToItem(Integer.parseInt(today.substring(5, 7)) - 1);
+        wheel(thisYear, R.id.day).scrollToItem(30);
+        assertEquals(today, thisYear.selectedDate);
+    }
+
+    @Test
+    public void timePopupsReadTheHoursTheirWheelsShow() throws Exception {
+        Activity host = start(Activity.class, new Intent());
+        TimeRangePopup today = new TimeRangePopup(host, -1, -1);
+        assertEquals("当日00:00~00:00", today.selectedTime);
+        wheel(today, R.id.jt_mt).scrollToItem(1);
+        wheel(today, R.id.jt_mt).scrollToItem(0);
+        wheel(today, R.id.time1).scrollToItem(5);
+        assertEquals("当日00:00~05:00", today.selectedTime);
+        TimeRangeWithFlagPopup flagged = new TimeRangeWithFlagPopup(host, -1, 0);
+        assertEquals("当日00:00~00:00", flagged.selectedTime);
+        wheel(flagged, R.id.jt_mt).scrollToItem(1);
+        wheel(flagged, R.id.jt_mt).scrollToItem(0);
+        wheel(flagged, R.id.time1).scrollToItem(5);
+        assertEquals("当日00:00~05:00", flagged.selectedTime);
+        TimeRangeWithFlagPopup nextDay = new TimeRangeWithFlagPopup(host, -1, 9);
+        wheel(nextDay, R.id.time1).scrollToItem(5);
+        assertEquals("次日00:00~05:00", nextDay.selectedTime);
+
+        // a day range: equal hours end an hour later, minutes are kept, days follow the month
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        DateHourRangePopup range = new DateHourRangePopup(host, year + "0415000000", -1, -1, -1, -1);
+        wheel(range, R.id.time1).scrollToItem(9);
+        assertEquals("09:00~10:00", range.selectedRange);
+        wheel(range, R.id.min).scrollToItem(3);
+        assertEquals("09:30~10:00", range.selectedRange);
+        wheel(range, R.id.month).scrollToItem(1);
+        wheel(range, R.id.day).scrollToItem(30);
+        assertEquals(java.time.YearMonth.of(year, 2).lengthOfMonth() - 1, wheel(range, R.id.day).getCurrentItem());
     }
 
     @Test

@@ -114,9 +114,11 @@ public class CategoryPickerPopup extends PopupWindow implements View.OnClickList
         selectedTwo = twoCategoriesByOne.get(selectedOne)[index];
         selectedTwoId = twoIdsByName.get(selectedTwo);
         String[] children = threeCategoriesByTwo.get(selectedTwo);
-        // A category with no children shows one empty item, so the wheel is never empty.
-        if (children == null) {
+        // A category with no children shows one empty item, so the wheel is never empty. The map
+        // keeps that item, as the lookups by wheel index read it.
+        if (children == null || children.length == 0) {
             children = new String[]{""};
+            threeCategoriesByTwo.put(selectedTwo, children);
         }
         ArrayWheelAdapter<String> threeCategoryAdapter = new ArrayWheelAdapter<String>(context, children);
         threeCategoryWheel.setViewAdapter(threeCategoryAdapter);
@@ -141,8 +143,9 @@ public class CategoryPickerPopup extends PopupWindow implements View.OnClickList
         selectedOne = categoryNames[index];
         selectedOneId = oneIdsByName.get(selectedOne);
         String[] children = twoCategoriesByOne.get(selectedOne);
-        if (children == null) {
+        if (children == null || children.length == 0) {
             children = new String[]{""};
+            twoCategoriesByOne.put(selectedOne, children);
         }
         ArrayWheelAdapter<String> twoCategoryAdapter = new ArrayWheelAdapter<String>(context, children);
         twoCategoryWheel.setViewAdapter(twoCategoryAdapter);

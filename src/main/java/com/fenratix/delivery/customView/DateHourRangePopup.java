@@ -58,18 +58,26 @@ public class DateHourRangePopup extends PopupWindow {
                             + startMinuteWheel.getCurrentItem();
 
 
-            // When the start and end hour wheels rest on the same item, the end wheel steps back
-            // one item before the range is built, e.g. 9 and 9 give "09:00~08:00".
-            if (startHourWheel.getCurrentItem() == endHourWheel.getCurrentItem()) {
-                endHourWheel.setCurrentItem(endHourWheel.getCurrentItem() - 1);
+            // A year or month change refits the day wheel to that month's length.
+            if (wheelView == yearWheel || wheelView == monthWheel) {
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(year, month), "%02d");
+                dayAdapter.setLabel("日");
+                dayWheel.setViewAdapter(dayAdapter);
+                dayWheel.setCurrentItem(Math.min(dayWheel.getCurrentItem(), daysInMonth(year, month) - 1));
             }
 
-            // Hours are zero-padded to two digits and minutes are always written as 00; the minute
-            // wheels do not feed this string. Example: 9 and 21 give "09:00~21:00".
+            // When the start and end hour wheels rest on the same item, the end wheel steps on
+            // one item before the range is built, e.g. 9 and 9 give "09:00~10:00".
+            if (startHourWheel.getCurrentItem() == endHourWheel.getCurrentItem()) {
+                endHourWheel.setCurrentItem(endHourWheel.getCurrentItem() + 1);
+            }
+
+            // Hours are zero-padded to two digits and minutes are the tens of the minute wheels.
+            // Example: 9, 3 and 21, 0 give "09:30~21:00".
             selectedRange = (startHourWheel.getCurrentItem() < 10 ? "0" + startHourWheel.getCurrentItem() : startHourWheel.getCurrentItem())
-                    + ":" + "00~" +
+                    + ":" + startMinuteWheel.getCurrentItem() + "0~" +
                     (endHourWheel.getCurrentItem() < 10 ? "0" + endHourWheel.getCurrentItem() : endHourWheel.getCurrentItem())
-                    + ":" + "00";
+                    + ":" + endMinuteWheel.getCurrentItem() + "0";
         }
     };
     /**
@@ -188,9 +196,9 @@ public class DateHourRangePopup extends PopupWindow {
         monthAdapter.setLabel("月");
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.addScrollingListener(wheelListener);
-        // The day count comes from the current month of the current year and is set only here.
-        // Moving the month wheel does not change it.
-        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(baseYear, currentMonth), "%02d");
+        // The day count comes from the initial month here, and from the chosen month after a
+        // year or month scroll.
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(initialParts[0], initialParts[1]), "%02d");
         dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.addScrollingListener(wheelListener);

@@ -161,7 +161,7 @@ public class DatePickerPopup extends PopupWindow {
 
     /**
      * Rebuilds the month and day adapters after a wheel settles, then writes the picked date into
-     * selectedDate. The early returns leave selectedDate unchanged.
+     * selectedDate. The early return leaves selectedDate unchanged.
      */
     final void updateWheels(int selectedYear, int selectedMonth, WheelView wheelView) {
         if (wheelView == yearWheel) {
@@ -195,8 +195,9 @@ public class DatePickerPopup extends PopupWindow {
 
                     monthWheel.setViewAdapter(monthController);
 
-                    NumericWheelAdapter dayController = new NumericWheelAdapter(context, 1, currentDay,
-                            "%02d");
+                    // The month wheel goes back to January, whose days end today only in January.
+                    NumericWheelAdapter dayController = new NumericWheelAdapter(context, 1,
+                            currentMonth == 1 ? currentDay : daysInMonth(selectedYear, 1), "%02d");
                     dayController.setLabel("日");
 
                     dayWheel.setViewAdapter(dayController);
@@ -205,19 +206,30 @@ public class DatePickerPopup extends PopupWindow {
                 }
 
             } else {
-                // Any other year keeps the adapters as they are and returns before selectedDate is
-                // updated.
-                return;
+                // A year between the start year and the current one offers every month and day,
+                // from January 1.
+                NumericWheelAdapter monthController = new NumericWheelAdapter(context, 1, 12, "%02d");
+                monthController.setLabel("月");
+                monthWheel.setViewAdapter(monthController);
+
+                NumericWheelAdapter dayController = new NumericWheelAdapter(context, 1, daysInMonth(selectedYear, 1), "%02d");
+                dayController.setLabel("日");
+                dayWheel.setViewAdapter(dayController);
+                monthWheel.setCurrentItem(0);
+                dayWheel.setCurrentItem(0);
             }
         }
 
         if (wheelView == monthWheel) {
+            // In the current month of the current year the days end today.
+            int lastDay = selectedYear == currentYear && selectedMonth == currentMonth ? currentDay
+                    : daysInMonth(selectedYear, selectedMonth);
             if (selectedYear == startYear) {
                 // if the chosen year is the start year
                 if (selectedMonth == startMonth) {
                     // if the chosen month is the start month
                     NumericWheelAdapter dayController = new NumericWheelAdapter(context, startDay,
-                            daysInMonth(selectedYear, selectedMonth), "%02d");
+                            lastDay, "%02d");
                     dayController.setLabel("日");
 
                     dayWheel.setViewAdapter(dayController);
@@ -225,16 +237,16 @@ public class DatePickerPopup extends PopupWindow {
                 } else {
                     // if the chosen month is not the start month
                     NumericWheelAdapter dayController = new NumericWheelAdapter(context, 1,
-                            daysInMonth(selectedYear, selectedMonth), "%02d");
+                            lastDay, "%02d");
                     dayController.setLabel("日");
 
                     dayWheel.setViewAdapter(dayController);
                 }
 
                 dayWheel.setCurrentItem(0);
-            } else if (selectedYear == currentYear && selectedYear > startYear) {
-                // if the chosen year is the current year
-                if (currentMonth == selectedMonth) {
+            } else if (selectedYear > startYear) {
+                // if the chosen year is after the start year
+                if (selectedYear == currentYear && currentMonth == selectedMonth) {
                     // if the chosen month is the current month
                     NumericWheelAdapter dayController = new NumericWheelAdapter(context, 1,
                             currentDay, "%02d");

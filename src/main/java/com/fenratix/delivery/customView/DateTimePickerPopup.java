@@ -315,10 +315,11 @@ public class DateTimePickerPopup extends PopupWindow {
             monthItems.add(i);
         }
 
-        dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(selectedYear, selectedMonth), "%02d");
+        // Days of January, the month the month wheel is reset to below.
+        dayAdapter = new NumericWheelAdapter(context, 1, daysInMonth(selectedYear, 1), "%02d");
         dayAdapter.setLabel("日");
         dayWheel.setViewAdapter(dayAdapter);
-        for (int i = 1; i <= daysInMonth(selectedYear, selectedMonth); i++) {
+        for (int i = 1; i <= daysInMonth(selectedYear, 1); i++) {
             dayItems.add(i);
         }
 

@@ -120,9 +120,9 @@ public class TimeRangePopup extends PopupWindow {
      */
     public TimeRangePopup(Context context, int hour, int rangeType) {
         // hour is the first selectable hour today. -1 and 24 make both hour wheels start at 0, and
-        // 24 also leaves only 次日 on the day wheel.
+        // 24 also leaves only 次日 on the day wheel. -1 is kept as 0, so today's hours run from 00.
         this.context = context;
-        this.hour = hour;
+        this.hour = hour == -1 ? 0 : hour;
         this.rangeType = rangeType;
         initViews();
     }

@@ -126,10 +126,10 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
      * Initialize controls
      */
     public TimeRangeWithFlagPopup(Context context, int hour, int rangeType) {
-        // hour is the first selectable hour. -1 and 24 make the hour wheels start at 0. rangeType
-        // other than 0, like hour 24, limits the day wheel to 次日.
+        // hour is the first selectable hour. -1 and 24 make the hour wheels start at 0, and -1 is
+        // kept as 0. rangeType other than 0, like hour 24, limits the day wheel to 次日.
         this.context = context;
-        this.hour = hour;
+        this.hour = hour == -1 ? 0 : hour;
         this.rangeType = rangeType;
         initViews();
     }
@@ -167,10 +167,11 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
         // day
         if(hour==24 || rangeType!=0){
             // Mode 1 even when hour is below 24. The hour wheels below still start at hour in that
-            // case.
+            // case, and so does the range.
             dayAdapter = new ArrayWheelAdapter<String>(context, arg1);
             dayMode = 1;
-            selectedTime = "次日00:00~00:00";
+            selectedTime = hour == 24 ? "次日00:00~00:00"
+                    : "次日" + ((hour<10)?"0"+hour:hour) + ":" + "00~" + ((hour<10)?"0"+hour:hour) + ":" + "00";
         }else{
             dayAdapter = new ArrayWheelAdapter<String>(context, arg);
             // Both ends start at hour, matching index 0 of each hour wheel.
