@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +36,10 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String COURIER_PHONE = "13800000000";
+    /** An answer that is not JSON, as a proxy or a broken backend gives. */
+    protected static final String ERROR_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
     protected StubServer server;
+    private HttpServer fixedAnswer;
 
     @Before
     public void startServer() {
@@ -44,6 +50,25 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (fixedAnswer != null) {
+            fixedAnswer.stop(0);
+        }
+    }
+
+    /** From now on every call of the app gets this body with status 200, as from a server that answers out of shape. */
+    protected void answerWith(String body) throws Exception {
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (fixedAnswer != null) {
+            fixedAnswer.stop(0);
+        }
+        fixedAnswer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixedAnswer.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        fixedAnswer.start();
+        System.setProperty("delivery.server", "http://127.0.0.1:" + fixedAnswer.getAddress().getPort());
     }
 
     /** Runs the main looper, with real time for the requests in flight, until the condition holds (10 s at most). */

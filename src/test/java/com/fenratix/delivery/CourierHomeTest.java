@@ -305,6 +305,41 @@ public class CourierHomeTest extends AppTest {
     }
 
     @Test
+    public void noLoginTimeNoTimerAndAnErrorPageLeaveTheHomeWorking() throws Exception {
+        courier().remove("logintime");
+        server.state().addProperty("pollSeconds", -1);
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        final HomePageActivity home = controller.get();
+        // A profile without a login time still fills the home.
+        waitFor(() -> pref("status") != null);
+        settle();
+        assertNull(pref("logintime"));
+
+        // Timer switched off (-1): the popup's wheel still runs its turn.
+        final java.lang.reflect.Field timeInt = HomePageActivity.class.getDeclaredField("timeInt");
+        final java.lang.reflect.Field wheel = HomePageActivity.class.getDeclaredField("wheelProgress");
+        timeInt.setAccessible(true);
+        wheel.setAccessible(true);
+        view(home, R.id.startWork_btn).performClick();
+        waitFor(() -> timeInt.getInt(home) == -1);
+        controller.newIntent(new Intent().putExtra("orderid", "1002"));
+        waitFor(() -> popup() != null && popup().isShowing() && wheel.getInt(home) == 361);
+
+        // A failed pull ends the refresh; a notice answer that is not JSON shows as failed.
+        answerWith(ERROR_PAGE);
+        final PullToRefreshListView list = (PullToRefreshListView) view(home, R.id.orderlist_lv);
+        list.setRefreshing(true);
+        waitFor(() -> !list.isHeaderShown());
+        final int toasts = ShadowToast.shownToastCount();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.97);
+        fix.setLongitude(116.33);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void headerButtonsOpenTheirScreens() throws Exception {
         HomePageActivity home = start(HomePageActivity.class, new Intent());
         int[] ids = {R.id.img_header_me, R.id.img_order, R.id.img_header_stick};

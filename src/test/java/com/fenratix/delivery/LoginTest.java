@@ -30,6 +30,7 @@ import com.fenratix.delivery.activity.No_loginHomeActivity;
 import com.fenratix.delivery.activity.ShlapActivity;
 import com.fenratix.delivery.activity.UserAgreementActivity;
 import com.fenratix.delivery.util.PreferenceUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -221,6 +222,45 @@ public class LoginTest extends AppTest {
         fix(39.99, 116.47, "朝阳区");
         waitFor(() -> user(NEW_PHONE).has("area"));
         assertEquals("朝阳区", user(NEW_PHONE).get("area").getAsString());
+    }
+
+    @Test
+    public void notLoggedInHomeBearsNoBannersAndAnErrorPage() throws Exception {
+        HomePageActivity.isShow = false;
+        PreferenceUtils.putPreference(app(), "latitude", "39.96");
+        PreferenceUtils.putPreference(app(), "longitude", "116.32");
+        server.state().add("banners", new JsonArray());
+        No_loginHomeActivity home = start(No_loginHomeActivity.class, new Intent());
+        waitFor(() -> popup() != null);
+        settle();
+        assertEquals("", ((TextView) home.findViewById(R.id.title_message)).getText().toString());
+
+        HomePageActivity.isShow = false;
+        answerWith(ERROR_PAGE);
+        final int toasts = ShadowToast.shownToastCount();
+        start(No_loginHomeActivity.class, new Intent());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anErrorPageAnswerFailsTheLogin() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.et_register_phone)).setText(COURIER_PHONE);
+        ((TextView) login.findViewById(R.id.et_conform_smscode)).setText("123456");
+        answerWith(ERROR_PAGE);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> "服务器错误,登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(pref("userid"));
+    }
+
+    @Test
+    public void startingForAResultAndFinishingOpensTheScreenOnce() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login.startActivityForResult(new Intent(login, UserAgreementActivity.class), 1, true);
+        assertEquals(UserAgreementActivity.class.getName(), started());
+        assertNull(nextStarted());
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -222,6 +222,57 @@ public class MeTest extends AppTest {
     }
 
     @Test
+    public void accountSavesAnsweredByAnErrorPageShowAsFailed() throws Exception {
+        SetCashAccount cash = open(SetCashAccount.class, new Intent());
+        type(cash, R.id.cardUserNameEditText, "张三");
+        type(cash, R.id.cardNumberEditText, "6217000010001234567");
+        type(cash, R.id.cardPhoneNumberEditText, "13912345678");
+        cash.findViewById(R.id.imageView3).performClick();
+        shadowOf(cash).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("bankName", "招商银行").putExtra("bankid", "5"));
+        answerWith(ERROR_PAGE);
+        cash.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "保存失败，请检查网络状态或稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cash.isFinishing());
+
+        SetCashAccount edit = open(SetCashAccount.class, new Intent().putExtra("cardId", "k1")
+                .putExtra("defaultBankUserName", "张三").putExtra("defaultCardBindPhoneNum", COURIER_PHONE)
+                .putExtra("defaultCardNum", "6222020200112345678").putExtra("defaultBankName", "中国工商银行")
+                .putExtra("bankImgId", "1"));
+        edit.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "修改失败，请检查网络状态或稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void profileAndNameSaveAnsweredByAnErrorPageShowAsFailed() throws Exception {
+        PersonalInfo info = open(PersonalInfo.class, new Intent());
+        waitFor(() -> text(info, R.id.myinfo_umber).equals(COURIER_PHONE));
+        answerWith(ERROR_PAGE);
+        info.findViewById(R.id.imageView3).performClick();
+        type(info, R.id.textView3, "李师傅");
+        info.findViewById(R.id.iv_header_more).performClick();
+        waitFor(() -> "保存姓名失败,请您检查网络连接或稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        PersonalInfo again = open(PersonalInfo.class, new Intent());
+        waitFor(() -> text(again, R.id.myinfo_umber).equals("--"));
+        assertEquals("获取数据失败,请您检查网络连接或稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("张师傅", courier().get("username").getAsString());
+    }
+
+    @Test
+    public void reviewsWithoutAResultOrAsAnErrorPageShowNoCrash() throws Exception {
+        answerWith("{\"succ\":\"0\",\"msg\":\"\"}");
+        LookCommentActivity none = open(LookCommentActivity.class, new Intent());
+        waitFor(() -> none.findViewById(R.id.noCommentLinearLayout).getVisibility() == View.VISIBLE);
+
+        answerWith(ERROR_PAGE);
+        LookCommentActivity failed = open(LookCommentActivity.class, new Intent());
+        waitFor(() -> "获取数据失败，请检查网络连接或稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(failed, R.id.listView1));
+    }
+
+    @Test
     public void withdrawalHistoryComesAPageAtATime() throws Exception {
         JsonArray cash = courier().getAsJsonArray("cash");
         for (int i = 0; i < 9; i++) {
@@ -296,6 +347,16 @@ public class MeTest extends AppTest {
         assertEquals("13900001111", courier().get("inviterphonenumber").getAsString());
         YMoreActivity shown = open(YMoreActivity.class, nextStarted());
         assertEquals("13900001111", text(shown, R.id.inviterTextView));
+    }
+
+    @Test
+    public void anInviteAnsweredByAnErrorPageShowsAsFailed() throws Exception {
+        InviteActivity invite = open(InviteActivity.class, new Intent());
+        type(invite, R.id.phoneNumberEditText, "13900001111");
+        answerWith(ERROR_PAGE);
+        invite.findViewById(R.id.callBtnTextView).performClick();
+        waitFor(() -> "邀请人提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pref("inviterphonenumber"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,6 +72,19 @@ public class StartTest extends AppTest {
         assertEquals(No_loginHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(true, pref("Guid"));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItRoutesOpensNothing() throws Exception {
+        ActivityController<ShlapActivity> controller = Robolectric.buildActivity(ShlapActivity.class).setup();
+        java.lang.reflect.Field field = ShlapActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        final Handler handler = (Handler) field.get(controller.get());
+        waitFor(() -> handler.hasMessages(1));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -268,7 +268,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void startActivityForResult(Intent intent, int requestCode, boolean isFinish) {
         super.startActivityForResult(intent, requestCode);
         if (isFinish) {
-            startActivityForResult(intent, requestCode);
+            finish();
         }
     }
 

@@ -55,6 +55,8 @@ class EdmPopupCallBack extends RequestCallBack<String>
     catch (JSONException e)
     {
       e.printStackTrace();
+      onFailure(null, e.getMessage());
+      return;
     }
     Edm edm = gson.fromJson(json.optString("result"), Edm.class);
     if ((!ResultUtils.isSuccess(responseInfo.result)) || (!"1".equals(edm.getCode())))

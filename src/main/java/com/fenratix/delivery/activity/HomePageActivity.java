@@ -569,8 +569,9 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             while (wheelProgress <= 360) {
                 try {
                     // Each step sleeps timeInt seconds spread over 360 steps. With 120 that is
-                    // 120000 / 360 = 333 ms per step, so a full turn takes about two minutes.
-                    Thread.sleep(timeInt * 1000 / 360);
+                    // 120000 / 360 = 333 ms per step, so a full turn takes about two minutes. A
+                    // disabled timer (-1) gives no sleep, so the turn completes at once.
+                    Thread.sleep(Math.max(timeInt, 0) * 1000 / 360);
                     wheelProgress++;
                     qiangdan_work1.setProgress(wheelProgress);
                     // The loop ends when closePop sets wheelProgress to 361 or when onPause clears
@@ -1190,7 +1191,9 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                         String todaycapedno = ((HashMap) data.get("data")).get("todaycapedno") + ""; //今日单量
                         PreferenceUtils.putPreference(HomePageActivity.this, "status", status);
 
-                        String logintime = ((HashMap) data.get("data")).get("logintime") + ""; //登录时间
+                        // A missing logintime counts as empty; a number arrives as a Double.
+                        Object logintimeValue = ((HashMap) data.get("data")).get("logintime"); //登录时间
+                        String logintime = logintimeValue == null ? "" : logintimeValue instanceof Double ? ((Double) logintimeValue).longValue() + "" : logintimeValue.toString();
                         if (!"".equals(logintime)) {
                             PreferenceUtils.putPreference(HomePageActivity.this, "logintime", Long.valueOf(logintime));
                             /** 附加开工时间**/
@@ -1323,6 +1326,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
             @Override
             public void onError(int code, String msg) {
+                orderlist_lv.onRefreshComplete();
                 toastShow(msg);
             }
         });

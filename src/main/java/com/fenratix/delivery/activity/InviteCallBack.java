@@ -46,6 +46,8 @@ class InviteCallBack extends RequestCallBack<String>{
 			json = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// An answer that is not JSON has no succ, so it ends in the failure branch below.
+			json = new JSONObject();
 		}
 		String statuse = json.optString("succ");
 		String msg = json.optString("msg");

@@ -267,6 +267,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						jsonObject = new JSONObject(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(null, e.getMessage());
+						return;
 					}
 					// Success is judged from the raw response string. The parsed object is used
 					// only to read "result" or "msg".

@@ -7,6 +7,7 @@ import com.fenratix.delivery.model.CommentList;
 import com.fenratix.delivery.util.ResultUtils;
 import com.fenratix.delivery.util.ToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,15 +42,22 @@ class LookCommentActivity$2 extends RequestCallBack<String>
 	{
 		String jsonString = responseinfo.result;
 		// Parsed before the success check so the failure branch can still show commentList.msg.
-		commentList = new Gson().fromJson( jsonString, CommentList.class );
+		try
+		{
+			commentList = new Gson().fromJson( jsonString, CommentList.class );
+		} catch( JsonSyntaxException e )
+		{
+			onFailure( null, e.getMessage() );
+			return;
+		}
 		if( ResultUtils.isSuccess( jsonString ) )
 		{
 			// 第一页时显示评论总数
-			if( page == 1 )
+			if( page == 1 && commentList.getResult() != null )
 				activity.commentNum.setText( "(" + commentList.getResult().getSize() + ")" );
-			// An empty first page swaps the list for the no-comment placeholder. The header count
-			// has already been set above.
-			if( page == 1 && commentList.getResult().getReviewVO().size() == 0 )
+			// An empty or absent first page swaps the list for the no-comment placeholder. The
+			// header count has already been set above when there is a result.
+			if( page == 1 && ( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 ) )
 			{
 				activity.noCommentLinearLayout.setVisibility( View.VISIBLE );
 				activity.listView1.setVisibility( View.GONE );

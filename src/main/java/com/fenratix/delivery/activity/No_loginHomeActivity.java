@@ -97,6 +97,8 @@ public class No_loginHomeActivity extends BaseActivity {
                     json = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
+                    return;
                 }
 
                 Edm edm = gson.fromJson(json.optString("result"), Edm.class);
@@ -309,6 +311,9 @@ public class No_loginHomeActivity extends BaseActivity {
                 if (ResultUtils.isSuccess(result)) {
                     Gson gson = new Gson();
                     banner = gson.fromJson(result, BannerBean.class);
+                    if (banner.result.isEmpty()) {
+                        return;
+                    }
                     bannerText.setText(banner.result.get(0).detail);
 
                     if (handler != null) {

@@ -44,6 +44,8 @@ class PersonalInfo$3 extends RequestCallBack<String> {
 			jsonObject = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(null, e.getMessage());
+			return;
 		}
 		String msg = jsonObject.optString("msg");
 		if (ResultUtils.isSuccess(result)) {

@@ -53,6 +53,8 @@ class PersonalInfo$4 extends RequestCallBack<String> {
 			jsonObject = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(null, e.getMessage());
+			return;
 		}
 		// succ "2" only shows the server message. Nothing else on the screen is changed.
 		if (jsonObject.optString("succ").equals("2")) {

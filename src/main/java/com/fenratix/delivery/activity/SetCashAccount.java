@@ -527,6 +527,8 @@ public class SetCashAccount extends BaseActivity {
 								response = new JSONObject(response01);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(null, e.getMessage());
+								return;
 							}
 							String succ = response.optString("succ");
 							String msg = response.optString("msg");
@@ -589,6 +591,8 @@ public class SetCashAccount extends BaseActivity {
 								response = new JSONObject(response01);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(null, e.getMessage());
+								return;
 							}
 							String succ = response.optString("succ");
 							String msg = response.optString("msg");

@@ -234,6 +234,14 @@ public class ShlapActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A routing message still pending when the splash is left would open the next screen
+		// after the user has gone.
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// Paired with onResume so that JPush is told each time the screen is left and shown again.

@@ -29,7 +29,6 @@ class StopWorkCallBack extends RequestCallBack<String>
     if (ResultUtils.isSuccess(responseInfo.result))
     {
       Toast.makeText(this.activity, "", 1).show();
-      System.exit(0);
       JPushInterface.stopPush(this.activity.getApplicationContext());
       this.activity.startWork_btn.setVisibility(0);
       this.activity.tv_work.setVisibility(8);

@@ -33,6 +33,7 @@ class SuccCheckCallBack extends RequestCallBack<String>
     catch (JSONException e)
     {
       e.printStackTrace();
+      return;
     }
     String succ = this.response.optString("succ");
     this.response.optString("msg");
