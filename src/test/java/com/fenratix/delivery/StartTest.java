@@ -85,6 +85,12 @@ public class StartTest extends AppTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(nextStarted());
+
+        // Left before the version answer came: the late answer routes nowhere either.
+        Robolectric.buildActivity(ShlapActivity.class).create().get().onBackPressed();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -73,15 +73,21 @@ public class ShlapActivity extends BaseActivity {
 		DeliveryApi.getInstance().checkVersion(param.toString(), new RequestCallBack<String>() {
 
 			// A connection failure does not block start-up. Routing continues after the normal
-			// delay.
+			// delay. An answer that comes after the splash was left is dropped.
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (isFinishing()) {
+					return;
+				}
 				//服务器连接失败
 				handler.sendEmptyMessageDelayed(1, splashDelay);//延迟3秒发送一个空消息
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
+				if (isFinishing()) {
+					return;
+				}
 				// A null result means ResultUtils rejected the response, and start-up continues as
 				// if there were no update.
 				String result = ResultUtils.getResult(info.result, ShlapActivity.this);
