@@ -3,6 +3,7 @@ package com.fenratix.delivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import com.fenratix.delivery.util.PreferenceUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -370,5 +375,23 @@ public class CourierHomeTest extends AppTest {
         final RouteActivity fromHere = start(RouteActivity.class, new Intent().putExtra("endLat", "39.9925")
                 .putExtra("endLong", "116.3377"));
         waitFor(() -> "相距85m".equals(text(fromHere.getWindow().getDecorView(), R.id.juli_tv)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nearbyOrderAnswersWithoutAnOrderListChangeNothing() throws Exception {
+        HomePageActivity home = start(HomePageActivity.class, new Intent());
+        Constructor<?> callback = Class.forName("com.fenratix.delivery.activity.NearbyOrderCallBack")
+                .getDeclaredConstructor(HomePageActivity.class);
+        callback.setAccessible(true);
+        Constructor<ResponseInfo> reply = ResponseInfo.class.getDeclaredConstructor(Object.class, int.class);
+        reply.setAccessible(true);
+        Field notifyOrder = HomePageActivity.class.getDeclaredField("notifyOrder");
+        notifyOrder.setAccessible(true);
+        Object before = notifyOrder.get(home);
+        RequestCallBack<String> nearby = (RequestCallBack<String>) callback.newInstance(home);
+        nearby.onSuccess(reply.newInstance("{\"succ\":\"0\",\"result\":\"none\"}", 200));
+        nearby.onSuccess(reply.newInstance("{\"succ\":\"0\",\"result\":[1]}", 200));
+        assertSame(before, notifyOrder.get(home));
     }
 }

@@ -32,6 +32,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -45,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,6 +267,35 @@ public class MeTest extends AppTest {
         }
         LookCommentActivity none = open(LookCommentActivity.class, new Intent());
         waitFor(() -> none.findViewById(R.id.noCommentLinearLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void finishedOrderPullsEndWhenARequestFailsOrBringsNothing() throws Exception {
+        MeAllFinishOrderActivity orders = open(MeAllFinishOrderActivity.class, new Intent());
+        PullToRefreshListView list = orders.findViewById(R.id.listView1);
+        waitFor(() -> rows(orders, R.id.listView1) == 10);
+        courier().addProperty("token", "expired");
+        list.setRefreshing(false);
+        waitFor(() -> !list.isFooterShown());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, rows(orders, R.id.listView1));
+        System.setProperty("delivery.server", "http://127.0.0.1:1");
+        list.setRefreshing(true);
+        waitFor(() -> !list.isHeaderShown());
+
+        // A later page with a null result, which the stand-in server never sends, given to the page's callback.
+        list.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) null);
+        list.setRefreshing(false);
+        Constructor<?> page = Class.forName(MeAllFinishOrderActivity.class.getName() + "$2")
+                .getDeclaredConstructor(MeAllFinishOrderActivity.class, int.class);
+        page.setAccessible(true);
+        Constructor<ResponseInfo> reply = ResponseInfo.class.getDeclaredConstructor(Object.class, int.class);
+        reply.setAccessible(true);
+        ((RequestCallBack<String>) page.newInstance(orders, 2)).onSuccess(reply.newInstance("{\"succ\":\"0\",\"result\":null}", 200));
+        assertFalse(list.isFooterShown());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("没有更多的数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

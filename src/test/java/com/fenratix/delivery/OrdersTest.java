@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.fenratix.delivery.activity.AlearyOrderDetailActivity;
 import com.fenratix.delivery.activity.AlearyOrderDetailActivityNew;
 import com.fenratix.delivery.activity.BalanceActivity;
 import com.fenratix.delivery.activity.CanOrderDetailActivityNew;
@@ -298,6 +299,89 @@ public class OrdersTest extends AppTest {
         assertTrue(payEntry.isFinishing());
         Intent cancelled = new Intent().putExtra("wx_errcode", -2).putExtra("wx_transaction", "auth1");
         assertTrue(start(WXEntryActivity.class, cancelled).isFinishing());
+    }
+
+    /** The list rows: its header and footer rows, and each group's row with its products, no more. */
+    private static void assertGroupsExpandedOnce(android.app.Activity a, int headerAndFooterRows) {
+        ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.products_lv);
+        android.widget.ExpandableListAdapter groups = lv.getExpandableListAdapter();
+        int rows = headerAndFooterRows;
+        for (int g = 0; g < groups.getGroupCount(); g++) {
+            rows += 1 + groups.getChildrenCount(g);
+        }
+        assertEquals(rows, lv.getCount());
+    }
+
+    @Test
+    public void orderScreensOpenWithoutFeeStatusOrShopsAndExpandOnlyTheirGroups() throws Exception {
+        loginCourier();
+        Intent grab = withOrder("1002");
+        Order o = (Order) grab.getSerializableExtra("order");
+        o.cart.setFee("");
+        o.payment.setStatus(null);
+        CanOrderDetailActivityNew can = start(CanOrderDetailActivityNew.class, grab);
+        assertEquals("￥0.00", ((TextView) can.findViewById(R.id.gukezf_tv_free)).getText().toString());
+        assertGroupsExpandedOnce(can, 1);
+
+        assertGroupsExpandedOnce(start(AlearyOrderDetailActivityNew.class, withOrder("1014")), 2);
+        Intent taken = withOrder("1014");
+        o = (Order) taken.getSerializableExtra("order");
+        o.cart.setFee("");
+        o.payment.setStatus(null);
+        o.cart.setShoppinglist(null);
+        assertGroupsExpandedOnce(start(AlearyOrderDetailActivityNew.class, taken), 2);
+
+        Intent done = withOrder("1017");
+        ((Order) done.getSerializableExtra("order")).cart.setFee(null);
+        FinishOrderDetailActivityNew finished = start(FinishOrderDetailActivityNew.class, done);
+        assertEquals("系统奖励：￥2.00", ((TextView) finished.findViewById(R.id.gukezf_tv_free)).getText().toString());
+        assertGroupsExpandedOnce(finished, 2);
+
+        Intent old = withOrder("1014");
+        ((Order) old.getSerializableExtra("order")).cart.setShoppinglist(null);
+        AlearyOrderDetailActivity first = start(AlearyOrderDetailActivity.class, old);
+        first.findViewById(R.id.phone_number).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_orderdetail_dailcustome).performClick();
+        assertEquals("tel:13911110001", nextStarted().getDataString());
+    }
+
+    @Test
+    public void routesOpenTheInstalledMapAppWithNoStoredPlaceAndTheWholeAddress() throws Exception {
+        loginCourier();
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        Intent grab = withOrder("1002");
+        ((Order) grab.getSerializableExtra("order")).address.addr = "光华路1号 A&B座#3";
+        CanOrderDetailActivityNew can = start(CanOrderDetailActivityNew.class, grab);
+        can.findViewById(R.id.luxian_tv).performClick();
+        Intent route = nextStarted();
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertTrue(route.getData().getQueryParameter("destination").endsWith("|name:光华路1号 A&B座#3"));
+        start(AlearyOrderDetailActivityNew.class, withOrder("1014")).findViewById(R.id.luxian_tv_qh).performClick();
+        assertEquals("com.baidu.BaiduMap", nextStarted().getPackage());
+        start(FinishOrderDetailActivityNew.class, withOrder("1017")).findViewById(R.id.luxian_tv_qh).performClick();
+        assertEquals("com.baidu.BaiduMap", nextStarted().getPackage());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        can.findViewById(R.id.luxian_tv).performClick();
+        assertEquals("光华路1号 A&B座#3", nextStarted().getData().getQueryParameter("dname"));
+    }
+
+    @Test
+    public void settlementTotalsKeepTheLastCentAndAMissingFee() throws Exception {
+        loginCourier();
+        Order cod = (Order) withOrder("1014").getSerializableExtra("order");
+        cod.cart.setFee(null);
+        BalanceActivity balance = start(BalanceActivity.class, new Intent().putExtra("orderkey", cod));
+        ((EditText) balance.findViewById(R.id.hdfk_xpje)).setText("0.29");
+        assertEquals("￥0.29", ((TextView) balance.findViewById(R.id.hj_hdfk)).getText().toString());
+        BalanceActivity online = start(BalanceActivity.class, new Intent().putExtra("orderkey", withOrder("1015").getSerializableExtra("order")));
+        ((EditText) online.findViewById(R.id.srxpje)).setText("0.29");
+        assertEquals("多￥31.21", ((TextView) online.findViewById(R.id.cjjecj)).getText().toString());
     }
 
     private JsonObject listed(String method, String id) throws Exception {

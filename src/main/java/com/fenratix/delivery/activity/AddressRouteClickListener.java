@@ -2,6 +2,7 @@ package com.fenratix.delivery.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -53,9 +54,9 @@ class AddressRouteClickListener implements OnClickListener{
 					Uri.parse("androidamap://route?sourceApplication="
 							+ "爱跑腿商家版" + "&slat=" + mylatitude
 							+ "&slon=" + mylongitude + "&sname="
-							+ address + "&dlat=" + addressLatitude + "&dlon="
+							+ Uri.encode(address) + "&dlat=" + addressLatitude + "&dlon="
 							+ addressLongitude + "&dname="
-							+ activity.notifyOrder.getAddress().getAddr()
+							+ Uri.encode(activity.notifyOrder.getAddress().getAddr())
 							+ "&dev=0&m=2&t=4"));
 
 			// Setting the package makes the androidamap URI resolve only to that app.
@@ -64,7 +65,7 @@ class AddressRouteClickListener implements OnClickListener{
 		} else if (activity.isInstallByread("com.baidu.BaiduMap")) {// 不存在高德地图
 			// 有百度地图，
 			// 由于现在用到的是高德定位，所以要把高德定位到的点变成百度的点
-			String bdmylatLng = CoordinateUtils.toBaiduLatLng(
+			String bdmylatLng = TextUtils.isEmpty(mylatitude) ? "" : CoordinateUtils.toBaiduLatLng(
 					Double.parseDouble(mylatitude),
 					Double.parseDouble(mylongitude));
 			// 把客户地址的高德点转为百度点
@@ -76,9 +77,9 @@ class AddressRouteClickListener implements OnClickListener{
 				intent = Intent
 						.getIntent("intent://map/direction?" + "origin="
 								+ "latlng:" + bdmylatLng + "|" + "name:"
-								+ address + "&destination=" + "latlng:"
+								+ Uri.encode(address) + "&destination=" + "latlng:"
 								+ bdshopLatLng + "|" + "name:"
-								+ activity.notifyOrder.getAddress().getAddr()
+								+ Uri.encode(activity.notifyOrder.getAddress().getAddr())
 								+ "&mode=walking&" + "region=" + city + "&src="
 								+ "爱跑腿商家版"
 								+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");

@@ -216,7 +216,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         }
 
         //商品列表，分组显示
-        List<Shoppinglist> shoppinglist = order.getCart().getShoppinglist();
+        List<Shoppinglist> shoppinglist = order.getCart().getShoppinglist() != null ? order.getCart().getShoppinglist() : new ArrayList<Shoppinglist>();
         List<List<Products>> products = new ArrayList<List<Products>>();
         for (int i = 0; i < shoppinglist.size(); i++) {
             products.add(shoppinglist.get(i).getProducts());
@@ -539,7 +539,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                     @Override
                     public void onCallCustomer() {
 
-                        Uri testUri = Uri.parse(order.getAddress().getMobile() + "");
+                        Uri testUri = Uri.parse("tel:" + order.getAddress().getMobile() + "");
                         Intent testCall = new Intent();
                         testCall.setAction(Intent.ACTION_CALL);
                         testCall.setData(testUri);

@@ -1,6 +1,7 @@
 package com.fenratix.delivery.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -49,7 +50,6 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +149,12 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 	//判断是否已安装某应用
 	final boolean isAppInstalled(String uri){
-		File file = new File("/data/data/" + uri);
-		return file.exists();
+		try {
+			getPackageManager().getPackageInfo(uri, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	final void payWithPassword(String password) {
@@ -258,10 +262,10 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 			deliveryTimeText.setText(DateUtils2.formatDateTime(Long.parseLong(order.deliverystocktime))+"");
 		}
 
-		String dispatchstatus = order.getPayment().getStatus().dispatchstatus;
-		String confirmstatus = order.getPayment().getStatus().confirmstatus;
+		String dispatchstatus = order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().dispatchstatus;
+		String confirmstatus = order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().confirmstatus;
 
-		String receipts=order.getPayment().getStatus().receipts;
+		String receipts=order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().receipts;
 		if (DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))&&!order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
 			orderStatusText.setText("");
 			confirmButton.setVisibility(View.GONE);
@@ -304,7 +308,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		String fee = order.getCart().getFee();//配送费
 
 		String freightSys = order.getCart().freightSys;//系统奖励
-		String total=""+(Integer.parseInt(fee) + Integer.parseInt(freightSys));
+		String total=""+((TextUtils.isEmpty(fee) ? 0 : Integer.parseInt(fee)) + (TextUtils.isEmpty(freightSys) ? 0 : Integer.parseInt(freightSys)));
 
 		freeFeeText.setText(PriceFormatter.formatPrice(fee)+"");
 		jiangliText.setText(PriceFormatter.formatPrice(freightSys) + "");
@@ -359,10 +363,10 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 							.append("示例应用")
 							.append("&slat=").append(lat2)
 							.append("&slon=").append(lng2)
-							.append("&sname=").append(startPointAddress)
+							.append("&sname=").append(Uri.encode(startPointAddress))
 							.append("&dlat=").append(lat)
 							.append("&dlon=").append(lng)
-							.append("&dname=").append(order.getCart().getShoppinglist().get(0).getAddr())
+							.append("&dname=").append(Uri.encode(order.getCart().getShoppinglist().get(0).getAddr()))
 							.append("&dev=").append("0")
 							.append("&m=").append("2")
 							.append("&t=").append("4");
@@ -371,12 +375,12 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					startActivity(intent);
 				} else if (isAppInstalled("com.baidu.BaiduMap")) {
 
-					String firstLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
+					String firstLatlng = TextUtils.isEmpty(lat2) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
 					String secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 					Intent intent = null;
 					try {
-						intent = Intent.getIntent("intent://map/direction?origin=latlng:" + firstLatlng + "|name:"+ startPointAddress+"&destination=latlng:" +
-								secondLatlng + "|name:" + order.getCart().getShoppinglist().get(0).getAddr() + "&mode=walking&region=" + city + "&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+						intent = Intent.getIntent("intent://map/direction?origin=latlng:" + firstLatlng + "|name:"+ Uri.encode(startPointAddress)+"&destination=latlng:" +
+								secondLatlng + "|name:" + Uri.encode(order.getCart().getShoppinglist().get(0).getAddr()) + "&mode=walking&region=" + city + "&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -431,10 +435,10 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 							.append("示例应用")
 							.append("&slat=").append(lat2)
 							.append("&slon=").append(lng2)
-							.append("&sname=").append(startPointAddress)
+							.append("&sname=").append(Uri.encode(startPointAddress))
 							.append("&dlat=").append(lat)
 							.append("&dlon=").append(lng)
-							.append("&dname=").append(order.getAddress().getAddr())
+							.append("&dname=").append(Uri.encode(order.getAddress().getAddr()))
 							.append("&dev=").append("0")
 							.append("&m=").append("2")
 							.append("&t=").append("4");
@@ -445,13 +449,13 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 					String firstLatlng, secondLatlng;
 
-					firstLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
+					firstLatlng = TextUtils.isEmpty(lat2) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
 					secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 
 					Intent intent = null;
 					try {
-						intent = Intent.getIntent("intent://map/direction?origin=latlng:" + firstLatlng + "|name:"+ startPointAddress+"&destination=latlng:" +
-								secondLatlng + "|name:" + order.getAddress().getAddr() + "&mode=walking&region=" + city + "&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+						intent = Intent.getIntent("intent://map/direction?origin=latlng:" + firstLatlng + "|name:"+ Uri.encode(startPointAddress)+"&destination=latlng:" +
+								secondLatlng + "|name:" + Uri.encode(order.getAddress().getAddr()) + "&mode=walking&region=" + city + "&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -468,7 +472,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		});
 
 
-		List<Shoppinglist> massage = order.getCart().getShoppinglist();
+		List<Shoppinglist> massage = order.getCart().getShoppinglist() != null ? order.getCart().getShoppinglist() : new ArrayList<Shoppinglist>();
 		List<List<Products>> messages = new ArrayList<List<Products>>();
 			for (int i = 0; i < massage.size(); i++) {
 				messages.add(massage.get(i).getProducts());
@@ -478,7 +482,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
               productAdapter = new OrderDetailEditAdapter(
 					massage, messages, AlearyOrderDetailActivityNew.this, order);
 		productsList.setAdapter(productAdapter);
-			int groupCount = productsList.getCount();
+			int groupCount = productAdapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++) {
 				productsList.expandGroup(i);
 			}
@@ -515,7 +519,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 			messageLayout.setVisibility(View.VISIBLE);
 			tv2Text.setVisibility(View.VISIBLE);
 			messageText.setText("");
-		} else if (!"1".equals(order.getPayment().getStatus().paytype) && DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))) {
+		} else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))) {
 			yuyueText.setText("");
 			yuyueText.setVisibility(View.VISIBLE);
 			messageLayout.setVisibility(View.VISIBLE);

@@ -139,13 +139,13 @@ public class BalanceActivity extends BaseActivity {
 						if("".equals(s.toString())){
 							s="0";
 						}
-						// Converts yuan text to cents, e.g. "12.3" gives 1230; the int cast drops
-						// any fraction of a cent. Empty text was mapped to "0" above so
-						// parseDouble does not throw.
-						int price=(int)(Double.parseDouble(s.toString())*100);
+						// Converts yuan text to cents, e.g. "12.3" gives 1230, rounded to the
+						// nearest cent. Empty text was mapped to "0" above so parseDouble does
+						// not throw.
+						int price=(int)Math.round(Double.parseDouble(s.toString())*100);
 						// Fee is a cent string, so the total is ticket amount plus delivery fee in
-						// cents.
-						price+=Integer.parseInt(order.getCart().getFee());
+						// cents; a null fee adds nothing.
+						price+=order.getCart().getFee()==null?0:Integer.parseInt(order.getCart().getFee());
 						totalText.setText("￥"+PriceFormatter.format(price));
 					}
 				}
@@ -161,8 +161,9 @@ public class BalanceActivity extends BaseActivity {
 
 				}
 			});
-			// The initial total equals cart total plus fee, both parsed as cent integers.
-			int price=Integer.parseInt(order.getCart().getTotal())+Integer.parseInt(order.getCart().getFee());
+			// The initial total equals cart total plus fee, both parsed as cent integers; a null fee
+			// adds nothing.
+			int price=Integer.parseInt(order.getCart().getTotal())+(order.getCart().getFee()==null?0:Integer.parseInt(order.getCart().getFee()));
 			totalText.setText("￥"+PriceFormatter.format(price));
 			psf.setText("￥"+PriceFormatter.format(order.getCart().getFee()));
 			// A fee that is null or "0" shows the freightRedmoney row; any other fee hides it.
@@ -175,7 +176,7 @@ public class BalanceActivity extends BaseActivity {
 		}else{
 			hdfkll.setVisibility(View.GONE);
 			nhdfkll.setVisibility(View.VISIBLE);
-			yh.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().getFee())));
+			yh.setText("￥"+PriceFormatter.format(order.getCart().getFee()));
 			yhhb.setText("￥"+PriceFormatter.format(order.getCart().freightRedmoney));
 			yhhe.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().getIncome())));
 			yhje.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().customerpayed)));
@@ -218,7 +219,7 @@ public class BalanceActivity extends BaseActivity {
 						if("".equals(s.toString())){
 							s="0";
 						}
-						int price=(int)(Double.parseDouble(s.toString())*100);
+						int price=(int)Math.round(Double.parseDouble(s.toString())*100);
 						int totalPrice=Integer.parseInt(order.getCart().getTotal());
 						// An entered amount above the cart total means collecting the difference
 						// from the customer ("少"); below it means a refund ("多"). Example: total

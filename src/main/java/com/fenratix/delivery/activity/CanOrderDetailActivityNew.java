@@ -1,6 +1,7 @@
 package com.fenratix.delivery.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,13 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 	 * 判断手机上是否安装了某个app
 	 */
 	final boolean isAppInstalled(String packageName) {
-		// An app counts as installed when the directory /data/data/<packageName> exists.
-		File file = new File("/data/data/" + packageName);
-		return file.exists();
+		// An app counts as installed when the package manager knows the package.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -110,7 +114,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 				&& order.getPayment().getStatus() != null && "1".equals(order.getPayment().getStatus().paytype)) {//当天的订单
 			payTypeView.setText("货到付款");
 			payTypeView.setVisibility(View.VISIBLE);
-		} else if (!"1".equals(order.getPayment().getStatus().paytype)
+		} else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype))
 				&& DateUtils2.isNotToday(Long.parseLong(order.getCart().getDeliverydate()))) {//非当天订单
 			payTypeView.setText("预约");
 			payTypeView.setVisibility(View.VISIBLE);
@@ -136,9 +140,10 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 		}
 		String fee = order.getCart().getFee();//顾客支付
 		String freightSys = order.getCart().freightSys;//系统奖励
-		// Both amounts must be integer strings, and actualPay is their sum as a string: fee "500"
-		// plus freightSys "200" gives "700". It is "0" only when the two add to zero.
-		String actualPay = (Integer.parseInt(fee) + Integer.parseInt(freightSys)) + "";//客户实际付（即收取顾客配送费）
+		// Both amounts are integer strings, a missing or empty one counting as 0, and actualPay is
+		// their sum as a string: fee "500" plus freightSys "200" gives "700". It is "0" only when the
+		// two add to zero.
+		String actualPay = ((TextUtils.isEmpty(fee) ? 0 : Integer.parseInt(fee)) + (TextUtils.isEmpty(freightSys) ? 0 : Integer.parseInt(freightSys))) + "";//客户实际付（即收取顾客配送费）
 
 		customerPayView.setText("顾客支付：￥" + PriceFormatter.format(fee));
 		systemRewardView.setText("系统奖励：￥" + PriceFormatter.format(freightSys));
@@ -199,7 +204,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 		productsList.setAdapter(adapter);
 		// Every group is expanded up front because the group indicator is removed above, so there
 		// is no arrow to tap.
-		int groupCount = productsList.getCount();
+		int groupCount = adapter.getGroupCount();
 		for (int i = 0; i < groupCount; i++) {
 			productsList.expandGroup(i);
 		}
@@ -236,8 +241,8 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 				// in this app. The start point is the courier position stored in preferences.
 				if (isAppInstalled("com.autonavi.minimap")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication="
-							+ "示例配送端" + "&" + "slat=" + sLatitude + "&slon=" + sLongitude + "&sname=" + saddress + "&dlat="
-							+ eLatitude + "&dlon=" + eLongitude + "&dname=" + order.getCart().getShoppinglist().get(0).getAddr()
+							+ "示例配送端" + "&" + "slat=" + sLatitude + "&slon=" + sLongitude + "&sname=" + Uri.encode(saddress) + "&dlat="
+							+ eLatitude + "&dlon=" + eLongitude + "&dname=" + Uri.encode(order.getCart().getShoppinglist().get(0).getAddr())
 							+ "&dev=0&m=2&t=4"));
 					// Binding the intent to the Amap package stops another app from claiming the
 					// androidamap scheme.
@@ -248,13 +253,13 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 					// Only the Baidu branch converts coordinates with
 					// CoordinateUtils.toBaiduLatLng; the Amap branch passes the stored values
 					// through unchanged.
-					String stLatitude = CoordinateUtils.toBaiduLatLng(Double.parseDouble(sLatitude), Double.parseDouble(sLongitude));
+					String stLatitude = TextUtils.isEmpty(sLatitude) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(sLatitude), Double.parseDouble(sLongitude));
 					String enLatitude = CoordinateUtils.toBaiduLatLng(Double.parseDouble(eLatitude), Double.parseDouble(eLongitude));
 					try {
 						intent = Intent.getIntent("intent://map/direction?"//
-								+ "origin=latlng:" + stLatitude + "|name:" + saddress + "&"//
+								+ "origin=latlng:" + stLatitude + "|name:" + Uri.encode(saddress) + "&"//
 								+ "destination=latlng:" + enLatitude + "|name:"
-								+ order.getCart().getShoppinglist().get(0).getAddr() + "&"//
+								+ Uri.encode(order.getCart().getShoppinglist().get(0).getAddr()) + "&"//
 								+ "mode=walking&"// 出行方式
 								+ "region=" + city + "&src=" + "示例配送端" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					} catch (URISyntaxException e) {
@@ -284,18 +289,18 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 				String city = (String) PreferenceUtils.get(getApplicationContext(), "city", "");
 				if (isAppInstalled("com.autonavi.minimap")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication="
-							+ "示例配送端" + "&" + "slat=" + sLatitude + "&slon=" + sLongitude + "&sname=" + saddress + "&dlat="
-							+ eLatitude + "&dlon=" + eLongitude + "&dname=" + order.getAddress().getAddr() + "&dev=0&m=2&t=4"));
+							+ "示例配送端" + "&" + "slat=" + sLatitude + "&slon=" + sLongitude + "&sname=" + Uri.encode(saddress) + "&dlat="
+							+ eLatitude + "&dlon=" + eLongitude + "&dname=" + Uri.encode(order.getAddress().getAddr()) + "&dev=0&m=2&t=4"));
 					intent.setPackage("com.autonavi.minimap");
 					startActivity(intent);
 				} else if (isAppInstalled("com.baidu.BaiduMap")) {
 					Intent intent = null;
-					String stLatitude = CoordinateUtils.toBaiduLatLng(Double.parseDouble(sLatitude), Double.parseDouble(sLongitude));
+					String stLatitude = TextUtils.isEmpty(sLatitude) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(sLatitude), Double.parseDouble(sLongitude));
 					String enLatitude = CoordinateUtils.toBaiduLatLng(Double.parseDouble(eLatitude), Double.parseDouble(eLongitude));
 					try {
 						intent = Intent.getIntent("intent://map/direction?"//
-								+ "origin=latlng:" + stLatitude + "|name:" + saddress + "&"//
-								+ "destination=latlng:" + enLatitude + "|name:" + order.getAddress().getAddr() + "&"//
+								+ "origin=latlng:" + stLatitude + "|name:" + Uri.encode(saddress) + "&"//
+								+ "destination=latlng:" + enLatitude + "|name:" + Uri.encode(order.getAddress().getAddr()) + "&"//
 								+ "mode=walking&"// 出行方式
 								+ "region=" + city + "&src=" + "示例配送端" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					} catch (URISyntaxException e) {

@@ -1,6 +1,7 @@
 package com.fenratix.delivery.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -37,7 +38,6 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,13 +120,15 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
 
 
     /**
-     * This returns true only when that data path exists and is visible to this process; it does
-     * not query the package manager.
+     * This returns true only when the package manager knows the package.
      */
     final boolean isAppInstalled(String pkgName) {
-        String path = "/data/data/" + pkgName;
-        File file = new File(path);
-        return file.exists();
+        try {
+            getPackageManager().getPackageInfo(pkgName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
@@ -256,10 +258,9 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
         }
         String feeStr = order.getCart().getFee();
         String rewardStr = order.getCart().freightSys;
-        // Both amounts must be integer strings, because Integer.parseInt throws on null, empty or
-        // decimal text. For example, fee "500" and reward "200" give sumStr "700", and only a zero
-        // total gives "0".
-        String sumStr = String.valueOf(Integer.parseInt(feeStr) + Integer.parseInt(rewardStr));
+        // Both amounts are integer strings, a missing or empty one counting as 0. For example, fee
+        // "500" and reward "200" give sumStr "700", and only a zero total gives "0".
+        String sumStr = String.valueOf((TextUtils.isEmpty(feeStr) ? 0 : Integer.parseInt(feeStr)) + (TextUtils.isEmpty(rewardStr) ? 0 : Integer.parseInt(rewardStr)));
         freeFeeView.setText("顾客支付：￥" + PriceFormatter.formatPrice(order.getCart().getFee()));
         if(rewardStr == null || "0".equals(rewardStr)){
             rewardView.setText("系统奖励：￥" + "0.00");
@@ -320,9 +321,9 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
         productsList.setGroupIndicator(null);
         adapter = new OrderDetailExpandableAdapter(shoppinglist, products, this, order);
         productsList.setAdapter(adapter);
-        // The count is read once before any expansion, so expanding groups does not move the loop
-        // bound. Every group opens so products show without a tap.
-        int count = productsList.getCount();
+        // The count is the adapter's group count, so the header and footer rows are not taken for
+        // groups. Every group opens so products show without a tap.
+        int count = adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
             productsList.expandGroup(i);
         }
@@ -359,22 +360,22 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                 String starName = (String) PreferenceUtils.getPreference(getApplicationContext(), "gdaddress", "");
                 String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
                 if (isAppInstalled("com.autonavi.minimap")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=DemoDeliveryApp&slat=" + starLat + "&slon=" + starLong + "&sname=" + starName + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + order.getCart().getShoppinglist().get(0).getAddr() + "&dev=0&m=2&t=4"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=DemoDeliveryApp&slat=" + starLat + "&slon=" + starLong + "&sname=" + Uri.encode(starName) + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + Uri.encode(order.getCart().getShoppinglist().get(0).getAddr()) + "&dev=0&m=2&t=4"));
                     intent.setPackage("com.autonavi.minimap");
                     startActivity(intent);
                 } else if (isAppInstalled("com.baidu.BaiduMap")) {
                     Intent intent = null;
-                    // Stored coordinates default to "", and Double.parseDouble throws on that.
+                    // Stored coordinates default to "", which is passed on as an empty start.
                     // Only this map app gets converted coordinates; the first app gets the raw
                     // stored values.
-                    String starLatBd = CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
+                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
                     String endLatBd = CoordinateUtils.convert(Double.parseDouble(endLat), Double.parseDouble(endLong));
                     try {
 
                         intent = Intent.getIntent("intent://map/direction?origin=latlng:"
                                 + starLatBd + "|name:"
-                                + starName + "&destination=latlng:"
-                                + endLatBd + "|name:" + order.getCart().getShoppinglist().get(0).getAddr() + "&mode=walking&region=" + city + "&src=DemoDeliveryApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                                + Uri.encode(starName) + "&destination=latlng:"
+                                + endLatBd + "|name:" + Uri.encode(order.getCart().getShoppinglist().get(0).getAddr()) + "&mode=walking&region=" + city + "&src=DemoDeliveryApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -401,19 +402,19 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                 String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
 
                 if (isAppInstalled("com.autonavi.minimap")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=DemoDeliveryApp&slat=" + starLat + "&slon=" + starLong + "&sname=" + starName + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + order.getAddress().getAddr() + "&dev=0&m=2&t=4"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication=DemoDeliveryApp&slat=" + starLat + "&slon=" + starLong + "&sname=" + Uri.encode(starName) + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + Uri.encode(order.getAddress().getAddr()) + "&dev=0&m=2&t=4"));
                     intent.setPackage("com.autonavi.minimap");
                     startActivity(intent);
                 } else if (isAppInstalled("com.baidu.BaiduMap")) {
                     Intent intent = null;
-                    String starLatBd = CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
+                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
                     String endLatBd = CoordinateUtils.convert(Double.parseDouble(endLat), Double.parseDouble(endLong));
                     try {
 
                         intent = Intent.getIntent("intent://map/direction?origin=latlng:"
                                 + starLatBd + "|name:"
-                                + starName + "&destination=latlng:"
-                                + endLatBd + "|name:" + order.getAddress().getAddr() + "&mode=walking&region=" + city + "&src=DemoDeliveryApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                                + Uri.encode(starName) + "&destination=latlng:"
+                                + endLatBd + "|name:" + Uri.encode(order.getAddress().getAddr()) + "&mode=walking&region=" + city + "&src=DemoDeliveryApp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }

@@ -34,7 +34,8 @@ class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
 	@Override
 	public void onFailure( HttpException httpexception, String s )
 	{
-		// Only a toast: pageno and the list already shown stay unchanged.
+		// A toast and the pull is completed: pageno and the list already shown stay unchanged.
+		activity.listView1.onRefreshComplete();
 		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 	}
 
@@ -62,15 +63,16 @@ class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
 		// leaves the object null and takes the placeholder branch.
 		if( jsonObjectFORsucc != null && "0".equals( jsonObjectFORsucc.optString( "succ" ) ) )
 		{
-			// The list is shown before parsing and switched back to the placeholder below if the
-			// result is null or page 1 is empty.
+			// The list is shown before parsing and switched back to the placeholder below if page 1
+			// is null or empty. A later page that is null or empty ends in "no more data".
 			activity.noOrderLinearLayout.setVisibility( View.GONE );
 			activity.listView1.setVisibility( View.VISIBLE );
 			orderList = new Gson().fromJson( jsonString, MeAllFinishOrderList.class );
-			if( orderList.getResult() == null )
+			if( page == 1 && orderList.getResult() == null )
 			{
 				activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
 				activity.listView1.setVisibility( View.GONE );
+				activity.listView1.onRefreshComplete();
 				return;
 			}
 			// Page 1 replaces the adapter, discarding earlier appended pages. Later pages append.
@@ -80,6 +82,7 @@ class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
 				{
 					activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
 					activity.listView1.setVisibility( View.GONE );
+					activity.listView1.onRefreshComplete();
 					return;
 				}
 				activity.adapter = new FinishedOrderAdapter( activity, orderList.getResult() );
@@ -101,9 +104,14 @@ class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
 			return;
 		} else
 		{
-			// Any non-success reply hides the list, even when earlier pages are loaded.
-			activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
-			activity.listView1.setVisibility( View.GONE );
+			// A non-success reply shows the placeholder only while no page is loaded; loaded pages
+			// stay in the list, which can be pulled again.
+			activity.listView1.onRefreshComplete();
+			if( activity.adapter == null )
+			{
+				activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
+				activity.listView1.setVisibility( View.GONE );
+			}
 			return;
 		}
 	}

@@ -53,11 +53,12 @@ class NearbyOrderCallBack extends RequestCallBack<String>
         JSONArray orders = new JSONArray(result);
         if ((orders == null) || (orders.length() == 0))
           return;
-        firstOrder = (JSONObject)orders.get(0);
+        firstOrder = orders.getJSONObject(0);
       }
       catch (JSONException e)
       {
         e.printStackTrace();
+        return;
       }
       this.activity.notifyOrder = gson.fromJson(firstOrder.toString(), Order.class);
       if ((this.activity.mPopupWindow == null) || (!this.activity.mPopupWindow.isShowing()))

@@ -2,6 +2,7 @@ package com.fenratix.delivery.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -50,9 +51,9 @@ class ShopRouteClickListener implements OnClickListener{
 					Uri.parse("androidamap://route?sourceApplication="
 							+ "爱跑腿商家版" + "&slat=" + mylatitude
 							+ "&slon=" + mylongitude + "&sname="
-							+ address + "&dlat=" + shopLatitude + "&dlon="
+							+ Uri.encode(address) + "&dlat=" + shopLatitude + "&dlon="
 							+ shopLongitude + "&dname="
-							+ activity.notifyOrder.getCart().getShoppinglist().get(0).getAddr()
+							+ Uri.encode(activity.notifyOrder.getCart().getShoppinglist().get(0).getAddr())
 							+ "&dev=0&m=2&t=4"));
 
 			// Setting the package makes the androidamap URI resolve only to that app.
@@ -61,7 +62,7 @@ class ShopRouteClickListener implements OnClickListener{
 		} else if (activity.isInstallByread("com.baidu.BaiduMap")) {// 不存在高德地图
 			// 有百度地图，
 			// 由于现在用到的是高德定位，所以要把高德定位到的点变成百度的点
-			String bdmylatLng = CoordinateUtils.toBaiduLatLng(
+			String bdmylatLng = TextUtils.isEmpty(mylatitude) ? "" : CoordinateUtils.toBaiduLatLng(
 					Double.parseDouble(mylatitude),
 					Double.parseDouble(mylongitude));
 			//把商家的高德点转为百度点
@@ -74,11 +75,11 @@ class ShopRouteClickListener implements OnClickListener{
 				intent = Intent
 						.getIntent("intent://map/direction?" + "origin="
 								+ "latlng:" + bdmylatLng + "|"
-								+ "name:" + address
+								+ "name:" + Uri.encode(address)
 								+ "&destination="
 								+ "latlng:" + bdshopLatLng
 								+ "|" + "name:"
-								+ activity.notifyOrder.getCart().getShoppinglist().get(0).getAddr()
+								+ Uri.encode(activity.notifyOrder.getCart().getShoppinglist().get(0).getAddr())
 								+ "&mode=walking&" + "region="
 								+ city + "&src="
 								+ "爱跑腿商家版"
