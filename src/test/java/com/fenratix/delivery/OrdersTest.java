@@ -379,7 +379,9 @@ public class OrdersTest extends AppTest {
         BalanceActivity balance = start(BalanceActivity.class, new Intent().putExtra("orderkey", cod));
         ((EditText) balance.findViewById(R.id.hdfk_xpje)).setText("0.29");
         assertEquals("￥0.29", ((TextView) balance.findViewById(R.id.hj_hdfk)).getText().toString());
-        BalanceActivity online = start(BalanceActivity.class, new Intent().putExtra("orderkey", withOrder("1015").getSerializableExtra("order")));
+        Order paid = (Order) withOrder("1015").getSerializableExtra("order");
+        paid.cart.setFee(null);
+        BalanceActivity online = start(BalanceActivity.class, new Intent().putExtra("orderkey", paid));
         ((EditText) online.findViewById(R.id.srxpje)).setText("0.29");
         assertEquals("多￥31.21", ((TextView) online.findViewById(R.id.cjjecj)).getText().toString());
     }
