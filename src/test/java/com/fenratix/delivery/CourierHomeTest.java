@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
@@ -273,6 +274,13 @@ public class CourierHomeTest extends AppTest {
         route = nextStarted();
         assertEquals("39.9670", route.getStringExtra("endLat"));
         assertNull(route.getStringExtra("starLat"));
+        // With a map app installed and no stored place, the customer's route opens in that app.
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(home.getPackageManager()).installPackage(baidu);
+        PreferenceUtils.putPreference(home, "latitude", "");
+        pop.findViewById(R.id.luxian_tv).performClick();
+        assertEquals("com.baidu.BaiduMap", nextStarted().getPackage());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertTrue(popup().isShowing());

@@ -281,6 +281,8 @@ public class GoodsEditTest extends AppTest {
         type(add, R.id.goodkucunTextViewEditText, "12345");
         assertEquals("1234", field(add, R.id.goodkucunTextViewEditText).getText().toString());
         type(add, R.id.goodPriceTextViewEditText, "12.50");
+        field(add, R.id.goodPriceTextViewEditText).setText("99.99");
+        assertEquals("99.9", field(add, R.id.goodPriceTextViewEditText).getText().toString());
         for (int id : new int[]{R.id.goodsNameEditText, R.id.goodjianjieEditText, R.id.goodkucunTextViewEditText, R.id.goodPriceTextViewEditText}) {
             field(add, id).getText().delete(0, field(add, id).length());
             assertEquals("", field(add, id).getText().toString());

@@ -46,7 +46,6 @@ import com.google.gson.JsonParser;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.pulltorefresh.library.PullToRefreshBase;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,8 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,31 +131,18 @@ public class GoodsListTest extends AppTest {
         loginCourier();
         final GoodsActivity a = start(GoodsActivity.class, new Intent());
         waitFor(() -> offSaleGrid(a).getAdapter() != null && onSaleList(a).getAdapter() != null);
-        final String[] answer = {"Bad Gateway"};
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
-            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        other.start();
-        System.setProperty("delivery.server", "http://127.0.0.1:" + other.getAddress().getPort());
-        try {
-            final PullToRefreshBase<?> onSale = (PullToRefreshBase<?>) a.findViewById(R.id.home_listview);
-            final PullToRefreshBase<?> offSale = (PullToRefreshBase<?>) a.findViewById(R.id.RefreshScrollView_ps);
-            offSale.setRefreshing(true);
-            waitFor(() -> !offSale.isHeaderShown());
-            assertEquals("[p8, p12, p13]", pids(offSaleGrid(a).getAdapter()).toString());
-            answer[0] = "{\"succ\":\"0\",\"msg\":\"\",\"result\":{}}";
-            onSale.setRefreshing(true);
-            offSale.setRefreshing(true);
-            waitFor(() -> a.findViewById(R.id.goodsRelativeLayout).getVisibility() == View.GONE
-                    && offSale.getVisibility() == View.GONE && !onSale.isHeaderShown() && !offSale.isHeaderShown());
-            assertEquals(View.VISIBLE, ((View) offSale.getParent()).findViewById(R.id.noshopTextView).getVisibility());
-        } finally {
-            other.stop(0);
-        }
+        answerWith("Bad Gateway");
+        final PullToRefreshBase<?> onSale = (PullToRefreshBase<?>) a.findViewById(R.id.home_listview);
+        final PullToRefreshBase<?> offSale = (PullToRefreshBase<?>) a.findViewById(R.id.RefreshScrollView_ps);
+        offSale.setRefreshing(true);
+        waitFor(() -> !offSale.isHeaderShown());
+        assertEquals("[p8, p12, p13]", pids(offSaleGrid(a).getAdapter()).toString());
+        answerWith("{\"succ\":\"0\",\"msg\":\"\",\"result\":{}}");
+        onSale.setRefreshing(true);
+        offSale.setRefreshing(true);
+        waitFor(() -> a.findViewById(R.id.goodsRelativeLayout).getVisibility() == View.GONE
+                && offSale.getVisibility() == View.GONE && !onSale.isHeaderShown() && !offSale.isHeaderShown());
+        assertEquals(View.VISIBLE, ((View) offSale.getParent()).findViewById(R.id.noshopTextView).getVisibility());
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -140,6 +137,11 @@ public class OrdersTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.yuyuedaofu_tv).getVisibility());
         assertEquals("", ((TextView) row.findViewById(R.id.juli_tv)).getText().toString());
 
+        list.findViewById(R.id.tab_delivering).performClick();
+        waitFor(() -> rows(list).getCount() > 0);
+        ((Order) rows(list).getItem(0)).getPayment().setStatus(null);
+        assertEquals("", ((TextView) rows(list).getView(0, null, lv).findViewById(R.id.order_status_tv)).getText().toString());
+
         list.findViewById(R.id.tab_finished).performClick();
         waitFor(() -> rows(list).getCount() == 10);
         Order unclosed = (Order) rows(list).getItem(0);
@@ -154,17 +156,9 @@ public class OrdersTest extends AppTest {
         // A grab answered by a page instead of JSON leaves the list as a failed grab does.
         list.findViewById(R.id.tab_grab).performClick();
         waitFor(() -> rows(list).getCount() == 10);
-        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 6);
-            ex.getResponseBody().write("<html>".getBytes());
-            ex.close();
-        });
-        page.start();
-        System.setProperty("delivery.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        answerWith(ERROR_PAGE);
         row(list, 0).findViewById(R.id.tv_qiangdan).performClick();
         settle();
-        page.stop(0);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(list).getCount());
     }

@@ -442,7 +442,7 @@ public class EditPostGoodActivity extends Activity implements
 
 				// This only runs when four or more characters were replaced at a non-dot position
 				// that is still inside the text. A leading "0" that is not "0." is dropped;
-				// otherwise the text is cut to its first four characters.
+				// otherwise a text longer than four characters is cut to its first four.
 				if (count >= 4 && index < charSequence.length() && charSequence.charAt(index) != '.') {
 					if (priceEdit.getText().toString().startsWith("0")
 							&& !priceEdit.getText().toString()
@@ -457,7 +457,7 @@ public class EditPostGoodActivity extends Activity implements
 							priceEdit.setSelection(priceEdit.getText()
 									.toString().length());
 						}
-					} else {
+					} else if (priceEdit.getText().length() > 4) {
 						try {
 							priceEdit.setText(priceEdit.getText().toString()
 									.substring(0, 4));

@@ -160,7 +160,7 @@ public class NewOrderListFargmentActivity extends BaseActivity {
             final View row = super.getView(position, convertView, parent);
             final Order order = (Order) getItem(position);
             row.findViewById(R.id.tv_qiangdan).setVisibility(View.GONE);
-            ((TextView) row.findViewById(R.id.order_status_tv)).setText(order.getPayment().getStatus().getDetail());
+            ((TextView) row.findViewById(R.id.order_status_tv)).setText(order.getPayment().getStatus() == null ? "" : order.getPayment().getStatus().getDetail());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
