@@ -402,6 +402,7 @@ public class OrdersTest extends AppTest {
 
         Intent done = withOrder("1017");
         ((Order) done.getSerializableExtra("order")).cart.setFee(null);
+        ((Order) done.getSerializableExtra("order")).payment.setStatus(null);
         FinishOrderDetailActivityNew finished = start(FinishOrderDetailActivityNew.class, done);
         assertEquals("系统奖励：￥2.00", ((TextView) finished.findViewById(R.id.gukezf_tv_free)).getText().toString());
         assertGroupsExpandedOnce(finished, 2);

@@ -185,7 +185,7 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                 &&null!=order.getPayment().getStatus()&&"1".equals(order.getPayment().getStatus().paytype)) {
             tagView.setText("货到付款");
             tagView.setVisibility(View.VISIBLE);
-        } else if (!"1".equals(order.getPayment().getStatus().paytype) && DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate()))) {
+        } else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate()))) {
             tagView.setText("预约");
             tagView.setVisibility(View.VISIBLE);
         } else if (DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)) {
@@ -216,14 +216,14 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
             deliveryEndDateView.setVisibility(View.VISIBLE);
             dateSeparatorView.setVisibility(View.VISIBLE);
         }
-        String cancelstatus= order.getPayment().getStatus().cancelstatus;
-        String confirmstatus=order.getPayment().getStatus().confirmstatus;
+        String cancelstatus= order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().cancelstatus;
+        String confirmstatus=order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().confirmstatus;
         if("2".equals(confirmstatus)||"3".equals(confirmstatus)){
             orderStatusView.setText("已完成");
         }else if("3".equals(cancelstatus)){
             orderStatusView.setText("已取消");
         }
-        orderStatusView.setText(order.getPayment().getStatus().getDetail());
+        orderStatusView.setText(order.getPayment().getStatus() == null ? "" : order.getPayment().getStatus().getDetail());
 
         orderNumberView.setText("订单编号：" + order.orderidview);
         //下单时间
