@@ -74,21 +74,21 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
                         return;
                     }
 
-                    NumericWheelAdapter adapter2 = new NumericWheelAdapter(context, hour, 23, "%02d");
-                    adapter2.setLabel(":00");
-                    startHourWheel.setViewAdapter(adapter2);
+                    NumericWheelAdapter startHourAdapter = new NumericWheelAdapter(context, hour, 23, "%02d");
+                    startHourAdapter.setLabel(":00");
+                    startHourWheel.setViewAdapter(startHourAdapter);
 
-                    NumericWheelAdapter adapter3 = new NumericWheelAdapter(context, hour, 24, "%02d");
-                    adapter3.setLabel(":00");
-                    endHourWheel.setViewAdapter(adapter3);
+                    NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(context, hour, 24, "%02d");
+                    endHourAdapter.setLabel(":00");
+                    endHourWheel.setViewAdapter(endHourAdapter);
                 } else if (dayWheel.getCurrentItem() == 1) {
-                    NumericWheelAdapter adapter2 = new NumericWheelAdapter(context, 0, 23, "%02d");
-                    adapter2.setLabel(":00");
-                    startHourWheel.setViewAdapter(adapter2);
+                    NumericWheelAdapter startHourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+                    startHourAdapter.setLabel(":00");
+                    startHourWheel.setViewAdapter(startHourAdapter);
 
-                    NumericWheelAdapter adapter3 = new NumericWheelAdapter(context, 0, 24, "%02d");
-                    adapter3.setLabel(":00");
-                    endHourWheel.setViewAdapter(adapter3);
+                    NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(context, 0, 24, "%02d");
+                    endHourAdapter.setLabel(":00");
+                    endHourWheel.setViewAdapter(endHourAdapter);
                 }
 
                 // Reset after the adapter swap: an old index may lie past the end of a shorter
@@ -162,19 +162,19 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
      * Set the wheel control
      */
     private void setupWheels() {
-        String[] arg = {"当日", "次日"}; //简单数据
-        String[] arg1 = {"次日"};
+        String[] dayNames = {"当日", "次日"}; //简单数据
+        String[] nextDayOnly = {"次日"};
 
         // day
         if(hour==24 || rangeType!=0){
             // Mode 1 even when hour is below 24. The hour wheels below still start at hour in that
             // case, and so does the range.
-            dayAdapter = new ArrayWheelAdapter<String>(context, arg1);
+            dayAdapter = new ArrayWheelAdapter<String>(context, nextDayOnly);
             dayMode = 1;
             selectedTime = hour == 24 ? "次日00:00~00:00"
                     : "次日" + ((hour<10)?"0"+hour:hour) + ":" + "00~" + ((hour<10)?"0"+hour:hour) + ":" + "00";
         }else{
-            dayAdapter = new ArrayWheelAdapter<String>(context, arg);
+            dayAdapter = new ArrayWheelAdapter<String>(context, dayNames);
             // Both ends start at hour, matching index 0 of each hour wheel.
             selectedTime = "当日" + ((hour<10)?"0"+hour:hour) + ":" + "00~" + ((hour<10)?"0"+hour:hour) + ":" + "00";
             dayMode = 2;
@@ -185,29 +185,29 @@ public class TimeRangeWithFlagPopup extends PopupWindow {
 
 
         // start hour
-        NumericWheelAdapter adapter2;
+        NumericWheelAdapter startHourAdapter;
         // The lists must match those the listener builds, or its index-to-hour arithmetic breaks.
         if (hour == -1 || hour == 24) {
-            adapter2 = new NumericWheelAdapter(context, 0, 23, "%02d");
-            adapter2.setLabel(":00");
+            startHourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+            startHourAdapter.setLabel(":00");
         } else {
-            adapter2 = new NumericWheelAdapter(context, hour, 23, "%02d");
-            adapter2.setLabel(":00");
+            startHourAdapter = new NumericWheelAdapter(context, hour, 23, "%02d");
+            startHourAdapter.setLabel(":00");
         }
-        startHourWheel.setViewAdapter(adapter2);
+        startHourWheel.setViewAdapter(startHourAdapter);
         startHourWheel.addScrollingListener(wheelListener);
 
 
         // end hour
-        NumericWheelAdapter adapter3;
+        NumericWheelAdapter endHourAdapter;
         if (hour == -1 || hour == 24) {
-            adapter3 = new NumericWheelAdapter(context, 0, 24, "%02d");
-            adapter3.setLabel(":00");
+            endHourAdapter = new NumericWheelAdapter(context, 0, 24, "%02d");
+            endHourAdapter.setLabel(":00");
         } else {
-            adapter3 = new NumericWheelAdapter(context, hour, 24, "%02d");
-            adapter3.setLabel(":00");
+            endHourAdapter = new NumericWheelAdapter(context, hour, 24, "%02d");
+            endHourAdapter.setLabel(":00");
         }
-        endHourWheel.setViewAdapter(adapter3);
+        endHourWheel.setViewAdapter(endHourAdapter);
         endHourWheel.addScrollingListener(wheelListener);
 
         startHourWheel.setVisibleItems(7);
