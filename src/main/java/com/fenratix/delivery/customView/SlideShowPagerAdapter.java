@@ -21,28 +21,28 @@ class SlideShowPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(slideShowView.pageViews.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(slideShowView.pageViews.get(position));
 	}
 
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	public int getCount() {
 		return slideShowView.pageViews.size();
 	}
 
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(slideShowView.pageViews.get(arg1));
-		return slideShowView.pageViews.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(slideShowView.pageViews.get(position));
+		return slideShowView.pageViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {
@@ -50,6 +50,6 @@ class SlideShowPagerAdapter extends PagerAdapter {
 		return null;
 	}
 
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 }
