@@ -6,10 +6,10 @@ import android.view.View;
  * Closes the owning range popup and leaves its selectedRange untouched.
  */
 class DateHourRangeCancelListener implements View.OnClickListener {
-    final DateHourRangePopup outer;
+    final DateHourRangePopup popup;
 
     DateHourRangeCancelListener(DateHourRangePopup dateHourRangePopup){
-        outer=dateHourRangePopup;
+        popup=dateHourRangePopup;
     }
 
 
@@ -20,6 +20,6 @@ class DateHourRangeCancelListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        outer.dismiss();
+        popup.dismiss();
     }
 }

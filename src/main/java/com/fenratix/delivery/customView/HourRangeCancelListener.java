@@ -6,14 +6,14 @@ import android.view.View;
  * Dismisses the owning hour-range popup; selectedRange keeps its last value.
  */
 class HourRangeCancelListener implements View.OnClickListener {
-    final HourRangePopup outer;
+    final HourRangePopup popup;
 
-    HourRangeCancelListener(HourRangePopup dateHourRangePopup) {
-        outer = dateHourRangePopup;
+    HourRangeCancelListener(HourRangePopup hourRangePopup) {
+        popup = hourRangePopup;
     }
 
     @Override
     public void onClick(View view) {
-        outer.dismiss();
+        popup.dismiss();
     }
 }
