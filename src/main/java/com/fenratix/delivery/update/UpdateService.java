@@ -46,23 +46,23 @@ public class UpdateService extends Service {
                     break;
                 }
                 // 下载进度
-                case 101010101: {
+                case DownloadThread.MSG_PROGRESS: {
                     if (downloadTask != null) {
                         int total = downloadTask.totalSize;
                         int loaded = downloadTask.downloadedSize;
 
                         if (total != 0 && loaded != 0) {
-                            int p = (int) (loaded * 100L / total);
+                            int percent = (int) (loaded * 100L / total);
 
                             // 更新状态栏上的进度条显示
                             notificationView.setTextViewText(R.id.notificationPercent,
-                                    String.valueOf(p + "%"));
+                                    percent + "%");
                             notificationView.setProgressBar(R.id.notificationProgress, 100,
-                                    p, false);
+                                    percent, false);
                             notificationManager.notify(notificationId, notification);
 
                             //下载完毕后变换通知形式
-                            if (p == 100) {
+                            if (percent == 100) {
                                 installApk(apkPath);
                             }
                         }
@@ -70,7 +70,7 @@ public class UpdateService extends Service {
                     break;
                 }
                 // 下载失败
-                case 101010102: {
+                case DownloadThread.MSG_FAIL: {
                     notification.setLatestEventInfo(UpdateService.this, "小蜂配送", "",
                             pendingIntent);
                     stopSelf();
@@ -85,9 +85,9 @@ public class UpdateService extends Service {
                 File file = new File(path);
                 Uri uri = Uri.fromFile(file);
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(uri, "application/vnd.android.package-archive");
-                pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, i, 0);
+                Intent clickIntent = new Intent(Intent.ACTION_VIEW);
+                clickIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, clickIntent, 0);
                 notification.setLatestEventInfo(UpdateService.this, "小蜂配送", "下载成功，点击安装", pendingIntent);
                 notificationManager.notify(notificationId, notification);
 
@@ -169,8 +169,8 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int flag, int startId) {
-        downloadUrl = i.getStringExtra("url");
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        downloadUrl = intent.getStringExtra("url");
         showNotification();
         sendDownloadStartMessage();
         return START_REDELIVER_INTENT;
