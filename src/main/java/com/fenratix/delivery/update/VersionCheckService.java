@@ -45,19 +45,19 @@ public class VersionCheckService extends Service {
     }
 
     // 进程状态为后台时返回true
-    public static boolean isAppInForeground(Context context) {
-        boolean isInForeground = false;
+    public static boolean isAppInBackground(Context context) {
+        boolean isInBackground = false;
         ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
                 am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo process : runningAppProcesses) {
             if (process.processName.equals(context.getPackageName())) {
-                isInForeground = process.importance ==
+                isInBackground = process.importance ==
                         ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
                 break;
             }
         }
-        return isInForeground;
+        return isInBackground;
     }
 
     //检查版本更新
@@ -78,12 +78,12 @@ public class VersionCheckService extends Service {
                     if (Integer.parseInt(checkversion.intversion) > getVersionCode(VersionCheckService.this)) {
                         if ("1".equals(checkversion.forceupdate)) {
                             //强制更新
-                            if (isAppInForeground(VersionCheckService.this)) {
+                            if (isAppInBackground(VersionCheckService.this)) {
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             } else {
                                 final UpdateDialog dialog = new UpdateDialog(getApplicationContext(),
                                         R.style.CustomDialog);
-                                dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+                                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 Button updateBtn = (Button) dialog.contentView.findViewById(R.id.btn_dialog_ok);
                                 TextView titleTv = (TextView) dialog.contentView.findViewById(R.id.title_tv);
                                 TextView contentTv = (TextView) dialog.contentView.findViewById(R.id.body_tv);
@@ -96,9 +96,9 @@ public class VersionCheckService extends Service {
                                         dialog.dismiss();
 
                                         //开始下载
-                                        Intent i = new Intent(VersionCheckService.this, UpdateService.class);
-                                        i.putExtra("url", checkversion.downloadurl);
-                                        startService(i);
+                                        Intent intent = new Intent(VersionCheckService.this, UpdateService.class);
+                                        intent.putExtra("url", checkversion.downloadurl);
+                                        startService(intent);
                                     }
                                 });
 
@@ -110,7 +110,7 @@ public class VersionCheckService extends Service {
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException error, String msg) {
 
             }
         });
