@@ -78,9 +78,9 @@ public class JpushReceiver extends BroadcastReceiver {
 				.getAction())) {
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
 
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
@@ -118,16 +118,16 @@ public class JpushReceiver extends BroadcastReceiver {
 		String flag=extrasJson.optString("flag");
 			if("1".equals(flag)){//推过来的消息类型，1 代表新的订单
 				String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-				String extras1 = bundle.getString(JPushInterface.EXTRA_EXTRA);
+				String messageExtras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
 				messageIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
 				messageIntent.putExtra("message", message);
-				if (!"".equals(extras1.trim()) && extras1!=null) {
+				if (!"".equals(messageExtras.trim()) && messageExtras!=null) {
 					try {
-						JSONObject json = new JSONObject(extras1);
+						JSONObject json = new JSONObject(messageExtras);
 						if (json == null || json.length() < 1) {
 						} else {
-							messageIntent.putExtra("extras", extras1);
+							messageIntent.putExtra("extras", messageExtras);
 						}
 					} catch (JSONException e) {
 					}
@@ -246,8 +246,8 @@ public class JpushReceiver extends BroadcastReceiver {
 	 */
 	public static boolean isWithinCooldown() {
 		long current = System.currentTimeMillis();
-		long intCurrent = current - lastPushTime;
-		if (0 < intCurrent && intCurrent < 5000) {
+		long sinceLastPush = current - lastPushTime;
+		if (0 < sinceLastPush && sinceLastPush < 5000) {
 			return true;
 		} else {
 			lastPushTime = current;

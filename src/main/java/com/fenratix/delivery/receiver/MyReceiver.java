@@ -19,8 +19,8 @@ public class MyReceiver extends BroadcastReceiver {
 		//得到管理网络连接
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		//使用NetworkInfo描述手机上的网络
-		NetworkInfo network1 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo network2 = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		//判断是否有可用网络
 		if(manager.getActiveNetworkInfo()==null){
 			Toast.makeText(context, "亲,网络已经断开连接~~", Toast.LENGTH_LONG).show();
