@@ -1,6 +1,7 @@
 package com.fenratix.delivery.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,7 +15,7 @@ public class CategoryPageHolder {
     public CategoryPageHolder(Activity activity) {
         subCategoryView = new GridView(activity);
         subCategoryView.setNumColumns(3);
-        subCategoryView.setBackgroundColor(0xffffffff);
+        subCategoryView.setBackgroundColor(Color.WHITE);
         rootView = subCategoryView;
     }
 }

@@ -41,12 +41,10 @@ import org.json.JSONObject;
 public class GoodsOffSaleFragment extends BaseFragment {
 	int pageNumber = 1;
 	public GoodsOffSaleFragment(int action) {
-		super();
 		this.action = action;
 	}
 
 	public GoodsOffSaleFragment() {
-		super();
 	}
 	PullToRefreshScrollView scrollView;
 	private View rootView;
@@ -154,10 +152,10 @@ public class GoodsOffSaleFragment extends BaseFragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					String result = responseInfo.result;
-					JSONObject obj = new JSONObject(result);
-					String succ = obj.getString("succ");
+					JSONObject response = new JSONObject(result);
+					String succ = response.getString("succ");
 					if (result != null && "0".equals(succ)) {
-						String json = obj.optString("result");
+						String json = response.optString("result");
 						Categorythreeproducts threeproducts = new Gson().fromJson(json, Categorythreeproducts.class); 
 							// Past page 1, a null or empty list means there is no more data, and
 							// pageNumber is left unchanged.

@@ -47,12 +47,10 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class GoodsOnSaleFragment extends BaseFragment {
 	public GoodsOnSaleFragment(int action) {
-		super();
 		this.action = action;
 	}
 
 	public GoodsOnSaleFragment() {
-		super();
 	}
 
 	private View rootView;
@@ -111,15 +109,15 @@ public class GoodsOnSaleFragment extends BaseFragment {
 		setScrollListener();
 
 		listView.setMode(Mode.BOTH);
-		ILoadingLayout startLabels1 = listView.getLoadingLayoutProxy(true, false);
-		startLabels1.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
-		startLabels1.setRefreshingLabel("正在刷新...");// 刷新时
-		startLabels1.setReleaseLabel("放开刷新...");// 下拉达到一定距离时，显示的提示
+		ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新...");// 刷新时
+		startLabels.setReleaseLabel("放开刷新...");// 下拉达到一定距离时，显示的提示
 
-		ILoadingLayout endLabels1 = listView.getLoadingLayoutProxy(false, true);
-		endLabels1.setPullLabel("上拉加载...");// 刚上拉时，显示的提示
-		endLabels1.setRefreshingLabel("正在载入...");// 刷新时
-		endLabels1.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载...");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在载入...");// 刷新时
+		endLabels.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
 
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
@@ -198,12 +196,12 @@ public class GoodsOnSaleFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject obj = new JSONObject(responseInfo.result);
-					String succ = obj.optString("succ");
+					JSONObject response = new JSONObject(responseInfo.result);
+					String succ = response.optString("succ");
 					if ("0".equals(succ)) {
-						String json = obj.optString("result");
-						String msg = obj.optString("msg");
-						NewOps ops = new Gson().fromJson(json.toString(), NewOps.class);
+						String json = response.optString("result");
+						String msg = response.optString("msg");
+						NewOps ops = new Gson().fromJson(json, NewOps.class);
 						categories = ops.getCategoryOnes();
 					}
 				} catch (JSONException e) {
@@ -266,13 +264,13 @@ public class GoodsOnSaleFragment extends BaseFragment {
 							}
 						});
 						try {
-							JSONObject obj = new JSONObject(responseInfo.result);
-							String succ = obj.optString("succ");
-							String msg = obj.optString("msg");
+							JSONObject response = new JSONObject(responseInfo.result);
+							String succ = response.optString("succ");
+							String msg = response.optString("msg");
 							if ("0".equals(succ)) {
 								// The whole response, not its result field, maps to NewOps here,
 								// unlike in loadCategories.
-								NewOps ops = new Gson().fromJson(obj.toString(), NewOps.class);
+								NewOps ops = new Gson().fromJson(response.toString(), NewOps.class);
 								if (ops.getResult().getFlag()) {
 									tipText.setVisibility(View.VISIBLE);
 								} else {
