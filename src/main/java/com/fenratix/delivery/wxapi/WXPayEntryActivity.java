@@ -38,8 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == 5) {
-            int errCode = resp.errCode;
-            switch (errCode) {
+            switch (resp.errCode) {
                 default: {
                     Intent intent = new Intent();
                     intent.setAction("com.jms.jimaisong.wxpay");
