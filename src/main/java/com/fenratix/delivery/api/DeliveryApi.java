@@ -39,20 +39,20 @@ public class DeliveryApi {
     public void requestAuthCode(String json, RequestCallBack<String> cb) { json("requestAuthCode", json, cb); }
     public void login(String json, RequestCallBack<String> cb) { json("login", json, cb); }
     public void getGps(String json, RequestCallBack<String> cb) { json("getGps", json, cb); }
-    public void getGps(String json, DeliveryApiListener l) { getGps(json, dal(l)); }
-    public void getShopkeeper(String json, DeliveryApiListener l) { json("getShopkeeper", json, dal(l)); }
+    public void getGps(String json, DeliveryApiListener l) { getGps(json, listenerCallback(l)); }
+    public void getShopkeeper(String json, DeliveryApiListener l) { json("getShopkeeper", json, listenerCallback(l)); }
     public void getDeliverProfile(String json, RequestCallBack<String> cb) { json("getDeliverProfile", json, cb); }
-    public void getDeliverProfile(String json, DeliveryApiListener l) { getDeliverProfile(json, dal(l)); }
+    public void getDeliverProfile(String json, DeliveryApiListener l) { getDeliverProfile(json, listenerCallback(l)); }
     public void modifyUserProfile(String json, RequestCallBack<String> cb) { json("modifyUserProfile", json, cb); }
-    public void updateStartState(String json, DeliveryApiListener l) { json("updateStartState", json, dal(l)); }
-    public void registerDeliverId(String json, DeliveryApiListener l) { json("registerDeliverId", json, dal(l)); }
-    public void getNewOrderDetails(String json, DeliveryApiListener l) { json("getNewOrderDetails", json, dal(l)); }
-    public void getOrderNumber(String json, DeliveryApiListener l) { json("getOrderNumber", json, dal(l)); }
-    public void getNewDeliveryOrder(String json, DeliveryApiListener l) { json("getNewDeliveryOrder", json, dal(l)); }
-    public void getDeliveringOrder(String json, DeliveryApiListener l) { json("getDeliveringOrder", json, dal(l)); }
-    public void getFinishOrder(String json, DeliveryApiListener l) { json("getFinishOrder", json, dal(l)); }
+    public void updateStartState(String json, DeliveryApiListener l) { json("updateStartState", json, listenerCallback(l)); }
+    public void registerDeliverId(String json, DeliveryApiListener l) { json("registerDeliverId", json, listenerCallback(l)); }
+    public void getNewOrderDetails(String json, DeliveryApiListener l) { json("getNewOrderDetails", json, listenerCallback(l)); }
+    public void getOrderNumber(String json, DeliveryApiListener l) { json("getOrderNumber", json, listenerCallback(l)); }
+    public void getNewDeliveryOrder(String json, DeliveryApiListener l) { json("getNewDeliveryOrder", json, listenerCallback(l)); }
+    public void getDeliveringOrder(String json, DeliveryApiListener l) { json("getDeliveringOrder", json, listenerCallback(l)); }
+    public void getFinishOrder(String json, DeliveryApiListener l) { json("getFinishOrder", json, listenerCallback(l)); }
     public void grabOrder(String json, RequestCallBack<String> cb) { json("grabOrder", json, cb); }
-    public void grabOrder(String json, DeliveryApiListener l) { grabOrder(json, dal(l)); }
+    public void grabOrder(String json, DeliveryApiListener l) { grabOrder(json, listenerCallback(l)); }
     public void modifyOrderState(String json, RequestCallBack<String> cb) { json("modifyOrderState", json, cb); }
     public void cancelDeliverOrder(String json, RequestCallBack<String> cb) { json("cancelDeliverOrder", json, cb); }
     public void putOrder(String json, RequestCallBack<String> cb) { json("putOrder", json, cb); }
@@ -87,8 +87,8 @@ public class DeliveryApi {
 
     // ---- calls without data
     public void getBanner(RequestCallBack<String> cb) { send("getBanner", cb); }
-    public void getBanner(DeliveryApiListener l) { getBanner(dal(l)); }
-    public void getNoOrderOne(DeliveryApiListener l) { send("getNoOrderOne", dal(l)); }
+    public void getBanner(DeliveryApiListener l) { getBanner(listenerCallback(l)); }
+    public void getNoOrderOne(DeliveryApiListener l) { send("getNoOrderOne", listenerCallback(l)); }
     public void getBusinessCircle(RequestCallBack<String> cb) { send("getBusinessCircle", cb); }
     public void getBankList(RequestCallBack<String> cb) { send("getBankList", cb); }
     public void getTag(RequestCallBack<String> cb) { send("getTag", cb); }
@@ -144,7 +144,7 @@ public class DeliveryApi {
     }
 
     /** Hands the whole body, parsed into a HashMap (numbers as Double), to a DeliveryApiListener. */
-    private static RequestCallBack<String> dal(final DeliveryApiListener listener) {
+    private static RequestCallBack<String> listenerCallback(final DeliveryApiListener listener) {
         return new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
