@@ -131,7 +131,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         String dispatchstatus = order.getPayment().getStatus().dispatchstatus;//掉单状态
         String confirmstatus = order.getPayment().getStatus().confirmstatus;//验证码状态
         String receipts = order.getPayment().getStatus().receipts;
-        if (DateUtils2.isOverdue(Long.parseLong(order.getCart().getDeliverydate())) && !order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
+        if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate())) && !order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
             orderStatusTv.setText("");
             primaryButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);

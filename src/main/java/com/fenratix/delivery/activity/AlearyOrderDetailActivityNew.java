@@ -266,7 +266,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		String confirmstatus = order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().confirmstatus;
 
 		String receipts=order.getPayment().getStatus() == null ? null : order.getPayment().getStatus().receipts;
-		if (DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))&&!order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
+		if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))&&!order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
 			orderStatusText.setText("");
 			confirmButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.VISIBLE);
@@ -513,19 +513,19 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		beihuoText = (TextView) findViewById(R.id.beihuo_tv);
 
 
-		if ((!DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))) && order.getPayment().getStatus() != null && "1".equals(order.getPayment().getStatus().paytype)){
+		if ((!DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) && order.getPayment().getStatus() != null && "1".equals(order.getPayment().getStatus().paytype)){
 			yuyueText.setText("");
 			yuyueText.setVisibility(View.VISIBLE);
 			messageLayout.setVisibility(View.VISIBLE);
 			tv2Text.setVisibility(View.VISIBLE);
 			messageText.setText("");
-		} else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate()))) {
+		} else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) {
 			yuyueText.setText("");
 			yuyueText.setVisibility(View.VISIBLE);
 			messageLayout.setVisibility(View.VISIBLE);
 			messageText.setText("");
 			tv2Text.setVisibility(View.GONE);
-		} else if (DateUtils2.isBeforeToday(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)) {
+		} else if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)) {
 			yuyueText.setText("");
 			messageText.setText("");
 			yuyueText.setVisibility(View.VISIBLE);

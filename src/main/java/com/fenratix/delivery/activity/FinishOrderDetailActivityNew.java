@@ -178,17 +178,17 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
 
 
         flag = intent.getStringExtra("flag");
-        // Whether the delivery date is past, combined with whether paytype is "1", selects one of
-        // three labels. A future date with any other paytype falls to the last branch, and
-        // INVISIBLE keeps the tag's space in the layout.
-        if (!DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate()))
+        // Whether the delivery is a preorder (a later day), combined with whether paytype is "1",
+        // selects one of three labels. A same-day delivery with any other paytype falls to the last
+        // branch, and INVISIBLE keeps the tag's space in the layout.
+        if (!DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))
                 &&null!=order.getPayment().getStatus()&&"1".equals(order.getPayment().getStatus().paytype)) {
             tagView.setText("货到付款");
             tagView.setVisibility(View.VISIBLE);
-        } else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate()))) {
+        } else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) {
             tagView.setText("预约");
             tagView.setVisibility(View.VISIBLE);
-        } else if (DateUtils2.isPast(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)) {
+        } else if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)) {
             tagView.setText("预约到付");
             tagView.setVisibility(View.VISIBLE);
         } else {

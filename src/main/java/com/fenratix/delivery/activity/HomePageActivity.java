@@ -798,7 +798,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             // Needs formatPrice to return a dot followed by exactly two digits. "12.34" splits
             // into "12" and "34" and is read as 12元3角4分. With no dot, toatl[1] throws.
             String fen = toatl[1].substring(0, toatl[1].length() - 1) + "角" + toatl[1].substring(1) + "分";
-            if (com.fenratix.delivery.util.CoordinateUtils.isPreorder(Long.parseLong(notifyOrder.getCart().getDeliverydate()))) {
+            if (com.fenratix.delivery.util.DateUtils2.isPreorder(Long.parseLong(notifyOrder.getCart().getDeliverydate()))) {
                 //预约订单
                 if (notifyOrder.getPayment().getStatus() == null || !"1".equals(notifyOrder.getPayment().getStatus().paytype)) {
                     initSynthesizerPlayer("您有新的预约订单，配送费" + fees + "元，相距" + price + "," + "商品金额" + toatl[0] + "元" + fen);

@@ -16,8 +16,4 @@ public class CoordinateUtils {
     public static String convert(double lat, double lng) {
         return toBaiduLatLng(lat, lng);
     }
-
-    public static boolean isPreorder(long deliverySeconds) {
-        return DateUtils2.isPreorder(deliverySeconds);
-    }
 }

@@ -106,16 +106,4 @@ public class DateUtils2 {
     public static boolean isReservationDate(long seconds) {
         return isPreorder(seconds);
     }
-
-    public static boolean isPast(long seconds) {
-        return isPreorder(seconds);
-    }
-
-    public static boolean isBeforeToday(long seconds) {
-        return isPreorder(seconds);
-    }
-
-    public static boolean isOverdue(long seconds) {
-        return isPreorder(seconds);
-    }
 }
