@@ -108,7 +108,7 @@ class EdmPopupCallBack extends RequestCallBack<String>
     viewPager.setAdapter(new EdmAdapter(this.activity, elements));
     indicator.setViewPager(viewPager);
     this.activity.pop = new PopupWindow(popView, this.activity.getScreenWidth(), -1);
-    if ((DeliveryApplication.getInstance().items != null) && (DeliveryApplication.getInstance().items.size() > 0) && (HomePageActivity.isShow) && (this.activity.isHas()))
+    if ((DeliveryApplication.getInstance().activityList != null) && (DeliveryApplication.getInstance().activityList.size() > 0) && (HomePageActivity.isShow) && (this.activity.isHas()))
       new Handler().postDelayed(new EdmPopupShowRunnable(this), 500L);
     popView.findViewById(R.id.pop1).setOnClickListener(new EdmBackgroundClickListener(this));
     if (elements.size() == 1)
