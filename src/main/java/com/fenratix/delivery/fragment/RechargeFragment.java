@@ -7,7 +7,7 @@ public class RechargeFragment extends DownloadFragment {
 
     @Override
     String link(String userid) {
-        return "http://d.delivery.example?userType=2&cid=" + 1001 + "&card=" + 10 + "&type=1&rid=" + userid;
+        return "http://d.delivery.example?userType=2&cid=1001&card=10&type=1&rid=" + userid;
     }
 
     @Override
