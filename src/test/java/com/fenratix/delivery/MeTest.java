@@ -349,7 +349,7 @@ public class MeTest extends AppTest {
         // A later page with a null result, which the stand-in server never sends, given to the page's callback.
         list.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) null);
         list.setRefreshing(false);
-        Constructor<?> page = Class.forName(MeAllFinishOrderActivity.class.getName() + "$2")
+        Constructor<?> page = Class.forName("com.fenratix.delivery.activity.FinishedOrderPageCallBack")
                 .getDeclaredConstructor(MeAllFinishOrderActivity.class, int.class);
         page.setAccessible(true);
         Constructor<ResponseInfo> reply = ResponseInfo.class.getDeclaredConstructor(Object.class, int.class);

@@ -89,7 +89,7 @@ public class MeAllFinishOrderActivity extends BaseActivity {
 		// Formatted once, so the label keeps the time the screen opened.
 		listView1.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		listView1.setOnRefreshListener(new MeAllFinishOrderActivity$1(this));
+		listView1.setOnRefreshListener(new FinishedOrderRefreshListener(this));
 
 	}
 	
@@ -110,7 +110,7 @@ public class MeAllFinishOrderActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DeliveryApi.getInstance().getOrderMoney(object.toString(), new MeAllFinishOrderActivity$2(this, page));
+		DeliveryApi.getInstance().getOrderMoney(object.toString(), new FinishedOrderPageCallBack(this, page));
 	}
 
 	@Override

@@ -18,21 +18,20 @@ import org.json.JSONObject;
  * Handles one page of finished orders. page is captured at request time, so replace-versus-append
  * is decided by the page requested.
  */
-class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
+class FinishedOrderPageCallBack extends RequestCallBack<String>
 {
 
 	final MeAllFinishOrderActivity activity;
 	final int page;
 
-	MeAllFinishOrderActivity$2( MeAllFinishOrderActivity activity1, int i )
+	FinishedOrderPageCallBack( MeAllFinishOrderActivity activity, int page )
 	{
-		super();
-		activity = activity1;
-		page = i;
+		this.activity = activity;
+		this.page = page;
 	}
 
 	@Override
-	public void onFailure( HttpException httpexception, String s )
+	public void onFailure( HttpException error, String msg )
 	{
 		// A toast and the pull is completed: pageno and the list already shown stay unchanged.
 		activity.listView1.onRefreshComplete();
@@ -47,9 +46,9 @@ class MeAllFinishOrderActivity$2 extends RequestCallBack<String>
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onSuccess( ResponseInfo<String> responseinfo )
+	public void onSuccess( ResponseInfo<String> responseInfo )
 	{
-		String jsonString = responseinfo.result;
+		String jsonString = responseInfo.result;
 		JSONObject jsonObjectFORsucc = null;
 		try
 		{

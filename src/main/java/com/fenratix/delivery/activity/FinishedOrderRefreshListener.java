@@ -5,14 +5,13 @@ import android.widget.ListView;
 import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
-class MeAllFinishOrderActivity$1 implements OnRefreshListener<ListView>
+class FinishedOrderRefreshListener implements OnRefreshListener<ListView>
 {
 	final MeAllFinishOrderActivity activity;
 
-	MeAllFinishOrderActivity$1( MeAllFinishOrderActivity activity1 )
+	FinishedOrderRefreshListener( MeAllFinishOrderActivity activity )
 	{
-		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	/**
@@ -20,16 +19,16 @@ class MeAllFinishOrderActivity$1 implements OnRefreshListener<ListView>
 	 * loaded page.
 	 */
 	@Override
-	public void onRefresh( PullToRefreshBase<ListView> pulltorefreshbase )
+	public void onRefresh( PullToRefreshBase<ListView> refreshView )
 	{
 		// 下拉刷新
-		if( pulltorefreshbase.isHeaderShown() )
+		if( refreshView.isHeaderShown() )
 		{
 			activity.pageno = 1;
 			activity.loadOrderDetailData( activity.pageno );
 		} else
 		// 上拉加载更多
-		if( pulltorefreshbase.isFooterShown() )
+		if( refreshView.isFooterShown() )
 		{
 			activity.loadOrderDetailData( activity.pageno );
 			return;
