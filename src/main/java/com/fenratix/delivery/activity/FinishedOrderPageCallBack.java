@@ -34,7 +34,7 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 	public void onFailure( HttpException error, String msg )
 	{
 		// A toast and the pull is completed: pageno and the list already shown stay unchanged.
-		activity.listView1.onRefreshComplete();
+		activity.orderListView.onRefreshComplete();
 		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 	}
 
@@ -65,13 +65,13 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 			// The list is shown before parsing and switched back to the placeholder below if page 1
 			// is null or empty. A later page that is null or empty ends in "no more data".
 			activity.noOrderLinearLayout.setVisibility( View.GONE );
-			activity.listView1.setVisibility( View.VISIBLE );
+			activity.orderListView.setVisibility( View.VISIBLE );
 			orderList = new Gson().fromJson( jsonString, MeAllFinishOrderList.class );
 			if( page == 1 && orderList.getResult() == null )
 			{
 				activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
-				activity.listView1.setVisibility( View.GONE );
-				activity.listView1.onRefreshComplete();
+				activity.orderListView.setVisibility( View.GONE );
+				activity.orderListView.onRefreshComplete();
 				return;
 			}
 			// Page 1 replaces the adapter, discarding earlier appended pages. Later pages append.
@@ -80,18 +80,18 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 				if( orderList.getResult().size() == 0 )
 				{
 					activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
-					activity.listView1.setVisibility( View.GONE );
-					activity.listView1.onRefreshComplete();
+					activity.orderListView.setVisibility( View.GONE );
+					activity.orderListView.onRefreshComplete();
 					return;
 				}
 				activity.adapter = new FinishedOrderAdapter( activity, orderList.getResult() );
-				activity.listView1.setAdapter( activity.adapter );
+				activity.orderListView.setAdapter( activity.adapter );
 			} else
 			{
 				if( orderList.getResult() == null || orderList.getResult().size() == 0 )
 				{
 					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
-					activity.listView1.onRefreshComplete();
+					activity.orderListView.onRefreshComplete();
 					return;
 				}
 				activity.adapter.addOrders( orderList.getResult() );
@@ -99,17 +99,17 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 			}
 			// Advances only after a non-empty page has been added.
 			activity.pageno++;
-			activity.listView1.onRefreshComplete();
+			activity.orderListView.onRefreshComplete();
 			return;
 		} else
 		{
 			// A non-success reply shows the placeholder only while no page is loaded; loaded pages
 			// stay in the list, which can be pulled again.
-			activity.listView1.onRefreshComplete();
+			activity.orderListView.onRefreshComplete();
 			if( activity.adapter == null )
 			{
 				activity.noOrderLinearLayout.setVisibility( View.VISIBLE );
-				activity.listView1.setVisibility( View.GONE );
+				activity.orderListView.setVisibility( View.GONE );
 			}
 			return;
 		}

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MeAllFinishOrderActivity extends BaseActivity {
 
 	@ViewInject(R.id.listView1)
-	PullToRefreshListView listView1;
+	PullToRefreshListView orderListView;
 
 	@ViewInject(R.id.tv_header_text)
 	TextView tv_tit;
@@ -69,17 +69,17 @@ public class MeAllFinishOrderActivity extends BaseActivity {
 		pageno = 1;
 		// The first load asks for page 1. A successful non-empty response moves pageno to 2.
 		this.loadOrderDetailData(pageno);
-		listView1.setMode(Mode.BOTH);
+		orderListView.setMode(Mode.BOTH);
 		// 上下拉刷新的时候,要显示的文字
 		// 下拉刷新
-		ILoadingLayout startLabels = listView1.getLoadingLayoutProxy(true,
+		ILoadingLayout startLabels = orderListView.getLoadingLayoutProxy(true,
 				false);
 		startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
 		startLabels.setRefreshingLabel("正在刷新...");// 刷新时
 		startLabels.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的提示
 
 		// 上拉加载更多
-		ILoadingLayout endLabels = listView1.getLoadingLayoutProxy(false, true);
+		ILoadingLayout endLabels = orderListView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载...");// 刚上拉时，显示的提示
 		endLabels.setRefreshingLabel("正在载入...");// 刷新时
 		endLabels.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
@@ -87,9 +87,9 @@ public class MeAllFinishOrderActivity extends BaseActivity {
 		String label = DateUtils.formatDateTime(this, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		// Formatted once, so the label keeps the time the screen opened.
-		listView1.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		orderListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		listView1.setOnRefreshListener(new FinishedOrderRefreshListener(this));
+		orderListView.setOnRefreshListener(new FinishedOrderRefreshListener(this));
 
 	}
 	
