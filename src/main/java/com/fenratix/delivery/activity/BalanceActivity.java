@@ -310,7 +310,7 @@ public class BalanceActivity extends BaseActivity {
 				if(ResultUtils.isSuccess(arg0.result)){
 					if("3".equals(status)){
 					}else if("4".equals(status)){
-						Toast.makeText(BalanceActivity.this, "确认小票金额成功!", 1).show();
+						Toast.makeText(BalanceActivity.this, "确认小票金额成功!", Toast.LENGTH_LONG).show();
 						// The confirmed amount text is stored under the key orderid plus "je".
 						PreferenceUtils.putPreference(BalanceActivity.this, order.orderid+"je", payDialog.amountText.getText().toString());
 						final SettlementDialog settlementDialog=new SettlementDialog(BalanceActivity.this);
@@ -336,7 +336,7 @@ public class BalanceActivity extends BaseActivity {
 						settlementDialog.show();
 					}
 				}else{
-					Toast.makeText(BalanceActivity.this, "修改状态失败!", 1).show();
+					Toast.makeText(BalanceActivity.this, "修改状态失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class BalanceActivity extends BaseActivity {
 						}
 					}
 				}else{
-					Toast.makeText(BalanceActivity.this, "修改状态失败!", 1).show();
+					Toast.makeText(BalanceActivity.this, "修改状态失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -52,7 +52,7 @@ class DeliveryOrdersCallBack extends RequestCallBack<String>
       if (responseInfo.result.contains(""))
       {
         String msg = json.optString("msg");
-        Toast.makeText(this.activity, msg, 1).show();
+        Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
         this.activity.orderlist_lv.onRefreshComplete();
       }
       else
@@ -78,7 +78,7 @@ class DeliveryOrdersCallBack extends RequestCallBack<String>
     {
       if ((orders == null) || (orders.size() == 0))
       {
-        Toast.makeText(this.activity, "\u6ca1\u6709\u66f4\u591a\u7684\u6570\u636e", 1).show();
+        Toast.makeText(this.activity, "\u6ca1\u6709\u66f4\u591a\u7684\u6570\u636e", Toast.LENGTH_LONG).show();
         this.activity.orderlist_lv.onRefreshComplete();
         return;
       }

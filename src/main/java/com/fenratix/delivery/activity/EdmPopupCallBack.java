@@ -4,7 +4,9 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -90,7 +92,7 @@ class EdmPopupCallBack extends RequestCallBack<String>
       noticeView.setText(Html.fromHtml(noticeWin.getGonggaoxinxi()));
       noticeView.setPadding(DensityUtil.dip2px(this.activity.getApplicationContext(), 20.0F), DensityUtil.dip2px(this.activity.getApplicationContext(), 150.0F), DensityUtil.dip2px(this.activity.getApplicationContext(), 20.0F), 0);
       noticeView.setTextColor(Color.rgb(0, 0, 0));
-      noticeView.setTextSize(2, 14.0F);
+      noticeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       noticeView.setBackgroundResource(R.drawable.image_notice_bg);
       elements.add(noticeView);
     }
@@ -107,13 +109,13 @@ class EdmPopupCallBack extends RequestCallBack<String>
     ViewPager viewPager = (ViewPager)popView.findViewById(R.id.pop_edm_viewpager);
     viewPager.setAdapter(new EdmAdapter(this.activity, elements));
     indicator.setViewPager(viewPager);
-    this.activity.pop = new PopupWindow(popView, this.activity.getScreenWidth(), -1);
+    this.activity.pop = new PopupWindow(popView, this.activity.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
     if ((DeliveryApplication.getInstance().items != null) && (DeliveryApplication.getInstance().items.size() > 0) && (HomePageActivity.isShow) && (this.activity.isHas()))
       new Handler().postDelayed(new EdmPopupShowRunnable(this), 500L);
     popView.findViewById(R.id.pop1).setOnClickListener(new EdmBackgroundClickListener(this));
     if (elements.size() == 1)
     {
-      indicator.setVisibility(8);
+      indicator.setVisibility(View.GONE);
       ((View)elements.get(elements.size() - 1)).setOnClickListener(new EdmSinglePageClickListener(this));
     }
     else

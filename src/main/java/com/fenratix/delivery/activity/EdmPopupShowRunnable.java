@@ -1,5 +1,6 @@
 package com.fenratix.delivery.activity;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.fenratix.delivery.R;
@@ -17,6 +18,6 @@ class EdmPopupShowRunnable
   @Override
   public void run()
   {
-    this.callback.activity.pop.showAtLocation((View) this.callback.activity.findViewById(R.id.root), 17, 0, 0);
+    this.callback.activity.pop.showAtLocation((View) this.callback.activity.findViewById(R.id.root), Gravity.CENTER, 0, 0);
   }
 }

@@ -20,6 +20,7 @@ import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ExpandableListView;
@@ -184,9 +185,9 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         // groups.
         products_lv.addHeaderView(inflate);
         // An unconstrained measure gives a measured height before the window is shown. The window
-        // itself is match_parent wide (-1) and wrap_content tall (-2).
+        // itself is match_parent wide and wrap_content tall.
         view.measure(0, 0);
-        mPopupWindow = new PopupWindow(view, -1, -2, true);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         qiangdan_work.setText("接单\n30");
         mPopupWindow.setOutsideTouchable(false);

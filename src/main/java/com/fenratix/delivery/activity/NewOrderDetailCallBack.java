@@ -1,5 +1,7 @@
 package com.fenratix.delivery.activity;
 
+import android.view.View;
+
 import com.fenratix.delivery.model.Order;
 import com.fenratix.delivery.util.ResultUtils;
 import com.google.gson.Gson;
@@ -41,7 +43,7 @@ class NewOrderDetailCallBack extends RequestCallBack<String>
       String result = json.optString("result");
       Gson gson = new Gson();
       this.activity.notifyOrder = gson.fromJson(result, Order.class);
-      if (((this.activity.mPopupWindow == null) || (!this.activity.mPopupWindow.isShowing())) && (this.activity.stopWork_btn.getVisibility() == 0))
+      if (((this.activity.mPopupWindow == null) || (!this.activity.mPopupWindow.isShowing())) && (this.activity.stopWork_btn.getVisibility() == View.VISIBLE))
         this.activity.alertloadJpushDataPop();
     }
   }

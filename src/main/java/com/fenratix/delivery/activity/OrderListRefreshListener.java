@@ -27,7 +27,7 @@ class OrderListRefreshListener
     endLabels.setPullLabel("");
     endLabels.setRefreshingLabel("");
     endLabels.setReleaseLabel("\u653e\u5f00\u52a0\u8f7d\u66f4\u591a...");
-    String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), 524305);
+    String label = DateUtils.formatDateTime(this.activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
     if (refreshView.isHeaderShown())
     {

@@ -1,5 +1,6 @@
 package com.fenratix.delivery.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -28,16 +29,16 @@ class StopWorkCallBack extends RequestCallBack<String>
   {
     if (ResultUtils.isSuccess(responseInfo.result))
     {
-      Toast.makeText(this.activity, "", 1).show();
+      Toast.makeText(this.activity, "", Toast.LENGTH_LONG).show();
       JPushInterface.stopPush(this.activity.getApplicationContext());
-      this.activity.startWork_btn.setVisibility(0);
-      this.activity.tv_work.setVisibility(8);
+      this.activity.startWork_btn.setVisibility(View.VISIBLE);
+      this.activity.tv_work.setVisibility(View.GONE);
       this.activity.tv_work.clearAnimation();
-      this.activity.tv_work_text.setVisibility(8);
-      this.activity.stopWork_btn.setVisibility(8);
-      this.activity.hpage_allorder.setVisibility(8);
-      this.activity.qiangdan_work.setVisibility(8);
-      this.activity.qiangdan_work1.setVisibility(8);
+      this.activity.tv_work_text.setVisibility(View.GONE);
+      this.activity.stopWork_btn.setVisibility(View.GONE);
+      this.activity.hpage_allorder.setVisibility(View.GONE);
+      this.activity.qiangdan_work.setVisibility(View.GONE);
+      this.activity.qiangdan_work1.setVisibility(View.GONE);
       if (this.activity.noordersoneHandler != null)
         this.activity.noordersoneHandler.removeCallbacks(this.activity.noordersoneRunnable);
       this.activity.closePop();
