@@ -239,12 +239,12 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         String json = new JSONObject().toString();
         DeliveryApi.getInstance().getDeliverProfile(json, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 if (ResultUtils.isSuccess(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result).optJSONObject("result");
@@ -285,7 +285,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
     final void verifyPassword(String password) {
         DeliveryApi.getInstance().confirmDelivery(order.orderid, password, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 Toast.makeText(AlearyOrderDetailActivity.this,"",Toast.LENGTH_LONG).show();
                 loadingDialog.dismiss();
                 loadingDialog.stopAnimation();
@@ -299,10 +299,10 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 loadingDialog.dismiss();
                 loadingDialog.stopAnimation();
-                String result = arg0.result;
+                String result = responseInfo.result;
                 if (ResultUtils.isSuccess(result)) {
                     orderStatusTv.setText("");
                     primaryButton.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         iv_share_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 SharePopupWindow sharepopup = new SharePopupWindow(getApplicationContext(), new ShareListener() {
 
@@ -396,19 +396,19 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                         if (!api.isWXAppInstalled()) {
                             Toast.makeText(AlearyOrderDetailActivity.this, "没有安装微信，请安装微信后再试", Toast.LENGTH_SHORT).show();
                         } else {
-                            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                            localWXWebpageObject.webpageUrl = DeliveryApi.deliverMobileUrl + "?did=" + encodedUserId + "" + encodedOrderId;
-                            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+                            WXWebpageObject webpageObject = new WXWebpageObject();
+                            webpageObject.webpageUrl = DeliveryApi.deliverMobileUrl + "?did=" + encodedUserId + "" + encodedOrderId;
+                            WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
 
 
-                            localWXMediaMessage.title = "" + order.orderidview;
-                            localWXMediaMessage.description = "" + username;
-                            localWXMediaMessage.thumbData = bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.drawable.icon), true);
-                            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                            localReq.transaction = String.valueOf(System.currentTimeMillis());
-                            localReq.message = localWXMediaMessage;
-                            localReq.scene = SendMessageToWX.Req.WXSceneSession;
-                            api.sendReq(localReq);
+                            mediaMessage.title = "" + order.orderidview;
+                            mediaMessage.description = "" + username;
+                            mediaMessage.thumbData = bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.drawable.icon), true);
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = mediaMessage;
+                            req.scene = SendMessageToWX.Req.WXSceneSession;
+                            api.sendReq(req);
                         }
                     }
 
@@ -417,17 +417,17 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                         if (!api.isWXAppInstalled()) {
                             Toast.makeText(AlearyOrderDetailActivity.this, "没有安装微信，请安装微信后再试", Toast.LENGTH_SHORT).show();
                         } else {
-                            WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                            localWXWebpageObject.webpageUrl = DeliveryApi.deliverMobileUrl + "?did=" + encodedUserId + "" + encodedOrderId;
-                            WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-                            localWXMediaMessage.title = "" + order.orderidview;
-                            localWXMediaMessage.description = "" + username;
-                            localWXMediaMessage.thumbData = bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.drawable.icon), true);
-                            SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                            localReq.transaction = String.valueOf(System.currentTimeMillis());
-                            localReq.message = localWXMediaMessage;
-                            localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
-                            api.sendReq(localReq);
+                            WXWebpageObject webpageObject = new WXWebpageObject();
+                            webpageObject.webpageUrl = DeliveryApi.deliverMobileUrl + "?did=" + encodedUserId + "" + encodedOrderId;
+                            WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+                            mediaMessage.title = "" + order.orderidview;
+                            mediaMessage.description = "" + username;
+                            mediaMessage.thumbData = bitmapToBytes(BitmapFactory.decodeResource(getResources(), R.drawable.icon), true);
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = String.valueOf(System.currentTimeMillis());
+                            req.message = mediaMessage;
+                            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                            api.sendReq(req);
                         }
                     }
                 });
@@ -518,12 +518,12 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
         System.out.println();
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp resp) {
         System.out.println();
     }
 
@@ -597,7 +597,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                         }
 
                         @Override
-                        public void onTextChanged(String s) {
+                        public void onTextChanged(String psw) {
                         }
                     });
                 }
@@ -632,7 +632,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                 cancelDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // 点击确认时再读取用户输入的备注
                         final String cancelComment = cancelDialog.editText.getText().toString();
 
@@ -651,8 +651,8 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                         DeliveryApi.getInstance().cancelDeliverOrder(json.toString(), new RequestCallBack<String>() {
 
                             @Override
-                            public void onSuccess(ResponseInfo<String> arg0) {
-                                String result = arg0.result;
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
+                                String result = responseInfo.result;
                                 if (ResultUtils.isSuccess(result)) {
                                     Toast.makeText(AlearyOrderDetailActivity.this, "取消订单成功~!!", Toast.LENGTH_LONG).show();
 
@@ -669,7 +669,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
                             }
 
                             @Override
-                            public void onFailure(HttpException arg0, String arg1) {
+                            public void onFailure(HttpException error, String msg) {
 
                             }
                         });

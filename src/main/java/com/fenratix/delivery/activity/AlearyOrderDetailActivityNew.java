@@ -107,7 +107,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		JSONObject jo = new JSONObject();
 		DeliveryApi.getInstance().getDeliverProfile(jo.toString(), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException e, String s) {
+			public void onFailure(HttpException e, String msg) {
 
 			}
 
@@ -161,7 +161,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 		DeliveryApi.getInstance().confirmDelivery(order.orderid, password, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException e, String s) {
+			public void onFailure(HttpException e, String msg) {
 				Toast.makeText(AlearyOrderDetailActivityNew.this, "", Toast.LENGTH_LONG).show();
 				loadingDialog.dismiss();
 				loadingDialog.stopAnimation();
@@ -208,7 +208,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		}
 		DeliveryApi.getInstance().modifyOrderState(jo.toString(), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException e, String s) {
+			public void onFailure(HttpException e, String msg) {
 				Toast.makeText(AlearyOrderDetailActivityNew.this, "", Toast.LENGTH_LONG).show();
 			}
 
@@ -771,7 +771,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 						}
 						DeliveryApi.getInstance().cancelDeliverOrder(jo.toString(), new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException e, String s) {
+							public void onFailure(HttpException e, String msg) {
 								Toast.makeText(AlearyOrderDetailActivityNew.this, "", Toast.LENGTH_LONG).show();
 							}
 

@@ -302,12 +302,12 @@ public class BalanceActivity extends BaseActivity {
 		}
 		DeliveryApi.getInstance().modifyOrderState(object.toString(), new RequestCallBack<String>(){
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if(ResultUtils.isSuccess(arg0.result)){
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(ResultUtils.isSuccess(responseInfo.result)){
 					if("3".equals(status)){
 					}else if("4".equals(status)){
 						Toast.makeText(BalanceActivity.this, "确认小票金额成功!", Toast.LENGTH_LONG).show();
@@ -358,12 +358,12 @@ public class BalanceActivity extends BaseActivity {
 		}
 		DeliveryApi.getInstance().modifyOrderState(object.toString(), new RequestCallBack<String>(){
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if(ResultUtils.isSuccess(arg0.result)){
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(ResultUtils.isSuccess(responseInfo.result)){
 					if("3".equals(status)){
 					}else if("4".equals(status)){
 						// The stored amount comes from shortChangeDialog, which the confirm click
