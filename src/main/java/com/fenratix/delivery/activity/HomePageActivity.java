@@ -258,11 +258,11 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         // The countdown restarts at 30. The previous tick is removed before a new one is posted,
         // so two countdowns never run at once.
         flag = false;
-        if (handler1 != null) {
-            handler1.removeCallbacks(runnable);
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacks(runnable);
         }
-        handler1 = new Handler();
-        handler1.postDelayed(runnable, 1000);
+        countdownHandler = new Handler();
+        countdownHandler.postDelayed(runnable, 1000);
 
         /**
          * 显示控件的开合
@@ -276,7 +276,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         if (!wheelRunning) {
             wheelProgress = 0;
             qiangdan_work1.startSpin();
-            new Thread(r).start();
+            new Thread(wheelRunnable).start();
         }
         /* 订单标签：货到付款、预约、预约到付 */
         if (!com.fenratix.delivery.util.DateUtils2.isPreorder(Long.parseLong(notifyOrder.getCart().getDeliverydate())) && "1".equals(notifyOrder.payment.getStatus().paytype)) {
@@ -309,8 +309,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
         // Both values are added as integers, and a missing one counts as 0: "300" and "200" give
         // "500". Text that is not a whole number throws.
-        int i = Integer.parseInt(fee) + Integer.parseInt(freightSys);
-        fee = "" + i;
+        int feeSum = Integer.parseInt(fee) + Integer.parseInt(freightSys);
+        fee = "" + feeSum;
         pay_tv.setText("￥" + com.fenratix.delivery.util.PriceFormatter.formatPrice(fee)); //运费
         /**
          * 金额
@@ -376,7 +376,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
     boolean isNoShow = false;
 
     /*通知的出现*/
-    Handler handler1;
+    Handler countdownHandler;
     /**
      * Static, so it lasts as long as the process: loadEdm is requested only once per process.
      */
@@ -553,7 +553,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             if (TIME <= 0) {
                 closePop();
             } else {
-                handler1.postDelayed(this, 1000);
+                countdownHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -563,7 +563,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
      * timer.
      */
     int timeInt = 120;
-    final Runnable r = new Runnable() {
+    final Runnable wheelRunnable = new Runnable() {
         @Override
         public void run() {
             wheelRunning = true;
@@ -600,8 +600,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                 player.pauseSpeaking();
             }
             flag = true;
-            if (handler1 != null) {
-                handler1.removeCallbacks(runnable);
+            if (countdownHandler != null) {
+                countdownHandler.removeCallbacks(runnable);
             }
             wheelProgress = 361;
             qiangdan_work.setVisibility(View.GONE);
@@ -652,32 +652,32 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
      * Index 0 is Sunday, matching Calendar.DAY_OF_WEEK minus 1, since SUNDAY is 1. Any other value
      * gives "".
      */
-    static String convert(int i) {
-        String s = "";
-        switch (i) {
+    static String convert(int dayIndex) {
+        String weekday = "";
+        switch (dayIndex) {
             case 0:
-                s = "星期日";
+                weekday = "星期日";
                 break;
             case 1:
-                s = "星期一";
+                weekday = "星期一";
                 break;
             case 2:
-                s = "星期二";
+                weekday = "星期二";
                 break;
             case 3:
-                s = "星期三";
+                weekday = "星期三";
                 break;
             case 4:
-                s = "星期四";
+                weekday = "星期四";
                 break;
             case 5:
-                s = "星期五";
+                weekday = "星期五";
                 break;
             case 6:
-                s = "星期六";
+                weekday = "星期六";
                 break;
         }
-        return s;
+        return weekday;
     }
 
     @Override
@@ -747,24 +747,24 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                 walkRouteResult = result;
                 //互相转化 单位转化
                 float distance = walkRouteResult.getPaths().get(0).getDistance();
-                String price = "";
+                String distanceText = "";
                 if (distance >= 1000) {
                     // Paths of a kilometre or more are rounded half-up to two decimals. 1234 m
                     // shows 相距1.23km, and the spoken text drops the last character, so it reads
                     // 1.2千米. Shorter paths are truncated to whole metres, so 456.7 m gives 456米.
-                    double priceInt = new java.math.BigDecimal(distance / 1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double distanceKm = new java.math.BigDecimal(distance / 1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-                    juli.setText("相距" + priceInt + "km");
-                    price = priceInt + "";
-                    price = price.substring(0, price.length() - 1) + "千米";
+                    juli.setText("相距" + distanceKm + "km");
+                    distanceText = distanceKm + "";
+                    distanceText = distanceText.substring(0, distanceText.length() - 1) + "千米";
                 } else {
                     juli.setText("相距" + (int) distance + "m");
-                    price = (int) distance + "米";
+                    distanceText = (int) distance + "米";
                 }
                 // The voice readout starts only here. It plays only when the route search returns
                 // a path with error code 0, and if the first shop has no gps no search is made, so
                 // nothing is spoken.
-                play(price);
+                play(distanceText);
             } else {
                 Toast.makeText(HomePageActivity.this, "无返回的路径!", Toast.LENGTH_LONG).show();
             }
@@ -776,7 +776,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
     }
 
-    private void play(String price) {
+    private void play(String distance) {
         // Voice, vibration and ringtone happen only when ischecked is on, which is the default.
         boolean ischecked = (boolean) PreferenceUtils.getPreference(HomePageActivity.this, "ischecked", true);
         if (ischecked) {
@@ -791,26 +791,26 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             } else {
                 fees = "0";
             }
-            String total2 = notifyOrder.getCart().getTotal();
-            int totallength = total2.length(); //总长度
-            total2 = com.fenratix.delivery.util.PriceFormatter.formatPrice(notifyOrder.getCart().getTotal());
+            String totalText = notifyOrder.getCart().getTotal();
+            int totallength = totalText.length(); //总长度
+            totalText = com.fenratix.delivery.util.PriceFormatter.formatPrice(notifyOrder.getCart().getTotal());
 
-            String[] toatl = total2.split("\\."); // split 参数是正则表达式
+            String[] toatl = totalText.split("\\."); // split 参数是正则表达式
             // Needs formatPrice to return a dot followed by exactly two digits. "12.34" splits
             // into "12" and "34" and is read as 12元3角4分. With no dot, toatl[1] throws.
             String fen = toatl[1].substring(0, toatl[1].length() - 1) + "角" + toatl[1].substring(1) + "分";
             if (com.fenratix.delivery.util.CoordinateUtils.isPreorder(Long.parseLong(notifyOrder.getCart().getDeliverydate()))) {
                 //预约订单
                 if (notifyOrder.getPayment().getStatus() == null || !"1".equals(notifyOrder.getPayment().getStatus().paytype)) {
-                    initSynthesizerPlayer("您有新的预约订单，配送费" + fees + "元，相距" + price + "," + "商品金额" + toatl[0] + "元" + fen);
+                    initSynthesizerPlayer("您有新的预约订单，配送费" + fees + "元，相距" + distance + "," + "商品金额" + toatl[0] + "元" + fen);
                 } else {
-                    initSynthesizerPlayer("您有新的预约订单到付，配送费" + fees + "元，相距" + price + ",商品金额" + toatl[0] + "元" + fen);
+                    initSynthesizerPlayer("您有新的预约订单到付，配送费" + fees + "元，相距" + distance + ",商品金额" + toatl[0] + "元" + fen);
                 }
             } else {
                 if (notifyOrder.getPayment().getStatus() == null || !"1".equals(notifyOrder.getPayment().getStatus().paytype)) {
-                    initSynthesizerPlayer("您有新的订单，配送费" + fees + "元，相距" + price + ",商品金额" + toatl[0] + "元" + fen);
+                    initSynthesizerPlayer("您有新的订单，配送费" + fees + "元，相距" + distance + ",商品金额" + toatl[0] + "元" + fen);
                 } else {
-                    initSynthesizerPlayer("您有新的订单到付，配送费" + fees + "元，相距" + price + ",商品金额" + toatl[0] + "元" + fen);
+                    initSynthesizerPlayer("您有新的订单到付，配送费" + fees + "元，相距" + distance + ",商品金额" + toatl[0] + "元" + fen);
                 }
             }
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -951,19 +951,19 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         //设置星期
         week_tv.setText(convert(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1));
 
-        ImageView close_img1 = (ImageView) include_home_activity.findViewById(R.id.close_img);
-        final RelativeLayout notify_rl1 = (RelativeLayout) include_home_activity.findViewById(R.id.notify_rl);
-        close_img1.setOnClickListener(new View.OnClickListener() {
+        ImageView header_close_img = (ImageView) include_home_activity.findViewById(R.id.close_img);
+        final RelativeLayout header_notify_rl = (RelativeLayout) include_home_activity.findViewById(R.id.notify_rl);
+        header_close_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notify_rl1.setVisibility(View.GONE);
+                header_notify_rl.setVisibility(View.GONE);
             }
         });
         //开工的时间开发
         textview_time = (TextView) include_home_activity.findViewById(R.id.textview_time); //开工时间
-        Long logintime1 = (Long) PreferenceUtils.getPreference(this, "logintime", 0l);
-        if (0L != logintime1) {
-            String time = com.fenratix.delivery.util.DateUtils2.formatDate(logintime1 / 1000L);
+        Long headerLogintime = (Long) PreferenceUtils.getPreference(this, "logintime", 0l);
+        if (0L != headerLogintime) {
+            String time = com.fenratix.delivery.util.DateUtils2.formatDate(headerLogintime / 1000L);
             textview_time.setText(time);
         }
         todaycapedno_tv = (TextView) include_home_activity.findViewById(R.id.todaycapedno_tv);  //今日单量
@@ -1000,10 +1000,10 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             hpage_allorder.setVisibility(View.VISIBLE);
 
         }
-        String s = getIntent().getStringExtra("orderid");
-        if (s != null && !"".equals(s)) {
+        String orderid = getIntent().getStringExtra("orderid");
+        if (orderid != null && !"".equals(orderid)) {
             if (!(mPopupWindow != null && mPopupWindow.isShowing())) {
-                loadNewGetOrderinfo(s);
+                loadNewGetOrderinfo(orderid);
             }
         }
     }
@@ -1065,7 +1065,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
             public void onSuccess(HashMap data) {
                 int code = ((Double) data.get("code")).intValue();
                 if (code == 1) {
-                    // The value is in seconds. It also sets the wheel speed in r.
+                    // The value is in seconds. It also sets the wheel speed in wheelRunnable.
                     timeInt = ((Double) data.get("data")).intValue();
                     noorderJiShi();
                 }
@@ -1146,8 +1146,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
                             title_message1.setVisibility(View.GONE);
                             title_message2.setVisibility(View.GONE);
-                            if (handler1 != null) {
-                                handler1.removeCallbacks(runnable);
+                            if (countdownHandler != null) {
+                                countdownHandler.removeCallbacks(runnable);
                             }
                         }
                     } catch (Exception e) {
@@ -1181,8 +1181,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                     PreferenceUtils.putPreference(HomePageActivity.this, "ServicePhone", ServicePhone);
                     username = ((HashMap) data.get("data")).get("username").toString(); //用户名
                     PreferenceUtils.putPreference(HomePageActivity.this, "user", username);
-                    Object o1 = ((HashMap) data.get("data")).get("status");
-                    status = o1 + "";
+                    Object statusValue = ((HashMap) data.get("data")).get("status");
+                    status = statusValue + "";
                     Double baseSalary = (Double) ((HashMap) data.get("data")).get("baseSalary"); //基本薪水
                     String worktimerange = (String) ((HashMap) data.get("data")).get("worktimerange"); //工作时间表示段
                     Object pic = ((HashMap) data.get("data")).get("pic");//头像
@@ -1264,22 +1264,22 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
 
     /*我的店铺*/
     @OnClick(R.id.img_header_stick)
-    public void clickMyInfo1(View v) {
+    public void clickMyStore(View v) {
         startActivity(MyStoreActivity.class);
     }
 
     View include_home_activity;
-    int j = 0;
+    int pollTicks = 0;
 
     final Runnable messgaeRunable = new Runnable() {
         @Override
         public void run() {
 
-            j++;
+            pollTicks++;
             // Runs every 5 s. On every 12th tick, i.e. every 60 s, page pageno is reloaded, unless
             // isFastDoubleClick saw an accepted call in the last 5 s.
-            if (j == 12) {
-                j = 0;
+            if (pollTicks == 12) {
+                pollTicks = 0;
                 if (!isFastDoubleClick()) {
                     loadNewgetdeliveryorders1(pageno);
                 }
@@ -1310,10 +1310,10 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
     };
 
 
-    final void loadNewgetdeliveryorders1(final int pageno1) {
+    final void loadNewgetdeliveryorders1(final int page) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("pageno", pageno1);
+            jsonObject.put("pageno", page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1326,7 +1326,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                 if (code == 1) {
                     // The adapter gets the rows and the page number as text.
                     List<HashMap> orderlist = (List<HashMap>) (((HashMap) data.get("data")).get("orderlist")); //订单列表
-                    adapter.setData(orderlist, pageno1 + "");
+                    adapter.setData(orderlist, page + "");
                 }
             }
 
@@ -1482,8 +1482,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                     public void onSuccess(HashMap data) {
                         int code = ((Double) data.get("code")).intValue();
                         if (code == 1) {
-                            if (handler1 != null) {
-                                handler1.removeCallbacks(runnable);
+                            if (countdownHandler != null) {
+                                countdownHandler.removeCallbacks(runnable);
 
                             }
                             if (noordersoneHandler != null) {
@@ -1605,8 +1605,8 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
                         if (noordersoneHandler != null) {
                             noordersoneHandler.removeCallbacks(noordersoneRunnable);
                         }
-                        if (handler1 != null) {
-                            handler1.removeCallbacks(runnable);
+                        if (countdownHandler != null) {
+                            countdownHandler.removeCallbacks(runnable);
                         }
                         closePop();
                         pageno = 1;

@@ -23,7 +23,7 @@ class PopDismissClickListener implements OnClickListener{
 			activity.player.pauseSpeaking();
 		}
 		// Removing the callback keeps the runnable from firing after the popup is gone.
-		activity.handler1.removeCallbacks(activity.runnable);
+		activity.countdownHandler.removeCallbacks(activity.runnable);
 		// 让抢单背景隐藏
 		activity.qiangdan_work.setVisibility(View.GONE);
 		activity.qiangdan_work1.setVisibility(View.GONE);
