@@ -350,8 +350,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 				String lat = order.getCart().getShoppinglist().get(0).gps.getLatitude();
 				String lng = order.getCart().getShoppinglist().get(0).gps.getLongitude();
 				//自己的位置
-				String lat2 = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
-				String lng2 = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
+				String myLat = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
+				String myLng = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
 				//自己位置的地址
 				String startPointAddress = (String) PreferenceUtils.getPreference(getApplicationContext(), "gdaddress", "");
 				String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
@@ -361,8 +361,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					StringBuffer stringBuffer  = new StringBuffer()
 							.append("androidamap://route?sourceApplication=")
 							.append("示例应用")
-							.append("&slat=").append(lat2)
-							.append("&slon=").append(lng2)
+							.append("&slat=").append(myLat)
+							.append("&slon=").append(myLng)
 							.append("&sname=").append(Uri.encode(startPointAddress))
 							.append("&dlat=").append(lat)
 							.append("&dlon=").append(lng)
@@ -375,7 +375,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					startActivity(intent);
 				} else if (isAppInstalled("com.baidu.BaiduMap")) {
 
-					String firstLatlng = TextUtils.isEmpty(lat2) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
+					String firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
 					String secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 					Intent intent = null;
 					try {
@@ -422,8 +422,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 				String lat = order.getAddress().getGps().getLatitude();
 				String lng = order.getAddress().getGps().getLongitude();
 				//自己的位置
-				String lat2 = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
-				String lng2 = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
+				String myLat = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
+				String myLng = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
 				//自己位置的地址
 				String startPointAddress = (String) PreferenceUtils.getPreference(getApplicationContext(), "gdaddress", "");
 				String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
@@ -433,8 +433,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					StringBuffer stringBuffer  = new StringBuffer()
 							.append("androidamap://route?sourceApplication=")
 							.append("示例应用")
-							.append("&slat=").append(lat2)
-							.append("&slon=").append(lng2)
+							.append("&slat=").append(myLat)
+							.append("&slon=").append(myLng)
 							.append("&sname=").append(Uri.encode(startPointAddress))
 							.append("&dlat=").append(lat)
 							.append("&dlon=").append(lng)
@@ -449,7 +449,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 					String firstLatlng, secondLatlng;
 
-					firstLatlng = TextUtils.isEmpty(lat2) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(lat2),Double.parseDouble(lng2));
+					firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
 					secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 
 					Intent intent = null;
@@ -472,15 +472,15 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		});
 
 
-		List<Shoppinglist> massage = order.getCart().getShoppinglist() != null ? order.getCart().getShoppinglist() : new ArrayList<Shoppinglist>();
-		List<List<Products>> messages = new ArrayList<List<Products>>();
-			for (int i = 0; i < massage.size(); i++) {
-				messages.add(massage.get(i).getProducts());
+		List<Shoppinglist> shoppinglist = order.getCart().getShoppinglist() != null ? order.getCart().getShoppinglist() : new ArrayList<Shoppinglist>();
+		List<List<Products>> products = new ArrayList<List<Products>>();
+			for (int i = 0; i < shoppinglist.size(); i++) {
+				products.add(shoppinglist.get(i).getProducts());
 			}
 
 			productsList.setGroupIndicator(null);
               productAdapter = new OrderDetailEditAdapter(
-					massage, messages, AlearyOrderDetailActivityNew.this, order);
+					shoppinglist, products, AlearyOrderDetailActivityNew.this, order);
 		productsList.setAdapter(productAdapter);
 			int groupCount = productAdapter.getGroupCount();
 			for (int i = 0; i < groupCount; i++) {
@@ -605,7 +605,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 		if(!"".equals(userid)) {
 			did = EncryptUtil.encrypt(userid);
 		}
-		final String did2 = EncryptUtil.encrypt(order.orderid);
+		final String encryptedOrderId = EncryptUtil.encrypt(order.orderid);
 
 		final IWXAPI api = WXAPIFactory.createWXAPI(AlearyOrderDetailActivityNew.this, "", false);
 		api.registerApp("");
@@ -621,7 +621,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 						} else {
 							WXWebpageObject webpage = new WXWebpageObject();
 							String url = DeliveryApi.deliverMobileUrl + "?";
-							String the_code = "did=" + did + "" + did2;
+							String the_code = "did=" + did + "" + encryptedOrderId;
 							webpage.webpageUrl = url + the_code;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = "" + order.orderidview;
@@ -644,7 +644,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 						} else {
 							WXWebpageObject webpage = new WXWebpageObject();
 							String url = DeliveryApi.deliverMobileUrl + "?";
-							String the_code = "did=" + did + "" + did2;
+							String the_code = "did=" + did + "" + encryptedOrderId;
 							webpage.webpageUrl = url + the_code;
 							WXMediaMessage msg = new WXMediaMessage(webpage);
 							msg.title = "" + order.orderidview;

@@ -268,8 +268,8 @@ public class BalanceActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The amount text has the form "￥12.30": substring(1) drops the currency sign and
 				// removing the dot leaves 1230 cents.
-				String string=dialog.amountText.getText().toString().substring(1).replace(".", "");
-				submitDeliveryStatus("4",Integer.parseInt(string));
+				String cents=dialog.amountText.getText().toString().substring(1).replace(".", "");
+				submitDeliveryStatus("4",Integer.parseInt(cents));
 			}
 		});
 	}
@@ -281,8 +281,8 @@ public class BalanceActivity extends BaseActivity {
 		dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String string=dialog.amountText.getText().toString().substring(1).replace(".", "");
-				submitDeliveryStatusWithDiff("4",Integer.parseInt(string));
+				String cents=dialog.amountText.getText().toString().substring(1).replace(".", "");
+				submitDeliveryStatusWithDiff("4",Integer.parseInt(cents));
 			}
 		});
 	}
@@ -421,7 +421,7 @@ public class BalanceActivity extends BaseActivity {
 						payDialog=new PayConfirmDialog(BalanceActivity.this);
 						je1=codAmountText.getText().toString();
 						// Normalizes to exactly two decimals, e.g. "12." becomes "12.00" and
-						// "12.3" becomes "12.30". Line 399 strips the dot to get cents and the
+						// "12.3" becomes "12.30". The je2 line below strips the dot to get cents and the
 						// dialog listeners parse the same text, so the padding must stay.
 						if(je1.endsWith(".")){
 							je1=je1.substring(0, je1.length()-1);
@@ -480,24 +480,24 @@ public class BalanceActivity extends BaseActivity {
 						shortChangeDialog.amountText.setText("￥"+je1);
 						int total=Integer.parseInt(order.getCart().getTotal());
 						je.replace(".", "");
-						int j = 0;
+						int inputCents = 0;
 						// Parses the raw input rather than je1. "12.3" gives 1230, "12.05" gives
 						// 1205, and "12." splits to one part and gives 1200.
 						String je3[]=amountInput.getText().toString().split("\\.");
-						j=Integer.parseInt(je3[0])*100;
+						inputCents=Integer.parseInt(je3[0])*100;
 						if(je3.length==2){
 							if(je3[1].length()==1){
-								j+=Integer.parseInt(je3[1])*10;
+								inputCents+=Integer.parseInt(je3[1])*10;
 							}else{
-								j+=Integer.parseInt(je3[1]);
+								inputCents+=Integer.parseInt(je3[1]);
 							}
 						}
-						if(total>j){
-							shortChangeDialog.differenceText.setText("多￥"+PriceFormatter.format(total-j));
+						if(total>inputCents){
+							shortChangeDialog.differenceText.setText("多￥"+PriceFormatter.format(total-inputCents));
 							shortChangeDialog.hintText.setText("系统会退差价给顾客!");
 
-						}else if(total<j){
-							shortChangeDialog.differenceText.setText("少￥"+PriceFormatter.format(j-total));
+						}else if(total<inputCents){
+							shortChangeDialog.differenceText.setText("少￥"+PriceFormatter.format(inputCents-total));
 							shortChangeDialog.hintText.setText("记得向顾客收取差价哦!");
 						}else{
 							shortChangeDialog.differenceText.setText("￥0.00");

@@ -81,10 +81,10 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 
 	@Override
 	public void initData() {
-		Intent int3 = getIntent();
-		flag = int3.getStringExtra("flag");
-		String juli = int3.getStringExtra("juli_tv");
-		order = (Order) int3.getSerializableExtra("order");
+		Intent intent = getIntent();
+		flag = intent.getStringExtra("flag");
+		String juli = intent.getStringExtra("juli_tv");
+		order = (Order) intent.getSerializableExtra("order");
 		distanceView.setText(juli);
 		TextView comment = (TextView) headerView.findViewById(R.id.more_tv);
 		// An empty comment hides both the comment text and its label.
@@ -269,10 +269,10 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 				} else {
 					// This fallback sends only the shop as the end point; RouteActivity gets no
 					// start extras here.
-					Intent intent2 = new Intent(CanOrderDetailActivityNew.this, RouteActivity.class);
-					intent2.putExtra("endLat", order.getCart().getShoppinglist().get(0).gps.getLatitude());
-					intent2.putExtra("endLong", order.getCart().getShoppinglist().get(0).gps.getLongitude());
-					startActivity(intent2);
+					Intent intent = new Intent(CanOrderDetailActivityNew.this, RouteActivity.class);
+					intent.putExtra("endLat", order.getCart().getShoppinglist().get(0).gps.getLatitude());
+					intent.putExtra("endLong", order.getCart().getShoppinglist().get(0).gps.getLongitude());
+					startActivity(intent);
 				}
 			}
 		});

@@ -25,10 +25,9 @@ class SuccCheckCallBack extends RequestCallBack<String>
   @Override
   public void onSuccess(ResponseInfo<String> responseInfo)
   {
-    String str = responseInfo.result;
     try
     {
-      this.response = new JSONObject(str);
+      this.response = new JSONObject(responseInfo.result);
     }
     catch (JSONException e)
     {
