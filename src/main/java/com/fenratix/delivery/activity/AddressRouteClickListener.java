@@ -69,7 +69,7 @@ class AddressRouteClickListener implements OnClickListener{
 					Double.parseDouble(mylatitude),
 					Double.parseDouble(mylongitude));
 			// 把客户地址的高德点转为百度点
-			String bdshopLatLng = CoordinateUtils.toBaiduLatLng(
+			String bdaddressLatLng = CoordinateUtils.toBaiduLatLng(
 					Double.parseDouble(addressLatitude),
 					Double.parseDouble(addressLongitude));
 			Intent intent = null;
@@ -78,7 +78,7 @@ class AddressRouteClickListener implements OnClickListener{
 						.getIntent("intent://map/direction?" + "origin="
 								+ "latlng:" + bdmylatLng + "|" + "name:"
 								+ Uri.encode(address) + "&destination=" + "latlng:"
-								+ bdshopLatLng + "|" + "name:"
+								+ bdaddressLatLng + "|" + "name:"
 								+ Uri.encode(activity.notifyOrder.getAddress().getAddr())
 								+ "&mode=walking&" + "region=" + city + "&src="
 								+ "爱跑腿商家版"
