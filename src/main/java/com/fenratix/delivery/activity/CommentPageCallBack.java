@@ -16,21 +16,20 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  * Handles one page of reviews. page is fixed when the request is made, so responses are judged by
  * the page they asked for, not the current pageno.
  */
-class LookCommentActivity$2 extends RequestCallBack<String>
+class CommentPageCallBack extends RequestCallBack<String>
 {
 
 	final LookCommentActivity activity;
 	final int page;
 
-	LookCommentActivity$2( LookCommentActivity activity1, int i )
+	CommentPageCallBack( LookCommentActivity activity, int page )
 	{
-		super();
-		activity = activity1;
-		page = i;
+		this.activity = activity;
+		this.page = page;
 	}
 
 	@Override
-	public void onFailure( HttpException httpexception, String s )
+	public void onFailure( HttpException error, String msg )
 	{
 		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 		// pageno is unchanged, so the next pull-up retries the same page.
@@ -38,9 +37,9 @@ class LookCommentActivity$2 extends RequestCallBack<String>
 	}
 
 	@Override
-	public void onSuccess( ResponseInfo<String> responseinfo )
+	public void onSuccess( ResponseInfo<String> responseInfo )
 	{
-		String jsonString = responseinfo.result;
+		String jsonString = responseInfo.result;
 		// Parsed before the success check so the failure branch can still show commentList.msg.
 		try
 		{

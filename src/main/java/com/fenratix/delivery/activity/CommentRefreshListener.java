@@ -5,14 +5,13 @@ import android.widget.ListView;
 import com.pulltorefresh.library.PullToRefreshBase;
 import com.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
-class LookCommentActivity$1 implements OnRefreshListener<ListView>
+class CommentRefreshListener implements OnRefreshListener<ListView>
 {
 	final LookCommentActivity activity;
 
-	LookCommentActivity$1( LookCommentActivity activity1 )
+	CommentRefreshListener( LookCommentActivity activity )
 	{
-		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	/**
@@ -20,16 +19,16 @@ class LookCommentActivity$1 implements OnRefreshListener<ListView>
 	 * last page shown.
 	 */
 	@Override
-	public void onRefresh( PullToRefreshBase<ListView> pulltorefreshbase )
+	public void onRefresh( PullToRefreshBase<ListView> refreshView )
 	{
 		// 下拉刷新
-		if( pulltorefreshbase.isHeaderShown() )
+		if( refreshView.isHeaderShown() )
 		{
 			activity.pageno = 1;
 			activity.loadCommentData( activity.pageno );
 		} else
 		// 上拉加载更多
-		if( pulltorefreshbase.isFooterShown() )
+		if( refreshView.isFooterShown() )
 		{
 			activity.loadCommentData( activity.pageno );
 			return;

@@ -104,7 +104,7 @@ public class LookCommentActivity extends BaseActivity {
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		listView1.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		listView1.setOnRefreshListener(new LookCommentActivity$1(this));
+		listView1.setOnRefreshListener(new CommentRefreshListener(this));
 
 	}
 
@@ -127,7 +127,7 @@ public class LookCommentActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		DeliveryApi.getInstance().getReviews(object.toString(),
-				new LookCommentActivity$2(this, page));
+				new CommentPageCallBack(this, page));
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
         // The help link is hidden but still wired, so it opens HelpActivity if made visible.
         helpTextView.setVisibility(View.GONE);
         helpTextView.setText("帮助");
-        helpTextView.setOnClickListener(new MeShareActivity$1(this));
+        helpTextView.setOnClickListener(new MeShareHelpClickListener(this));
 
 
         url = "http://dev.weixin.delivery.example";

@@ -2,14 +2,13 @@ package com.fenratix.delivery.activity;
 
 import android.view.View;
 
-class MeShareActivity$1 implements View.OnClickListener
+class MeShareHelpClickListener implements View.OnClickListener
 {
 	final MeShareActivity activity;
 
-	MeShareActivity$1( MeShareActivity activity1 )
+	MeShareHelpClickListener( MeShareActivity activity )
 	{
-		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	/**

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fenratix.delivery.util.KeyboardUtil;
 
-class PersonalInfo$1 implements View.OnClickListener {
+class NameEditClickListener implements View.OnClickListener {
 	final PersonalInfo activity;
 
-	PersonalInfo$1(PersonalInfo personalinfo) {
-		activity = personalinfo;
+	NameEditClickListener(PersonalInfo activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -3,19 +3,19 @@ package com.fenratix.delivery.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PersonalInfo$2 implements View.OnTouchListener {
+class NameEditTouchListener implements View.OnTouchListener {
 	final PersonalInfo activity;
 
-	PersonalInfo$2(PersonalInfo personalinfo) {
-		activity = personalinfo;
+	NameEditTouchListener(PersonalInfo activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
-		// Action 0 is ACTION_DOWN. It unlocks the name field like the edit icon but leaves the
-		// keyboard to the EditText.
-		case 0:
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
+		// A press unlocks the name field like the edit icon but leaves the keyboard to the
+		// EditText.
+		case MotionEvent.ACTION_DOWN:
 			activity.nameBiIcon.setVisibility(View.GONE);
 			activity.userName.setCursorVisible(true);
 			activity.userName.setFocusable(true);

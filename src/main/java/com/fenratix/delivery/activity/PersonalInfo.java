@@ -37,9 +37,6 @@ import de.greenrobot.event.EventBus;
  * to the cash account, cash history and finished orders screens.
  */
 public class PersonalInfo extends BaseActivity {//个人信息的页面
-	public PersonalInfo() {
-		super();
-	}
 	//个人信息
 	@ViewInject(R.id.delete_phone_icon_btn)
 	ImageView delete_phone_icon_btn;//清除手机
@@ -84,8 +81,8 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 			photo = extras.getParcelable("data");
 			modifyDeliveryMessage(BitmapCodec.encodeBitmap(photo), "", 0);
 		}
-		nameBiIcon.setOnClickListener(new PersonalInfo$1(this));
-		userName.setOnTouchListener(new PersonalInfo$2(this));
+		nameBiIcon.setOnClickListener(new NameEditClickListener(this));
+		userName.setOnTouchListener(new NameEditTouchListener(this));
 		loadData();
 
 	}
@@ -227,7 +224,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 				progressDialog.show();
 			}
 		}
-		DeliveryApi.getInstance().getDeliverProfile("", new PersonalInfo$4(this));
+		DeliveryApi.getInstance().getDeliverProfile("", new ProfileLoadCallBack(this));
 	}
 
 	/**
@@ -251,6 +248,6 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DeliveryApi.getInstance().modifyUserProfile(j.toString(), new PersonalInfo$3(this, modifyName, flagCode));
+		DeliveryApi.getInstance().modifyUserProfile(j.toString(), new ProfileSaveCallBack(this, modifyName, flagCode));
 	}
 }

@@ -20,15 +20,15 @@ import de.greenrobot.event.EventBus;
  * Handles the profile fetch. It stores the parsed UserMessage on the activity and fills the
  * avatar, name and phone views.
  */
-class PersonalInfo$4 extends RequestCallBack<String> {
+class ProfileLoadCallBack extends RequestCallBack<String> {
 	final PersonalInfo activity;
 
-	PersonalInfo$4(PersonalInfo personalinfo) {
-		activity = personalinfo;
+	ProfileLoadCallBack(PersonalInfo activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
@@ -63,9 +63,9 @@ class PersonalInfo$4 extends RequestCallBack<String> {
 			// A failed result keeps the earlier userMessage, so the views below are refilled from
 			// the last profile that loaded.
 			if (ResultUtils.isSuccess(response.result)) {
-				String result1 = jsonObject.optString("result");
+				String profileJson = jsonObject.optString("result");
 				com.google.gson.Gson gs = new com.google.gson.Gson();
-				activity.userMessage = gs.fromJson(result1, UserMessage.class);
+				activity.userMessage = gs.fromJson(profileJson, UserMessage.class);
 				EventBus.getDefault().post(activity.userMessage);
 			} else {
 				activity.toastShow(jsonObject.optString("msg"));

@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Result handler for a profile save. flagCode picks the messages: 0 is avatar, 1 is name. Any
  * other value gets no failure toast.
  */
-class PersonalInfo$3 extends RequestCallBack<String> {
+class ProfileSaveCallBack extends RequestCallBack<String> {
 	final PersonalInfo activity;
 	final String userName;
 	final int flagCode;
 
-	PersonalInfo$3(PersonalInfo personalinfo, String modifyName, int flagCode) {
-		activity = personalinfo;
+	ProfileSaveCallBack(PersonalInfo activity, String modifyName, int flagCode) {
+		this.activity = activity;
 		userName = modifyName;
 		this.flagCode = flagCode;
 	}
