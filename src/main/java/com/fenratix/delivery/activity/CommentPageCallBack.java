@@ -33,7 +33,7 @@ class CommentPageCallBack extends RequestCallBack<String>
 	{
 		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 		// pageno is unchanged, so the next pull-up retries the same page.
-		activity.listView1.onRefreshComplete();
+		activity.commentListView.onRefreshComplete();
 	}
 
 	@Override
@@ -59,23 +59,23 @@ class CommentPageCallBack extends RequestCallBack<String>
 			if( page == 1 && ( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 ) )
 			{
 				activity.noCommentLinearLayout.setVisibility( View.VISIBLE );
-				activity.listView1.setVisibility( View.GONE );
+				activity.commentListView.setVisibility( View.GONE );
 				return;
 			}
 			activity.noCommentLinearLayout.setVisibility( View.GONE );
-			activity.listView1.setVisibility( View.VISIBLE );
+			activity.commentListView.setVisibility( View.VISIBLE );
 			// Page 1 replaces the adapter, dropping appended pages. Later pages append to the
 			// existing adapter.
 			if( page == 1 )
 			{
 				activity.adapter = new CommentAdapter( activity, commentList.getResult().getReviewVO() );
-				activity.listView1.setAdapter( activity.adapter );
+				activity.commentListView.setAdapter( activity.adapter );
 			} else
 			{
 				if( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 )
 				{
 					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
-					activity.listView1.onRefreshComplete();
+					activity.commentListView.onRefreshComplete();
 					return;
 				}
 				activity.adapter.addComments( commentList.getResult().getReviewVO() );
@@ -83,12 +83,12 @@ class CommentPageCallBack extends RequestCallBack<String>
 			}
 			// Advances only after a non-empty page has been added.
 			activity.pageno++;
-			activity.listView1.onRefreshComplete();
+			activity.commentListView.onRefreshComplete();
 			return;
 		} else
 		{
 			ToastUtil.showToast( commentList.msg );
-			activity.listView1.onRefreshComplete();
+			activity.commentListView.onRefreshComplete();
 			return;
 		}
 	}

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class LookCommentActivity extends BaseActivity {
 
 	@ViewInject(R.id.listView1)
-	PullToRefreshListView listView1;
+	PullToRefreshListView commentListView;
 
 	@ViewInject(R.id.tv_header_text)
 	TextView tv_tit;
@@ -71,7 +71,7 @@ public class LookCommentActivity extends BaseActivity {
 		comment_header = View.inflate(this, R.layout.comment_header, null);
 		// The header is added here, before the response callback sets an adapter; older list views
 		// reject headers added after setAdapter.
-		listView1.getRefreshableView().addHeaderView(comment_header);
+		commentListView.getRefreshableView().addHeaderView(comment_header);
 		commentNum = (TextView) comment_header.findViewById(R.id.commentNum);
 		
 	}
@@ -83,17 +83,17 @@ public class LookCommentActivity extends BaseActivity {
 		// asks for page 2.
 		this.loadCommentData(pageno);
 
-		listView1.setMode(Mode.BOTH);
+		commentListView.setMode(Mode.BOTH);
 		// 上下拉刷新的时候,要显示的文字
 		// 下拉刷新
-		ILoadingLayout startLabels = listView1.getLoadingLayoutProxy(true,
+		ILoadingLayout startLabels = commentListView.getLoadingLayoutProxy(true,
 				false);
 		startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
 		startLabels.setRefreshingLabel("正在刷新...");// 刷新时
 		startLabels.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的提示
 
 		// 上拉加载更多
-		ILoadingLayout endLabels = listView1.getLoadingLayoutProxy(false, true);
+		ILoadingLayout endLabels = commentListView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载...");// 刚上拉时，显示的提示
 		endLabels.setRefreshingLabel("正在载入...");// 刷新时
 		endLabels.setReleaseLabel("放开加载更多...");// 上拉达到一定距离时，显示的提示
@@ -102,9 +102,9 @@ public class LookCommentActivity extends BaseActivity {
 		// refreshed.
 		String label = DateUtils.formatDateTime(this, System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		listView1.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		commentListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		listView1.setOnRefreshListener(new CommentRefreshListener(this));
+		commentListView.setOnRefreshListener(new CommentRefreshListener(this));
 
 	}
 

@@ -74,7 +74,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
     private String url;
 
     @ViewInject(R.id.RelativeLayout5)
-    RelativeLayout RelativeLayout5;
+    RelativeLayout qrCodeLayout;
 
     /**
      * All setup happens in onCreate, which calls setContentView directly, so initView and initData

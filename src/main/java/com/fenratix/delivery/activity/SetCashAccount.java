@@ -66,7 +66,7 @@ public class SetCashAccount extends BaseActivity {
 	 * 开户行选择按钮
 	 */
 	@ViewInject(R.id.imageView3)
-	ImageView imageView3;
+	ImageView selectBankImageView;
 	/**
 	 * 提现账户所有者账户编辑框
 	 */
