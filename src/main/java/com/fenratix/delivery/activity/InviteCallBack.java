@@ -26,14 +26,13 @@ class InviteCallBack extends RequestCallBack<String>{
 	}
 
 	@Override
-	public void onFailure(HttpException e, String s) {
+	public void onFailure(HttpException e, String msg) {
 		// A toast appears only for exception code 0; other failures show nothing.
 		if (e.getExceptionCode() == 0) {
 			if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-				// The literal durations 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-				Toast.makeText(activity.getApplicationContext(), "亲,请您检查网络连接~~", 0).show();
+				Toast.makeText(activity.getApplicationContext(), "亲,请您检查网络连接~~", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity.getApplicationContext(), "服务器连接失败，请重试", 0).show();
+				Toast.makeText(activity.getApplicationContext(), "服务器连接失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -59,18 +58,18 @@ class InviteCallBack extends RequestCallBack<String>{
 			// The value comes from the field set at click time, so it is the number that was
 			// submitted.
 			PreferenceUtils.putPreference(activity, "inviterphonenumber", activity.phoneNumber);
-			Toast.makeText(activity, "邀请成功", 0).show();
+			Toast.makeText(activity, "邀请成功", Toast.LENGTH_SHORT).show();
 			activity.startActivity(YMoreActivity.class);
 		} else if ("1".equals(statuse)) {
 			KeyboardUtil.hideKeyboard(activity.phoneEditText, activity.getApplicationContext());
-			Toast.makeText(activity.getApplicationContext(), msg, 1).show();
+			Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 		} else if ("2".equals(statuse)) {
 			KeyboardUtil.hideKeyboard(activity.phoneEditText, activity.getApplicationContext());
-			Toast.makeText(activity.getApplicationContext(), "请您先登录", 1).show();
+			Toast.makeText(activity.getApplicationContext(), "请您先登录", Toast.LENGTH_LONG).show();
 			activity.startActivity(LoginActivity.class);
 		} else {
 			KeyboardUtil.hideKeyboard(activity.phoneEditText, activity.getApplicationContext());
-			Toast.makeText(activity.getApplicationContext(), "邀请人提交失败", 1).show();
+			Toast.makeText(activity.getApplicationContext(), "邀请人提交失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
