@@ -32,6 +32,7 @@ import com.fenratix.delivery.util.ResultUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		// The send button stays disabled until a saved number is restored or the user types 11
 		// characters.
 		sendCodeButton.setEnabled(false);
-		sendCodeButton.setTextColor(0xFFFFFFFF);
+		sendCodeButton.setTextColor(Color.WHITE);
 		loginButton.setEnabled(false);
 		
 		
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					DeliveryApi.getInstance().requestAuthCode(params.toString(), new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(LoginActivity.this, "服务器错误,获取验证码失败!!!!", Toast.LENGTH_LONG).show();
 						}
 
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 			DeliveryApi.getInstance().login(params.toString(), new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if(loadingDialog != null && loadingDialog.isShowing()){
 						loadingDialog.dismiss();
 					}
@@ -257,11 +258,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 				
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> info) {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
-					String result = arg0.result;
+					String result = info.result;
 					JSONObject jsonObject = null;
 					try {
 						jsonObject = new JSONObject(result);
@@ -324,7 +325,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				        // With GPS disabled, only non-GPS location sources are used.
 				        aMapLocManager.setGpsEnable(false); 
 				        
-				        aMapLocManager.requestLocationData("lbs", -1, 15, new AMapLocationListener() {
+				        aMapLocManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 15, new AMapLocationListener() {
 							
 							@Override
 							public void onStatusChanged(String provider, int status, Bundle extras) {}
@@ -352,12 +353,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 									DeliveryApi.getInstance().searchArea(district, latitude+"",longitude+"", new RequestCallBack<String>() {
 
 										@Override
-										public void onFailure(HttpException arg0, String arg1) {
+										public void onFailure(HttpException error, String msg) {
 											
 										}
 
 										@Override
-										public void onSuccess(ResponseInfo<String> arg0) {
+										public void onSuccess(ResponseInfo<String> info) {
 											
 										}
 									});
@@ -375,12 +376,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 								DeliveryApi.getInstance().getGps(param.toString(), new RequestCallBack<String>() {
 									
 									@Override
-									public void onFailure(HttpException arg0, String arg1) {
+									public void onFailure(HttpException error, String msg) {
 										
 									}
 									
 									@Override
-									public void onSuccess(ResponseInfo<String> arg0) {
+									public void onSuccess(ResponseInfo<String> info) {
 										loadServicePhone();
 									}
 								});
@@ -441,17 +442,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		loginButton.setOnClickListener(this);
 		
 		codeInput.addTextChangedListener(new TextWatcher() { 
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 
-			public void afterTextChanged(Editable arg0) {}
+			public void afterTextChanged(Editable s) {}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) { 
 
-				String nameText = s.toString().trim();
+				String codeText = s.toString().trim();
 				// Login is enabled only for a 6-character trimmed code and an untrimmed phone
 				// field of exactly 11 characters.
-				if (s == null || "".equals(nameText) || nameText.length() != 6 || phoneInput.getText().toString().length() != 11) {
+				if (s == null || "".equals(codeText) || codeText.length() != 6 || phoneInput.getText().toString().length() != 11) {
 					loginButton.setEnabled(false);
 				} else {
 					loginButton.setEnabled(true);
@@ -460,16 +461,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		});
 		
 		phoneInput.addTextChangedListener(new TextWatcher() { 
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 
-			public void afterTextChanged(Editable arg0) {}
+			public void afterTextChanged(Editable s) {}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) { 
-				String nameText = s.toString().trim();
-				if (s == null || "".equals(nameText) || nameText.length() != 11) {
+				String phoneText = s.toString().trim();
+				if (s == null || "".equals(phoneText) || phoneText.length() != 11) {
 					sendCodeButton.setEnabled(false);
-					sendCodeButton.setTextColor(0xFFFFFFFF);
+					sendCodeButton.setTextColor(Color.WHITE);
 				} else {
 					// The button is re-enabled only while it shows an idle label, so editing the
 					// phone number during a countdown cannot reactivate it.
