@@ -119,8 +119,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		SpannableString ss = new SpannableString(textPrefix+selectText);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3399ff")),dealProtocolStart,dealProtocolEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3399ff")),userProtocolStart,userProtocolEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ClickDelegateDialog(LoginActivity.this,dealProtocolListener), dealProtocolStart, dealProtocolEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ClickDelegateDialog(LoginActivity.this,userProtocolListener), userProtocolStart, userProtocolEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ClickDelegateSpan(LoginActivity.this,dealProtocolListener), dealProtocolStart, dealProtocolEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ClickDelegateSpan(LoginActivity.this,userProtocolListener), userProtocolStart, userProtocolEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return ss;
 	}
 	

@@ -8,9 +8,9 @@ import com.fenratix.delivery.customView.NoUnderlineClickableSpan;
  * A clickable span without underline that also serves as a View click listener. Both routes call
  * the one wrapped listener.
  */
-class ClickDelegateDialog extends NoUnderlineClickableSpan implements View.OnClickListener {
+class ClickDelegateSpan extends NoUnderlineClickableSpan implements View.OnClickListener {
 	final LoginActivity loginActivity;
-    public ClickDelegateDialog(LoginActivity activity, View.OnClickListener listener){
+    public ClickDelegateSpan(LoginActivity activity, View.OnClickListener listener){
     	loginActivity = activity;
         this.listener = listener;
     }
