@@ -251,15 +251,15 @@ public class SetCashAccount extends BaseActivity {
 			// length is kept: 16 digits give 6 + 6 stars + 4 = 16 characters. Numbers of 10 or
 			// fewer are shown in full.
 			if (defaultCardNum.toString().trim().length() > 10) {
-				String cardNum1 = defaultCardNum.substring(0, 6);
-				String cardNum2 = defaultCardNum.substring(
+				String cardNumStart = defaultCardNum.substring(0, 6);
+				String cardNumEnd = defaultCardNum.substring(
 						defaultCardNum.length() - 4, defaultCardNum.length());
-				int s = defaultCardNum.length() - 10;
+				int starCount = defaultCardNum.length() - 10;
 				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < s; i++) {
+				for (int i = 0; i < starCount; i++) {
 					sb.append("*");
 				}
-				cardNumberEditText.setText(cardNum1 + sb + cardNum2);
+				cardNumberEditText.setText(cardNumStart + sb + cardNumEnd);
 			} else {
 				cardNumberEditText.setText(defaultCardNum);
 			}
@@ -469,27 +469,27 @@ public class SetCashAccount extends BaseActivity {
 			String bankaddress, String bankcardid, String bankcardname,
 			String bankcardphonenumber, String cardImgID, String headImgID,
 			String bankname, String bankid) {
-		JSONObject param3 = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			// Empty values are left out of the request body, not sent as empty strings.
 			if (!TextUtils.isEmpty(bankcardid)) {
-				param3.put("bankcardnumber", bankcardid);
+				params.put("bankcardnumber", bankcardid);
 			}
 			if (!TextUtils.isEmpty(bankcardname)) {
-				param3.put("bankcardname", bankcardname);
+				params.put("bankcardname", bankcardname);
 			}
 			if (!TextUtils.isEmpty(bankcardphonenumber)) {
-				param3.put("bankcardphonenumber", bankcardphonenumber);
+				params.put("bankcardphonenumber", bankcardphonenumber);
 			}
 
 			if (!TextUtils.isEmpty(bankname)) {
-				param3.put("bankname", bankname);
+				params.put("bankname", bankname);
 			}
 			if (!TextUtils.isEmpty(cardId)) {
-				param3.put("bankcardid", cardId);
+				params.put("bankcardid", cardId);
 			}
 			if (!TextUtils.isEmpty(bankid)) {
-				param3.put("bankid", bankid);
+				params.put("bankid", bankid);
 			}
 
 		} catch (JSONException e) {
@@ -498,7 +498,7 @@ public class SetCashAccount extends BaseActivity {
 		// A null cardId binds a new card; any other value updates the bound card and sends it as
 		// bankcardid.
 		if (cardId == null) {
-			DeliveryApi.getInstance().bindNewBank(param3.toString(),
+			DeliveryApi.getInstance().bindNewBank(params.toString(),
 					new RequestCallBack<String>() {
 						private JSONObject response;
 
@@ -521,10 +521,9 @@ public class SetCashAccount extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response01 = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								response = new JSONObject(response01);
+								response = new JSONObject(responseInfo.result);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								onFailure(null, e.getMessage());
@@ -555,7 +554,7 @@ public class SetCashAccount extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -564,7 +563,7 @@ public class SetCashAccount extends BaseActivity {
 						}
 					});
 		} else {
-			DeliveryApi.getInstance().updateBindBank(param3.toString(),
+			DeliveryApi.getInstance().updateBindBank(params.toString(),
 					new RequestCallBack<String>() {
 						private JSONObject response;
 
@@ -585,10 +584,9 @@ public class SetCashAccount extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String response01 = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								response = new JSONObject(response01);
+								response = new JSONObject(responseInfo.result);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								onFailure(null, e.getMessage());
@@ -615,7 +613,7 @@ public class SetCashAccount extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -631,15 +629,15 @@ public class SetCashAccount extends BaseActivity {
 	 * only its own title's range.
 	 */
 	private SpannableString spannableString() {
-		String t1 = "《 速达商家版配送员注册协议》";
-		String t2 = "《速达商家版App软件许可及服务协议》";
-		SpannableString spanableInfo = new SpannableString(t1 + t2);
+		String dealProtocolTitle = "《 速达商家版配送员注册协议》";
+		String userProtocolTitle = "《速达商家版App软件许可及服务协议》";
+		SpannableString spanableInfo = new SpannableString(dealProtocolTitle + userProtocolTitle);
 		spanableInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#3399ff")),
 				0, spanableInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanableInfo.setSpan(new ClickableSpan() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View widget) {
 				Intent i = new Intent(SetCashAccount.this,
 						UserAgreementActivity.class);
 				// Each link passes its own flag value so the agreement screen can tell which title
@@ -653,12 +651,12 @@ public class SetCashAccount extends BaseActivity {
 				// Turns off the default link underline so only the color marks the links.
 				ds.setUnderlineText(false);
 			}
-		}, 0, t1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		}, 0, dealProtocolTitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		spanableInfo.setSpan(new ClickableSpan() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View widget) {
 				Intent i = new Intent(SetCashAccount.this,
 						UserAgreementActivity.class);
 				i.addFlags(2);
@@ -669,7 +667,7 @@ public class SetCashAccount extends BaseActivity {
 			public void updateDrawState(TextPaint ds) {
 				ds.setUnderlineText(false);
 			}
-		}, t1.length(), spanableInfo.length(),
+		}, dealProtocolTitle.length(), spanableInfo.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spanableInfo;
 	}
