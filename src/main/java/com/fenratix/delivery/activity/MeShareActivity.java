@@ -70,7 +70,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
      */
     private String userid;
     private String useridMD5;
-    private String url1;
+    private String downloadUrl;
     private String url;
 
     @ViewInject(R.id.RelativeLayout5)
@@ -147,9 +147,9 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
 
         url = "http://dev.weixin.delivery.example";
         // Base of the download link. userid and "&usertype=1" are appended, e.g. userid "42" gives
-        // url1 + "42&usertype=1".
-        url1 = "http://dev.weixin.delivery.example/appweb/php/psy/tgsmxz.php?um=";
-        // Must run after injection and after url1 is set, because xiazaiCode reads both.
+        // downloadUrl + "42&usertype=1".
+        downloadUrl = "http://dev.weixin.delivery.example/appweb/php/psy/tgsmxz.php?um=";
+        // Must run after injection and after downloadUrl is set, because xiazaiCode reads both.
         init();
     }
 
@@ -175,7 +175,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
             try {
                 // 200 dp is converted to pixels so the code has the same physical size on every
                 // screen density.
-                bitmap = com.qrcode.encoding.QrCodeEncoder.createQrCode(url1 + userid + "&usertype=1",
+                bitmap = com.qrcode.encoding.QrCodeEncoder.createQrCode(downloadUrl + userid + "&usertype=1",
                         DensityUtil.dp2px(this, 200.0F));
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -200,7 +200,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
 
         if (!TextUtils.isEmpty(userid)) {
 
-            String str0 = "http://d.delivery.example?";
+            String rechargeUrlBase = "http://d.delivery.example?";
 
             // This local url hides the field. With userid "42" the encoded text ends
             // "...&type=1&rid=42".
@@ -208,7 +208,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
             Bitmap bitmap = null;
             try {
                 bitmap = com.qrcode.encoding.QrCodeEncoder.createQrCode(
-                        str0
+                        rechargeUrlBase
                                 + url, DensityUtil.dp2px(this, 200.0F));
             } catch (WriterException e) {
                 e.printStackTrace();
