@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -104,7 +105,7 @@ public class No_loginHomeActivity extends BaseActivity {
                 Edm edm = gson.fromJson(json.optString("result"), Edm.class);
                 if (ResultUtils.isSuccess(responseInfo.result) && "1".equals(edm.getCode())) {
                     Edm.homewin head = null;
-                    Edm.homewin body1 = null;
+                    Edm.homewin body = null;
                     for (Edm.homewin h : edm.getHomewin()) {
                         String lb = h.getXiaoguoleixing();
                         switch (lb) {
@@ -115,7 +116,7 @@ public class No_loginHomeActivity extends BaseActivity {
                                 break;
                             case "5":
                                 if (h.getIsopen() == 0) {
-                                    body1 = h;
+                                    body = h;
                                 }
                                 break;
                         }
@@ -130,9 +131,9 @@ public class No_loginHomeActivity extends BaseActivity {
                         textView.setBackgroundResource(R.drawable.image_notice_bg);
                         views.add(textView);
                     }
-                    if (body1 != null) {
+                    if (body != null) {
                         ImageView imageView = new ImageView(No_loginHomeActivity.this);
-                        imageView.setTag(body1.getTupian());
+                        imageView.setTag(body.getTupian());
                         views.add(imageView);
                     }
                     if (views.size() == 0) {
@@ -146,7 +147,7 @@ public class No_loginHomeActivity extends BaseActivity {
                     pager.setAdapter(new EdmAdapter(No_loginHomeActivity.this, views));
                     indicator.setViewPager(pager);
 
-                    final PopupWindow window = new PopupWindow(view, getScreenWidth(), -1);
+                    final PopupWindow window = new PopupWindow(view, getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
                     if (DeliveryApplication.getInstance().activities != null && DeliveryApplication.getInstance().activities.size() > 0 && isHomeActivityOpen()) {
                         View parentView = findViewById(R.id.root);
                         window.showAtLocation(parentView, Gravity.CENTER, 0, 0);
@@ -236,8 +237,7 @@ public class No_loginHomeActivity extends BaseActivity {
                 bannerIndex = 0;
             }
 
-            BannerBean.Banner banner1 = banner.result.get(bannerIndex);
-            bannerText.setText(banner1.detail);
+            bannerText.setText(banner.result.get(bannerIndex).detail);
             handler.postDelayed(this, 10000);
         }
     };

@@ -47,17 +47,17 @@ public class ShlapActivity extends BaseActivity {
 	
 	public static int getVersionCode(Context context) {
 		// Stays 0 if the package lookup fails, so any server version above 0 then counts as newer.
-		int i = 0;
+		int versionCode = 0;
 		try {  
 	        // 获取软件版本号，对应AndroidManifest.xml下android:versionCode   
-	         i = context.getPackageManager().getPackageInfo(
+	         versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode;
 	         
 	    } catch (PackageManager.NameNotFoundException e) {   
 	    	e.printStackTrace(); 
 	    }   
 	    
-	    return i;
+	    return versionCode;
 	}
 	
 	public void checkVersion (){
