@@ -37,8 +37,8 @@ class GuidePagerAdapter extends PagerAdapter{
 		if (position == pages.size() - 1) {
 			// button1 is looked up in the container. Only the last page wires it, calling goHome
 			// and then finishGuide.
-			Button mStartWeiboImageButton = (Button) container.findViewById(R.id.button1);
-			mStartWeiboImageButton.setOnClickListener(new View.OnClickListener() {
+			Button startButton = (Button) container.findViewById(R.id.button1);
+			startButton.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					guideActivity.goHome();
 					guideActivity.finishGuide();

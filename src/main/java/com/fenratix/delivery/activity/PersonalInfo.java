@@ -237,17 +237,17 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 	private void modifyDeliveryMessage(String encodeBitmap, String modifyName, final int flagCode) {
 		// Only non-empty fields go into the body, so an avatar upload sends just userimage and a
 		// name save just username.
-		JSONObject j = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			if (!TextUtils.isEmpty(encodeBitmap)) {
-				j.put("userimage", encodeBitmap);
+				params.put("userimage", encodeBitmap);
 			}
 			if (!TextUtils.isEmpty(modifyName)) {
-				j.put("username", modifyName);
+				params.put("username", modifyName);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DeliveryApi.getInstance().modifyUserProfile(j.toString(), new ProfileSaveCallBack(this, modifyName, flagCode));
+		DeliveryApi.getInstance().modifyUserProfile(params.toString(), new ProfileSaveCallBack(this, modifyName, flagCode));
 	}
 }
