@@ -37,9 +37,6 @@ import de.greenrobot.event.EventBus;
  * to the cash account, cash history and finished orders screens.
  */
 public class PersonalInfo extends BaseActivity {//个人信息的页面
-	public PersonalInfo() {
-		super();
-	}
 	//个人信息
 	@ViewInject(R.id.delete_phone_icon_btn)
 	ImageView delete_phone_icon_btn;//清除手机
@@ -84,8 +81,8 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 			photo = extras.getParcelable("data");
 			modifyDeliveryMessage(BitmapCodec.encodeBitmap(photo), "", 0);
 		}
-		nameBiIcon.setOnClickListener(new PersonalInfo$1(this));
-		userName.setOnTouchListener(new PersonalInfo$2(this));
+		nameBiIcon.setOnClickListener(new NameEditClickListener(this));
+		userName.setOnTouchListener(new NameEditTouchListener(this));
 		loadData();
 
 	}
@@ -227,7 +224,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 				progressDialog.show();
 			}
 		}
-		DeliveryApi.getInstance().getDeliverProfile("", new PersonalInfo$4(this));
+		DeliveryApi.getInstance().getDeliverProfile("", new ProfileLoadCallBack(this));
 	}
 
 	/**
@@ -240,17 +237,17 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 	private void modifyDeliveryMessage(String encodeBitmap, String modifyName, final int flagCode) {
 		// Only non-empty fields go into the body, so an avatar upload sends just userimage and a
 		// name save just username.
-		JSONObject j = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
 			if (!TextUtils.isEmpty(encodeBitmap)) {
-				j.put("userimage", encodeBitmap);
+				params.put("userimage", encodeBitmap);
 			}
 			if (!TextUtils.isEmpty(modifyName)) {
-				j.put("username", modifyName);
+				params.put("username", modifyName);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DeliveryApi.getInstance().modifyUserProfile(j.toString(), new PersonalInfo$3(this, modifyName, flagCode));
+		DeliveryApi.getInstance().modifyUserProfile(params.toString(), new ProfileSaveCallBack(this, modifyName, flagCode));
 	}
 }

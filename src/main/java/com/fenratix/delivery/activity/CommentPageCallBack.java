@@ -16,31 +16,30 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
  * Handles one page of reviews. page is fixed when the request is made, so responses are judged by
  * the page they asked for, not the current pageno.
  */
-class LookCommentActivity$2 extends RequestCallBack<String>
+class CommentPageCallBack extends RequestCallBack<String>
 {
 
 	final LookCommentActivity activity;
 	final int page;
 
-	LookCommentActivity$2( LookCommentActivity activity1, int i )
+	CommentPageCallBack( LookCommentActivity activity, int page )
 	{
-		super();
-		activity = activity1;
-		page = i;
+		this.activity = activity;
+		this.page = page;
 	}
 
 	@Override
-	public void onFailure( HttpException httpexception, String s )
+	public void onFailure( HttpException error, String msg )
 	{
 		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 		// pageno is unchanged, so the next pull-up retries the same page.
-		activity.listView1.onRefreshComplete();
+		activity.commentListView.onRefreshComplete();
 	}
 
 	@Override
-	public void onSuccess( ResponseInfo<String> responseinfo )
+	public void onSuccess( ResponseInfo<String> responseInfo )
 	{
-		String jsonString = responseinfo.result;
+		String jsonString = responseInfo.result;
 		// Parsed before the success check so the failure branch can still show commentList.msg.
 		try
 		{
@@ -60,23 +59,23 @@ class LookCommentActivity$2 extends RequestCallBack<String>
 			if( page == 1 && ( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 ) )
 			{
 				activity.noCommentLinearLayout.setVisibility( View.VISIBLE );
-				activity.listView1.setVisibility( View.GONE );
+				activity.commentListView.setVisibility( View.GONE );
 				return;
 			}
 			activity.noCommentLinearLayout.setVisibility( View.GONE );
-			activity.listView1.setVisibility( View.VISIBLE );
+			activity.commentListView.setVisibility( View.VISIBLE );
 			// Page 1 replaces the adapter, dropping appended pages. Later pages append to the
 			// existing adapter.
 			if( page == 1 )
 			{
 				activity.adapter = new CommentAdapter( activity, commentList.getResult().getReviewVO() );
-				activity.listView1.setAdapter( activity.adapter );
+				activity.commentListView.setAdapter( activity.adapter );
 			} else
 			{
 				if( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 )
 				{
 					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
-					activity.listView1.onRefreshComplete();
+					activity.commentListView.onRefreshComplete();
 					return;
 				}
 				activity.adapter.addComments( commentList.getResult().getReviewVO() );
@@ -84,12 +83,12 @@ class LookCommentActivity$2 extends RequestCallBack<String>
 			}
 			// Advances only after a non-empty page has been added.
 			activity.pageno++;
-			activity.listView1.onRefreshComplete();
+			activity.commentListView.onRefreshComplete();
 			return;
 		} else
 		{
 			ToastUtil.showToast( commentList.msg );
-			activity.listView1.onRefreshComplete();
+			activity.commentListView.onRefreshComplete();
 			return;
 		}
 	}
