@@ -108,7 +108,7 @@ public class InsertNumAddGoodsActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(2131361843)
+	@OnClick(R.id.back_btn)
 	public void click_back(View v) {
 		finish();
 	}
@@ -121,23 +121,22 @@ public class InsertNumAddGoodsActivity extends BaseActivity {
 	/**
 	 * 自定义toast
 	 * 
-	 * @param tv
+	 * @param message
 	 */
 	@Override
-	public void toastShow(String tv) {
-		Drawable drawable;
+	public void toastShow(String message) {
 		LayoutInflater layoutInflater = LayoutInflater
 				.from(getApplicationContext());
 		View view = layoutInflater.inflate(R.layout.custom_toast, null);
-		TextView tvv = (TextView) view.findViewById(R.id.msg);
-		tvv.setText(tv);
+		TextView msgView = (TextView) view.findViewById(R.id.msg);
+		msgView.setText(message);
 		// Bounds must be set here, because setCompoundDrawables draws nothing for a drawable that
 		// has no bounds.
-		drawable = getResources().getDrawable(R.drawable.icon_tishi1);
+		Drawable drawable = getResources().getDrawable(R.drawable.icon_tishi1);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		tvv.setCompoundDrawables(null, drawable, null, null);
-		tvv.setCompoundDrawablePadding(15);
+		msgView.setCompoundDrawables(null, drawable, null, null);
+		msgView.setCompoundDrawablePadding(15);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
