@@ -16,7 +16,7 @@ class GoodsRequestCallBack extends RequestCallBack<String>{
 		this.activity = activity;
 	}
 	@Override
-	public void onFailure(HttpException e, String s) {
+	public void onFailure(HttpException e, String msg) {
 		// Every transport failure gets the same toast; there is no separate network check.
 		activity.toastShow("服务器连接失败，请检查网络状态或稍后再试");
 	}

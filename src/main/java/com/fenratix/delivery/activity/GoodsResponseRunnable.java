@@ -13,16 +13,16 @@ import org.json.JSONObject;
 class GoodsResponseRunnable implements Runnable{
 
 	final GoodsRequestCallBack callback;
-	final ResponseInfo response;
+	final ResponseInfo<String> response;
 	String json;
 	
 	
 	
-	GoodsResponseRunnable(GoodsRequestCallBack callback, ResponseInfo response) {
+	GoodsResponseRunnable(GoodsRequestCallBack callback, ResponseInfo<String> response) {
 		this.callback = callback;
 		this.response = response;
 		// The response body is read once, when the object is constructed.
-		json = (String) response.result;
+		json = response.result;
 	}
 
 	@Override
@@ -34,11 +34,11 @@ class GoodsResponseRunnable implements Runnable{
 			String succ = jsonObj.getString("succ");
 			if (json != null && "0".equals(succ)) {
 				JSONObject resultObject = jsonObj.optJSONObject("result");
-				String result = resultObject.optString("code");
+				String code = resultObject.optString("code");
 				// Code "1" opens the detail screen with the product and finishes this screen. Any
 				// other code opens ScanCodeNoGoodsActivity with the typed barcode and keeps this
 				// screen open.
-				if ("1".equals(result)) {
+				if ("1".equals(code)) {
 					JSONObject productObject = resultObject.optJSONObject("product");
 					NewOps.Product product = new Gson().fromJson(productObject.toString(), NewOps.Product.class);
 					Intent intent = new Intent(callback.activity, GooddetailActivity.class);
