@@ -75,7 +75,7 @@ public class GoodsRedListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(final ResponseInfo<String> result) {
+                public void onSuccess(final ResponseInfo<String> responseInfo) {
                     // Parsing and view changes are posted to the UI thread. Any exception, such as
                     // malformed JSON, is printed and leaves the views unchanged.
                     runOnUiThread(new Runnable() {
@@ -84,7 +84,7 @@ public class GoodsRedListActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                String content = result.result;
+                                String content = responseInfo.result;
                                 Gson gson = new Gson();
                                 goodsTag = gson.fromJson(content, GoodsTag.class);
                                 // With no goods on the first page, the list, the no-promotion text
@@ -125,7 +125,7 @@ public class GoodsRedListActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("product", product);
                     intent.putExtras(bundle);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             }
@@ -136,7 +136,7 @@ public class GoodsRedListActivity extends BaseActivity {
     @OnClick(R.id.addGoodsRedLinearLayout)
     public void addGoodsRedLinearLayout(View view) {
         Intent i = new Intent(GoodsRedListActivity.this, TagAndRedSelectGoodsActivity.class);
-        i.addFlags(1);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i);
     }
     
@@ -154,9 +154,9 @@ public class GoodsRedListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> result) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        String content = result.result;
+                        String content = responseInfo.result;
                         JSONObject jsonObject = new JSONObject(content);
                         int succ = jsonObject.getInt("succ");
                         String msg = jsonObject.getString("msg");
@@ -255,7 +255,7 @@ public class GoodsRedListActivity extends BaseActivity {
     public void noActivityTextView(View view) {
         // Opens the same selection screen as the add layout.
         Intent i = new Intent(GoodsRedListActivity.this, TagAndRedSelectGoodsActivity.class);
-        i.addFlags(1);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(i);
     }
 }
