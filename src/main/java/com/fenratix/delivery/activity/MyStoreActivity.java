@@ -89,8 +89,8 @@ public class MyStoreActivity extends BaseActivity {
 
 	}
 
-	private Handler mHandler = new Handler();
-	private Runnable mRunnable = new Runnable() {
+	private Handler guideHandler = new Handler();
+	private Runnable guideRunnable = new Runnable() {
 
 		public void run() {
 			// The guide popup shows only until the "isSetStore" preference has been set to true.
@@ -280,7 +280,7 @@ public class MyStoreActivity extends BaseActivity {
 	public void openShopButton(View v) {
 		if (!TextUtils.isEmpty(userid)) {
 			Intent intent = new Intent(MyStoreActivity.this, OpenShopH5Activity.class);
-			intent.addFlags(1);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(intent);
 		} else {
 			startActivity(new Intent(MyStoreActivity.this, LoginActivity.class));
@@ -330,10 +330,10 @@ public class MyStoreActivity extends BaseActivity {
 	}
 
 	// 查询认证状态，根据状态跳转到对应页面
-	public void loadStoreStatusData(final String str, final int type) {
+	public void loadStoreStatusData(final String tipMessage, final int type) {
 		// Asks the server for the staff's certification status and routes by it: "2" opens cash
 		// account setup, "1" opens real-name verification, "3" offers a call to customer service,
-		// "0" opens the screen chosen by type (1 store, 2 goods, 3 orders). str is the text shown
+		// "0" opens the screen chosen by type (1 store, 2 goods, 3 orders). tipMessage is the text shown
 		// in the call prompt.
 		DeliveryApi.getInstance().getStaffStatus("", new RequestCallBack<String>() {
 			
@@ -384,11 +384,11 @@ public class MyStoreActivity extends BaseActivity {
 						// Navigation is posted to run about 10 ms later on the main thread instead
 						// of inside the callback. The runnable resets the guard and closes the
 						// progress dialog, so this branch does not.
-						mHandler3.postDelayed(mRunnable2, 10);
+						statusHandler.postDelayed(cashAccountRunnable, 10);
 					} else if ("1".equals(status)) {
-						mHandler3.postDelayed(mRunnable3, 10);
+						statusHandler.postDelayed(realNameRunnable, 10);
 					} else if ("3".equals(status)) {
-						callCustomService(str);
+						callCustomService(tipMessage);
 						loadStoreStatusFinish = true;
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -443,8 +443,8 @@ public class MyStoreActivity extends BaseActivity {
 		});
 	}
 
-	private Handler mHandler2 = new Handler();
-	private Runnable mRunnable4 = new Runnable() {
+	private Handler shopManageHandler = new Handler();
+	private Runnable shopManageRunnable = new Runnable() {
 		public void run() {
 			startActivity(DpgliActivity.class, true);
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -490,8 +490,8 @@ public class MyStoreActivity extends BaseActivity {
 		}
 	}
 
-	Handler mHandler3 = new Handler();
-	Runnable mRunnable2 = new Runnable() {
+	Handler statusHandler = new Handler();
+	Runnable cashAccountRunnable = new Runnable() {
 
 		public void run() {
 			Intent intent = new Intent(MyStoreActivity.this, SetCashAccount.class);
@@ -506,7 +506,7 @@ public class MyStoreActivity extends BaseActivity {
 		}
 	};
 
-	Runnable mRunnable3 = new Runnable() {
+	Runnable realNameRunnable = new Runnable() {
 		public void run() {
 			startActivity(RealNameAuthenticationActivity.class, true);
 			loadStoreStatusFinish = true;
@@ -536,10 +536,10 @@ public class MyStoreActivity extends BaseActivity {
 		super.onWindowFocusChanged(hasFocus);
 	}
 	
-	public void storeNoCompleteTip(String str){
+	public void storeNoCompleteTip(String message){
 		MessageDialogBuilder builder = new MessageDialogBuilder(this);
 		builder.setWidth(getScreenWidth());
-		builder.setMessage(str);
+		builder.setMessage(message);
 		
 		builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 			
