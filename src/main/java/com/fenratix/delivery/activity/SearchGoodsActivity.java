@@ -72,10 +72,10 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
     /**
      * Each instance adds itself in onCreate and removes itself in onDestroy.
      */
-    public static List<Activity> activities = new ArrayList();
+    public static List<Activity> activities = new ArrayList<Activity>();
     int resumePage;
     private final String regex = "[A-Za-z\\d\\u4E00-\\u9FA5\\p{P}‘’“”\\s]+$";
-    private Pattern pattern = Pattern.compile("[A-Za-z\\d\\u4E00-\\u9FA5\\p{P}‘’“”\\s]+$");
+    private Pattern pattern = Pattern.compile(regex);
     boolean loading;
 
     /**
@@ -204,7 +204,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
         this.addProductButton = ((Button)findViewById(R.id.addProductButton));
         // Tag 0 is normal mode and tag 1 is batch-listing mode. The checks use equals with boxed
         // Integers, so the tag must always be set as an int.
-        this.batchTextView.setTag(Integer.valueOf(0));
+        this.batchTextView.setTag(0);
         this.uploadGoodsTextView = ((TextView)findViewById(R.id.shangchuanGoodsTextView));
         this.searchEditText = ((EditText)findViewById(R.id.et_home_search));
         this.productGridView = ((MyGridView)findViewById(R.id.product_gv));
