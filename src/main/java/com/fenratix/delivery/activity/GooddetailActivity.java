@@ -67,7 +67,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	@ViewInject(R.id.changbeiButton)
 	Button changbeiButton;
 	@ViewInject(R.id.fenleiLinearLayout1)
-	LinearLayout fenleiLinearLayout11;
+	LinearLayout fenleiLinearLayout1;
 	@ViewInject(R.id.kucunRelativeLayout)
 	RelativeLayout kucunRelativeLayout;
 	private Bitmap goodsBitmap;
@@ -167,7 +167,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 	Bitmap bitmap1, bitmap2, bitmap3;
 	String countTemp;// 保存之前的商品总和
-	String price1;
+	String priceDigits;
 
 	String goodPriceTemp;
 	/**
@@ -256,7 +256,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				if (type == 1) {
 					((ActionDialog) dialogInterface).dismiss();
 					GooddetailActivity.this.finish();
@@ -273,7 +273,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				((ActionDialog) dialogInterface).dismiss();
 			}
 		});
@@ -399,13 +399,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		messageBuilder.setMessage("删除商品后,商品不足" + count + "个,您的店铺将不会在喵达APP上展示");
 		messageBuilder.setPositiveButton("继续删除", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				cancelTip(3);
 			}
 		});
 		messageBuilder.setNegativeButton("不删除了", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				((MessageDialog) dialogInterface).dismiss();
 
 			}
@@ -456,13 +456,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		messageBuilder.setMessage("下架商品后,商品不足" + count + "个,您的店铺将不会在喵达APP上展示");
 		messageBuilder.setPositiveButton("继续下架", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				modifyProduct(1);
 			}
 		});
 		messageBuilder.setNegativeButton("不下架了", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				((MessageDialog) dialogInterface).dismiss();
 
 			}
@@ -639,8 +639,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	public int getScreenWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	NewOps.Product mproduct;
@@ -670,7 +669,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 				goodsCodeLinearLayout.setVisibility(View.GONE);
 				goodsCodeView.setVisibility(View.GONE);
-				fenleiLinearLayout11.setVisibility(View.VISIBLE);
+				fenleiLinearLayout1.setVisibility(View.VISIBLE);
 
 				postThreeImgView.setVisibility(View.VISIBLE);
 
@@ -691,7 +690,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				goodsNameEditText.setEnabled(false);
 				editGoodNameBiImageView.setVisibility(View.GONE);
 				goodsIntruductionEditText.setEnabled(false);
-				fenleiLinearLayout11.setVisibility(View.GONE);
+				fenleiLinearLayout1.setVisibility(View.GONE);
 				goodsCodeLinearLayout.setVisibility(View.VISIBLE);
 				goodsCodeView.setVisibility(View.VISIBLE);
 				postThreeImgView.setVisibility(View.GONE);
@@ -736,22 +735,22 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		// Cleared first so that reloading does not add duplicates. The order is main image, then
 		// detail images.
 		imgUrlArray.clear();
-		String temp = mproduct.getPimg();
-		String temp1;
-		String temp2;
+		String mainImg = mproduct.getPimg();
+		String detailImg1;
+		String detailImg2;
 		if (TextUtils.isEmpty(mproduct.getPdetailimgs())) {
-			imgUrlArray.add(temp);
+			imgUrlArray.add(mainImg);
 		} else {
 			if (mproduct.getPdetailimgs().contains(",")) {
-				temp1 = mproduct.getPdetailimgs().split(",")[0];
-				temp2 = mproduct.getPdetailimgs().split(",")[1];
-				imgUrlArray.add(temp);
-				imgUrlArray.add(temp1);
-				imgUrlArray.add(temp2);
+				detailImg1 = mproduct.getPdetailimgs().split(",")[0];
+				detailImg2 = mproduct.getPdetailimgs().split(",")[1];
+				imgUrlArray.add(mainImg);
+				imgUrlArray.add(detailImg1);
+				imgUrlArray.add(detailImg2);
 			} else {
-				temp1 = mproduct.getPdetailimgs();
-				imgUrlArray.add(temp);
-				imgUrlArray.add(temp1);
+				detailImg1 = mproduct.getPdetailimgs();
+				imgUrlArray.add(mainImg);
+				imgUrlArray.add(detailImg1);
 			}
 		}
 	}
@@ -764,11 +763,11 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		// This keeps bitmapArray in the order main image, detail 1, detail 2. Index i is shown in
 		// goodsImg(i+1). Only completion is handled, so if one load does not complete, the later
 		// images in the chain are never added.
-		String temp = mproduct.getPimg();
-		final String temp1;
-		final String temp2;
+		String mainImg = mproduct.getPimg();
+		final String detailImg1;
+		final String detailImg2;
 		if (TextUtils.isEmpty(mproduct.getPdetailimgs())) {
-			ImageLoader.getInstance().loadImage(temp, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(mainImg, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -782,16 +781,16 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			// Only the first two comma-separated detail URLs are used. Any further entries are
 			// ignored.
 			if (mproduct.getPdetailimgs().contains(",")) {
-				temp1 = mproduct.getPdetailimgs().split(",")[0];
-				temp2 = mproduct.getPdetailimgs().split(",")[1];
-				ImageLoader.getInstance().loadImage(temp, new SimpleImageLoadingListener() {
+				detailImg1 = mproduct.getPdetailimgs().split(",")[0];
+				detailImg2 = mproduct.getPdetailimgs().split(",")[1];
+				ImageLoader.getInstance().loadImage(mainImg, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						bitmap1 = loadedImage;
 						bitmapArray.add(BitmapCodec.encode(loadedImage));
 						setimg();
-						ImageLoader.getInstance().loadImage(temp1, new SimpleImageLoadingListener() {
+						ImageLoader.getInstance().loadImage(detailImg1, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -799,7 +798,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 								bitmapArray.add(BitmapCodec.encode(loadedImage));
 								setimg();
-								ImageLoader.getInstance().loadImage(temp2, new SimpleImageLoadingListener() {
+								ImageLoader.getInstance().loadImage(detailImg2, new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -816,15 +815,15 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 				});
 			} else {
-				temp1 = mproduct.getPdetailimgs();
-				ImageLoader.getInstance().loadImage(temp, new SimpleImageLoadingListener() {
+				detailImg1 = mproduct.getPdetailimgs();
+				ImageLoader.getInstance().loadImage(mainImg, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						bitmap1 = loadedImage;
 						bitmapArray.add(BitmapCodec.encode(loadedImage));
 						setimg();
-						ImageLoader.getInstance().loadImage(temp1, new SimpleImageLoadingListener() {
+						ImageLoader.getInstance().loadImage(detailImg1, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -906,7 +905,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			}
 			// The category row is visible only for products without a barcode (see loadData). So
 			// name, description and category are required only for those products.
-			if (fenleiLinearLayout11.getVisibility() == View.VISIBLE) {
+			if (fenleiLinearLayout1.getVisibility() == View.VISIBLE) {
 				if (goodsNameEditText.getText().toString().trim().isEmpty()) {
 					toastShow("请输入商品的名称");
 					return;
@@ -942,12 +941,12 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			// so no other digit count reaches here. Non-numeric text makes parseInt throw
 			// NumberFormatException.
 			if (goodPrice.contains(".")) {
-				price1 = goodPrice.replace(".", "");
-				price = Integer.parseInt(price1);
-				String s1 = goodPrice.substring(goodPrice.indexOf(".") + 1, goodPrice.length());
-				if (s1.length() == 1) {
+				priceDigits = goodPrice.replace(".", "");
+				price = Integer.parseInt(priceDigits);
+				String decimals = goodPrice.substring(goodPrice.indexOf(".") + 1, goodPrice.length());
+				if (decimals.length() == 1) {
 					price = price * 10;
-				} else if (s1.length() == 0) {
+				} else if (decimals.length() == 0) {
 					price = price * 100;
 				}
 			} else {
@@ -1020,10 +1019,10 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	}
 
 	public void productdown(String pid, String count, String pprice) {
-		long saveStartTime1 = System.currentTimeMillis();
+		long requestStartTime = System.currentTimeMillis();
 		// These logs time the steps from the save tap: tap to request start, body building, and
 		// response.
-		Log.e("aaaaaaaaa", "" + (saveStartTime1 - saveStartTime));
+		Log.e("aaaaaaaaa", "" + (requestStartTime - saveStartTime));
 		final JSONObject obj = new JSONObject();
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < bitmapArray.size(); i++) {
@@ -1036,7 +1035,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 			// The name, description, images and category fields are sent only for products without
 			// a barcode. Barcode products send just pid, count and price.
-			if (fenleiLinearLayout11.getVisibility() == View.VISIBLE) {
+			if (fenleiLinearLayout1.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(mproduct.getTypeidone())) {
 					obj.put("typeidone", "");
 					obj.put("typenameone", "");
@@ -1069,11 +1068,11 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				showProgress();
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		final long saveStartTime3 = System.currentTimeMillis();
-		Log.e("bbbbbbbbbb", "" + (saveStartTime3 - saveStartTime1));
+		final long bodyBuiltTime = System.currentTimeMillis();
+		Log.e("bbbbbbbbbb", "" + (bodyBuiltTime - requestStartTime));
 		DeliveryApi.getInstance().productDown(obj.toString(), new HttpAdapterCallback() {
 
 			@Override
@@ -1089,8 +1088,8 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				long saveStartTime4 = System.currentTimeMillis();
-				Log.e("ccccccccc", "" + (saveStartTime4 - saveStartTime3));
+				long responseTime = System.currentTimeMillis();
+				Log.e("ccccccccc", "" + (responseTime - bodyBuiltTime));
 				dismissProgress();
 				if (goodsIntruductionTextView.getVisibility() == View.VISIBLE) {
 					goodsIntruductionEditText.setVisibility(View.VISIBLE);
@@ -1113,15 +1112,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				if (setTipFlag == 0) {
 					toastShow("上架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				} else if (setTipFlag == 1) {
 					toastShow("下架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				}
@@ -1129,8 +1126,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				else if (setTipFlag == 2) {
 					toastShow("修改商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				}
@@ -1171,7 +1167,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			}
 			obj.put("sku", child);
 
-			if (fenleiLinearLayout11.getVisibility() == View.VISIBLE) {
+			if (fenleiLinearLayout1.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(mproduct.getTypeidone())) {
 					obj.put("typeidone", "");
 					obj.put("typenameone", "");
@@ -1240,15 +1236,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				if (setTipFlag == 0) {
 					toastShow("上架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				} else if (setTipFlag == 1) {
 					toastShow("下架商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				}
@@ -1256,8 +1250,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 				else if (setTipFlag == 2) {
 					toastShow("修改商品成功");
 					if (mflag == 0) {
-						Intent i = new Intent(GooddetailActivity.this, GoodsActivity.class);
-						startActivity(i);
+						startActivity(new Intent(GooddetailActivity.this, GoodsActivity.class));
 					}
 					GooddetailActivity.this.finish();
 				}
@@ -1346,10 +1339,10 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 		goodsNameEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int KeyCode, KeyEvent arg2) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				Log.e("GooddetailActivity","goodsNameEditText.getText().toString():"+goodsNameEditText.getText().toString());
 				// Returns false so the back key still goes through normal handling.
-				if (KeyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 					goodsNameEditText.setCursorVisible(false);
 
@@ -1386,8 +1379,8 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		});
 		goodkucunTextViewEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int KeyCode, KeyEvent arg2) {
-				if (KeyCode == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 					goodkucunTextViewEditText.setCursorVisible(false);
 					editGoodkuchunBiImageView.setVisibility(View.VISIBLE);
@@ -1498,13 +1491,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 		goodsIntruductionEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int KeyCode, KeyEvent arg2) {
-				if (KeyCode == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					goodsIntruductionEditText.setVisibility(View.VISIBLE);
 					goodsIntruductionTextView.setVisibility(View.GONE);
 					KeyboardUtil.hideKeyboard(goodsIntruductionEditText, GooddetailActivity.this);
 					return false;
-				} else if (KeyCode == KeyEvent.KEYCODE_ENTER) {
+				} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// Enter is consumed in the description field, so it never inserts a line
 					// break.
 					goodsIntruductionEditText.setCursorVisible(false);
