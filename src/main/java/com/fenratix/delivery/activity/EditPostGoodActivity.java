@@ -205,18 +205,18 @@ public class EditPostGoodActivity extends Activity implements
 		DeliveryApi.getInstance().getAllCategory("", new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject retJson = new JSONObject(arg0.result);
+							JSONObject retJson = new JSONObject(responseInfo.result);
 							String succ = retJson.optString("succ");
 							if ("0".equals(succ)) {
 								String result = retJson.optString("result");
 								categoryOnes = new Gson().fromJson(
-										result.toString(), NewOps.class).categorylist
+										result, NewOps.class).categorylist
 										.getCategoryOnes();
 							}
 						} catch (JSONException e) {
@@ -321,15 +321,15 @@ public class EditPostGoodActivity extends Activity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						showToast("商品上架失败，请检查网络状态或稍后再试");
 						dismissProgress();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject retJson = new JSONObject(arg0.result);
+							JSONObject retJson = new JSONObject(responseInfo.result);
 							String succ = retJson.optString("succ");
 							String msg = retJson.optString("msg");
 							// Success needs both succ "0" and result.code 1. Only then are the
@@ -421,13 +421,13 @@ public class EditPostGoodActivity extends Activity implements
 
 		priceEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence charSequence, int start,
+					int count, int after) {
 			}
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int index,
-					int count, int after) {
+					int before, int count) {
 				// The third callback argument is the length of the replaced text, not of the
 				// inserted text. When the edit starts at a '.' with more than two characters after
 				// it, the text is cut to two decimals. Example: typing '.' into "1234" at index 1
@@ -443,7 +443,7 @@ public class EditPostGoodActivity extends Activity implements
 				// This only runs when four or more characters were replaced at a non-dot position
 				// that is still inside the text. A leading "0" that is not "0." is dropped;
 				// otherwise a text longer than four characters is cut to its first four.
-				if (count >= 4 && index < charSequence.length() && charSequence.charAt(index) != '.') {
+				if (before >= 4 && index < charSequence.length() && charSequence.charAt(index) != '.') {
 					if (priceEdit.getText().toString().startsWith("0")
 							&& !priceEdit.getText().toString()
 									.startsWith("0.")) {
@@ -479,13 +479,13 @@ public class EditPostGoodActivity extends Activity implements
 
 		stockEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence charSequence, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence charSequence, int start, int before,
+					int count) {
 				// Stock longer than four digits loses a leading "0" or is cut to four digits.
 				if (charSequence.length() > 4) {
 					if (stockEdit.getText().toString().startsWith("0")
@@ -511,13 +511,13 @@ public class EditPostGoodActivity extends Activity implements
 		});
 		nameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence charSequence, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence charSequence, int start, int before,
+					int count) {
 				// The name is capped at 20 characters.
 				if (charSequence.length() > 20) {
 					nameEdit.setText(nameEdit.getText().toString()
@@ -533,13 +533,13 @@ public class EditPostGoodActivity extends Activity implements
 		});
 		descriptionEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence charSequence, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int j,
-					int k) {
+			public void onTextChanged(CharSequence charSequence, int start, int before,
+					int count) {
 				// The description is capped at 200 characters.
 				if (charSequence.length() > 200) {
 					descriptionEdit.setText(descriptionEdit.getText()
