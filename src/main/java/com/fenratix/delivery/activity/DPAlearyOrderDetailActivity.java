@@ -49,27 +49,26 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
         List<Products> products = shoppinglist.getProducts();
         int sum = 0;
         for (int j = 0; j < products.size(); j++) {
-            Products products2 = products.get(j);
-            if (products2.discounttag != null && "1".equals(products2.discounttag.tagid)) {
-                products2.setPprice(products2.discounttag.money);
+            Products product = products.get(j);
+            if (product.discounttag != null && "1".equals(product.discounttag.tagid)) {
+                product.setPprice(product.discounttag.money);
             }
-            Products.RedPacket redPacket2 = null;
-            List<Products.RedPacket> redPackets;
-            redPackets = products2.redPackets;
+            Products.RedPacket appliedRedPacket = null;
+            List<Products.RedPacket> redPackets = product.redPackets;
             if (redPackets != null && redPackets.size() > 0) {
                 // the last red packet of type "11" is applied
                 for (Products.RedPacket redPacket : redPackets) {
                     if ("11".equals(redPacket.type)) {
-                        redPacket2 = redPacket;
+                        appliedRedPacket = redPacket;
                     }
                 }
             }
-            if (redPacket2 != null) {
-                int priceInt = Integer.parseInt(products2.getPprice()) - Integer.parseInt(redPacket2.money);
-                products2.setPprice("" + priceInt);
+            if (appliedRedPacket != null) {
+                int priceInt = Integer.parseInt(product.getPprice()) - Integer.parseInt(appliedRedPacket.money);
+                product.setPprice("" + priceInt);
             }
-            int prodCount = products2.getCount();
-            String price = products2.getPprice();
+            int prodCount = product.getCount();
+            String price = product.getPprice();
             sum = sum + Integer.parseInt("".equals(price) ? "0" : price) * prodCount;
         }
         return "" + sum;
@@ -124,8 +123,8 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JSONObject object2 = object.optJSONObject("result");
-                    String jsonString = object2.optString("");
+                    JSONObject resultObject = object.optJSONObject("result");
+                    String jsonString = resultObject.optString("");
                     Gson gson = new Gson();
                     StoreOrderDetail orderParticulars = gson.fromJson(jsonString, StoreOrderDetail.class);
 
@@ -137,8 +136,7 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
 
                     if (!orderParticulars.cart.getDeliverydate().equals(
                             orderParticulars.cart.deliveryEndDate)) {
-                        String mDate = shTime + "~" + endtime;
-                        shTime = mDate;
+                        shTime = shTime + "~" + endtime;
                     }
 
                     if ("".equals(orderParticulars.statedesc)) {
