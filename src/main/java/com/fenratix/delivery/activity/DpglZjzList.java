@@ -150,21 +150,21 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 	}
 	/**
 	 * 上传图片
-	 * @param bit
+	 * @param bitmap
 	 */
-	void uploadImage(Bitmap bit, final int type){
-		String base64 = ImageUtils.encodeBitmap(null, bit, null);
+	void uploadImage(Bitmap bitmap, final int type){
+		String base64 = ImageUtils.encodeBitmap(null, bitmap, null);
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 		DeliveryApi.getInstance().uploadPapers(base64, type, new RequestCallBack<String>(){
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ToastUtils.show("");
 				loadingDialog.dismiss();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if(ResultUtils.isSuccess(arg0.result)){
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(ResultUtils.isSuccess(responseInfo.result)){
 					ImageLoader.getInstance().clearMemoryCache();
 					ImageLoader.getInstance().clearDiskCache();
 					if(tempPhotoFile!=null) {
@@ -173,7 +173,7 @@ public class DpglZjzList extends BaseActivity implements OnClickListener{
 					ToastUtils.show("");
 					JSONObject jObject = null;
 					try {
-						jObject = new JSONObject(arg0.result);
+						jObject = new JSONObject(responseInfo.result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
