@@ -229,15 +229,15 @@ public class Dpglpssj extends BaseActivity {
                             }
                             // 第二下单时间段取第一时间段之外的时间
                             if (!time.contains("时间段") && orderTimeButton2.isShown()) {
-                                String time01 = time.split("~")[0];
-                                String time02 = time.split("~")[1];
-                                if ("24:00".equals(time02)) {
-                                    time02 = "00:00";
+                                String startTime = time.split("~")[0];
+                                String endTime = time.split("~")[1];
+                                if ("24:00".equals(endTime)) {
+                                    endTime = "00:00";
                                 }
-                                if ("00:00".equals(time01)) {
-                                    time01 = "24:00";
+                                if ("00:00".equals(startTime)) {
+                                    startTime = "24:00";
                                 }
-                                orderTimeButton2.setText(time02 + "~" + time01);
+                                orderTimeButton2.setText(endTime + "~" + startTime);
                             }
                         }
                     }
@@ -297,15 +297,15 @@ public class Dpglpssj extends BaseActivity {
                                     secondSlotRow.setVisibility(View.VISIBLE);
                                     secondSlotLayout.setVisibility(View.VISIBLE);
                                     secondSlotTimeLayout.setVisibility(View.VISIBLE);
-                                    String time01 = time.split("~")[0];
-                                    String time02 = time.split("~")[1];
-                                    if ("24:00".equals(time02)) {
-                                        time02 = "00:00";
+                                    String startTime = time.split("~")[0];
+                                    String endTime = time.split("~")[1];
+                                    if ("24:00".equals(endTime)) {
+                                        endTime = "00:00";
                                     }
-                                    if ("00:00".equals(time01)) {
-                                        time01 = "24:00";
+                                    if ("00:00".equals(startTime)) {
+                                        startTime = "24:00";
                                     }
-                                    orderTimeButton2.setText(time02 + "~" + time01);
+                                    orderTimeButton2.setText(endTime + "~" + startTime);
                                 } else {
                                     orderTimeButton2.setText("时间段");
                                     deliveryTimeButton2.setText("时间段");
@@ -330,9 +330,9 @@ public class Dpglpssj extends BaseActivity {
                 } else {
                     // The second order slot may wrap past midnight. For example, "21:00~09:00"
                     // passes end hour 9 first and start hour 21 second.
-                    String time = orderTimeButton2.getText().toString().split("~")[1].split(":")[0];
-                    String time02 = orderTimeButton2.getText().toString().split("~")[0].split(":")[0];
-                    deliveryTimeRangePopup = new TimeRangeWithFlagPopup(Dpglpssj.this, Integer.parseInt(time), Integer.parseInt(time02));
+                    String endHour = orderTimeButton2.getText().toString().split("~")[1].split(":")[0];
+                    String startHour = orderTimeButton2.getText().toString().split("~")[0].split(":")[0];
+                    deliveryTimeRangePopup = new TimeRangeWithFlagPopup(Dpglpssj.this, Integer.parseInt(endHour), Integer.parseInt(startHour));
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 1.0f;
                     getWindow().setAttributes(lp);
