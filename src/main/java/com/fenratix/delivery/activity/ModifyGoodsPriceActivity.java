@@ -69,10 +69,10 @@ public class ModifyGoodsPriceActivity extends BaseActivity {
     }
 
     /**
-     * Puts the products from index i on sale one after another; after the last the search list reloads from page 1.
+     * Puts the products from index on sale one after another; after the last the search list reloads from page 1.
      */
-    void putOnSale(final int i) {
-        if (i == products.size()) {
+    void putOnSale(final int index) {
+        if (index == products.size()) {
             toastShow("上架成功");
             for (Activity search : SearchGoodsActivity.activities) {
                 ((SearchGoodsActivity) search).setPage(1);
@@ -82,7 +82,7 @@ public class ModifyGoodsPriceActivity extends BaseActivity {
             finish();
             return;
         }
-        NewOps.Product product = products.get(i);
+        NewOps.Product product = products.get(index);
         JSONObject params = new JSONObject();
         try {
             params.put("pid", product.getPid());
@@ -96,7 +96,7 @@ public class ModifyGoodsPriceActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 if (ResultUtils.isSuccess(info.result)) {
-                    putOnSale(i + 1);
+                    putOnSale(index + 1);
                 } else {
                     toastShow(ResultUtils.getMessage(info.result));
                 }
