@@ -65,10 +65,10 @@ public class ShangQuanActivity extends BaseActivity{
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 String result= info.result;
-                boolean flag= ResultUtils.isSuccess(result);
+                boolean success= ResultUtils.isSuccess(result);
                 // If ResultUtils does not accept the response, nothing is shown and the grid stays
                 // empty with no message.
-                if(flag){
+                if(success){
                     Gson gson=new Gson();
                     business = gson.fromJson(result,Business.class);
                     List<Business.BusinessTemp> businesses=business.result;
