@@ -71,7 +71,7 @@ public class DpgliPaiXuActivity extends BaseActivity {
     public void loadTags() {
         DeliveryApi.getInstance().getTag( new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException e, String msg) {
                 ToastUtils.show("");
             }
 
@@ -107,7 +107,7 @@ public class DpgliPaiXuActivity extends BaseActivity {
         DeliveryApi.getInstance().sortTags(data,
         		new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException e, String s) {
+                    public void onFailure(HttpException e, String msg) {
                         ToastUtils.show("");
                         loadingDialog.dismiss();
                     }
