@@ -226,14 +226,14 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	 */
 	CategoryPickerPopup pickedCategory;
 
-	void putCategory(JSONObject obj) throws JSONException {
+	void putCategory(JSONObject params) throws JSONException {
 		if (pickedCategory != null) {
-			obj.put("typeidone", pickedCategory.selectedOneId);
-			obj.put("typenameone", pickedCategory.selectedOne);
-			obj.put("typeidtwo", pickedCategory.selectedTwoId);
-			obj.put("typenametwo", pickedCategory.selectedTwo);
-			obj.put("typeidthree", pickedCategory.selectedThreeId);
-			obj.put("typenamethree", pickedCategory.selectedThree);
+			params.put("typeidone", pickedCategory.selectedOneId);
+			params.put("typenameone", pickedCategory.selectedOne);
+			params.put("typeidtwo", pickedCategory.selectedTwoId);
+			params.put("typenametwo", pickedCategory.selectedTwo);
+			params.put("typeidthree", pickedCategory.selectedThreeId);
+			params.put("typenamethree", pickedCategory.selectedThree);
 		}
 	}
 
@@ -419,13 +419,13 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	 * 删除商品的接口
 	 */
 	public void deleteproduct(String pid) {
-		final JSONObject obj = new JSONObject();
+		final JSONObject params = new JSONObject();
 		try {
-			obj.put("pid", pid);
+			params.put("pid", pid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DeliveryApi.getInstance().removeProduct(obj.toString(), new HttpAdapterCallback() {
+		DeliveryApi.getInstance().removeProduct(params.toString(), new HttpAdapterCallback() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -1023,39 +1023,39 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		// These logs time the steps from the save tap: tap to request start, body building, and
 		// response.
 		Log.e("aaaaaaaaa", "" + (requestStartTime - saveStartTime));
-		final JSONObject obj = new JSONObject();
+		final JSONObject params = new JSONObject();
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < bitmapArray.size(); i++) {
 			array.put(bitmapArray.get(i));
 		}
 		try {
-			obj.put("pid", pid);
-			obj.put("count", count);
-			obj.put("pprice", pprice);
+			params.put("pid", pid);
+			params.put("count", count);
+			params.put("pprice", pprice);
 
 			// The name, description, images and category fields are sent only for products without
 			// a barcode. Barcode products send just pid, count and price.
 			if (fenleiLinearLayout1.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(mproduct.getTypeidone())) {
-					obj.put("typeidone", "");
-					obj.put("typenameone", "");
-					obj.put("typeidtwo", "");
-					obj.put("typenametwo", "");
-					obj.put("typeidthree", "");
-					obj.put("typenamethree", "");
+					params.put("typeidone", "");
+					params.put("typenameone", "");
+					params.put("typeidtwo", "");
+					params.put("typenametwo", "");
+					params.put("typeidthree", "");
+					params.put("typenamethree", "");
 				} else {
-					obj.put("typeidone", mproduct.getTypeidone().trim());
-					obj.put("typenameone", mproduct.getTypenameone().trim());
-					obj.put("typeidtwo", mproduct.getTypeidtwo().trim());
-					obj.put("typenametwo", mproduct.getTypenametwo().trim());
-					obj.put("typeidthree", mproduct.getTypeidthree().trim());
-					obj.put("typenamethree", mproduct.getTypenamethree().trim());
+					params.put("typeidone", mproduct.getTypeidone().trim());
+					params.put("typenameone", mproduct.getTypenameone().trim());
+					params.put("typeidtwo", mproduct.getTypeidtwo().trim());
+					params.put("typenametwo", mproduct.getTypenametwo().trim());
+					params.put("typeidthree", mproduct.getTypeidthree().trim());
+					params.put("typenamethree", mproduct.getTypenamethree().trim());
 				}
-				putCategory(obj);
+				putCategory(params);
 
-				obj.put("pname", goodsNameEditText.getText().toString());
-				obj.put("pdetail", goodsIntruductionEditText.getText().toString());
-				obj.put("pimglist", array);
+				params.put("pname", goodsNameEditText.getText().toString());
+				params.put("pdetail", goodsIntruductionEditText.getText().toString());
+				params.put("pimglist", array);
 				// With no images the method returns before sending anything and before the
 				// progress dialog is shown. The keyboard-hiding steps at the end are skipped too.
 				if (bitmapArray.size() == 0) {
@@ -1063,7 +1063,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 					return;
 				}
 				if (!TextUtils.isEmpty(otherfenleiEditText.getText().toString().trim()) && otherfenleiEditText.getVisibility() == View.VISIBLE) {
-					obj.put("recommend", otherfenleiEditText.getText().toString().trim());
+					params.put("recommend", otherfenleiEditText.getText().toString().trim());
 				}
 				showProgress();
 			}
@@ -1073,7 +1073,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		}
 		final long bodyBuiltTime = System.currentTimeMillis();
 		Log.e("bbbbbbbbbb", "" + (bodyBuiltTime - requestStartTime));
-		DeliveryApi.getInstance().productDown(obj.toString(), new HttpAdapterCallback() {
+		DeliveryApi.getInstance().productDown(params.toString(), new HttpAdapterCallback() {
 
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
@@ -1141,17 +1141,17 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 	 * 上架或保存商品的接口
 	 */
 	public void productup(String pid, String pprice, String count, NewOps.Sku sku) {
-		final JSONObject obj = new JSONObject();
+		final JSONObject params = new JSONObject();
 		JSONArray array = new JSONArray();
 		for (int i = 0; i < bitmapArray.size(); i++) {
 			array.put(bitmapArray.get(i));
 		}
 		try {
-			obj.put("pid", pid);
+			params.put("pid", pid);
 			// Unlike productdown, price and count are sent as JSON numbers here, so both must be
 			// integer strings. modifyProduct always passes such strings, including "-1".
-			obj.put("pprice", Integer.parseInt(pprice));
-			obj.put("count", Integer.parseInt(count));
+			params.put("pprice", Integer.parseInt(pprice));
+			params.put("count", Integer.parseInt(count));
 
 			JSONObject child = new JSONObject();
 			// A missing sku or barcode is sent as an empty barcode string, so the "sku" object is
@@ -1165,35 +1165,35 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 					child.put("barcode", sku.getBarcode());
 				}
 			}
-			obj.put("sku", child);
+			params.put("sku", child);
 
 			if (fenleiLinearLayout1.getVisibility() == View.VISIBLE) {
 				if (TextUtils.isEmpty(mproduct.getTypeidone())) {
-					obj.put("typeidone", "");
-					obj.put("typenameone", "");
-					obj.put("typeidtwo", "");
-					obj.put("typenametwo", "");
-					obj.put("typeidthree", "");
-					obj.put("typenamethree", "");
+					params.put("typeidone", "");
+					params.put("typenameone", "");
+					params.put("typeidtwo", "");
+					params.put("typenametwo", "");
+					params.put("typeidthree", "");
+					params.put("typenamethree", "");
 				} else {
-					obj.put("typeidone", mproduct.getTypeidone().trim());
-					obj.put("typenameone", mproduct.getTypenameone().trim());
-					obj.put("typeidtwo", mproduct.getTypeidtwo().trim());
-					obj.put("typenametwo", mproduct.getTypenametwo().trim());
-					obj.put("typeidthree", mproduct.getTypeidthree().trim());
-					obj.put("typenamethree", mproduct.getTypenamethree().trim());
+					params.put("typeidone", mproduct.getTypeidone().trim());
+					params.put("typenameone", mproduct.getTypenameone().trim());
+					params.put("typeidtwo", mproduct.getTypeidtwo().trim());
+					params.put("typenametwo", mproduct.getTypenametwo().trim());
+					params.put("typeidthree", mproduct.getTypeidthree().trim());
+					params.put("typenamethree", mproduct.getTypenamethree().trim());
 				}
-				putCategory(obj);
+				putCategory(params);
 
-				obj.put("pname", goodsNameEditText.getText().toString());
-				obj.put("pdetail", goodsIntruductionEditText.getText().toString());
-				obj.put("pimglist", array);
+				params.put("pname", goodsNameEditText.getText().toString());
+				params.put("pdetail", goodsIntruductionEditText.getText().toString());
+				params.put("pimglist", array);
 				if (bitmapArray.size() == 0) {
 					toastShow("请上传商品图片");
 					return;
 				}
 				if (!TextUtils.isEmpty(otherfenleiEditText.getText().toString().trim()) && otherfenleiEditText.getVisibility() == View.VISIBLE) {
-					obj.put("recommend", otherfenleiEditText.getText().toString().trim());
+					params.put("recommend", otherfenleiEditText.getText().toString().trim());
 				}
 				showProgress();
 			}
@@ -1202,7 +1202,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			e.printStackTrace();
 		}
 
-		DeliveryApi.getInstance().productUp(obj.toString(), new HttpAdapterCallback() {
+		DeliveryApi.getInstance().productUp(params.toString(), new HttpAdapterCallback() {
 
 			@Override
 			public void onFailure(int statusCode, Throwable error, String content) {
