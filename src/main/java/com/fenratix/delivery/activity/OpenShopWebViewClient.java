@@ -112,11 +112,11 @@ class OpenShopWebViewClient extends WebViewClient {
             //跳转用户协议
             String title = UrlParamUtil.getParam(decode, "title");
             // Read from "url" but passed under the extra key "url11", which the receiver must use.
-            String url11 = UrlParamUtil.getParam(decode, "url");
+            String agreementUrl = UrlParamUtil.getParam(decode, "url");
             Intent intent = new Intent(shopActivity, UserAgreementActivity.class);
             intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             intent.putExtra("title", title);
-            intent.putExtra("url11", url11);
+            intent.putExtra("url11", agreementUrl);
             shopActivity.startActivity(intent);
             return true;
         }
