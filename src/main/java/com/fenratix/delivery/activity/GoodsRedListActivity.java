@@ -247,7 +247,7 @@ public class GoodsRedListActivity extends BaseActivity {
      * Any RedProduct posted on EventBus reloads the promotion list. The onEventMainThread name
      * makes EventBus deliver it on the main thread.
      */
-    public void onEventMainThread(RedProduct p) {
+    public void onEventMainThread(RedProduct product) {
         loadRedProducts();
     }
 
