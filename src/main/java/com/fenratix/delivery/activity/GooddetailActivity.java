@@ -258,10 +258,10 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				if (type == 1) {
-					((ActionDialog) dialogInterface).dismiss();
+					dialogInterface.dismiss();
 					GooddetailActivity.this.finish();
 				} else if (type == 2) {
-					((ActionDialog) dialogInterface).dismiss();
+					dialogInterface.dismiss();
 					modifyProduct(1);
 
 				} else if (type == 3) {
@@ -274,7 +274,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				((ActionDialog) dialogInterface).dismiss();
+				dialogInterface.dismiss();
 			}
 		});
 
@@ -406,7 +406,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		messageBuilder.setNegativeButton("不删除了", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				((MessageDialog) dialogInterface).dismiss();
+				dialogInterface.dismiss();
 
 			}
 		});
@@ -463,7 +463,7 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 		messageBuilder.setNegativeButton("不下架了", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				((MessageDialog) dialogInterface).dismiss();
+				dialogInterface.dismiss();
 
 			}
 		});
