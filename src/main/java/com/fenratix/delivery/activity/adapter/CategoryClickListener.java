@@ -15,7 +15,6 @@ class CategoryClickListener implements View.OnClickListener {
     private final GoodsTagAdapter owner;
 
     CategoryClickListener(GoodsTagAdapter owner, Tag tag) {
-        super();
         this.owner = owner;
         this.tag = tag;
     }

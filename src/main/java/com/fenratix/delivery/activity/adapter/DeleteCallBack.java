@@ -19,7 +19,6 @@ class DeleteCallBack extends RequestCallBack<String> {
     final int position;
 
     DeleteCallBack(TagListProductAdapter adapter, int position) {
-        super();
         this.adapter = adapter;
         this.position = position;
     }

@@ -10,7 +10,6 @@ class DismissListener implements DialogInterface.OnClickListener {
     private final GoodsProductAdapter owner;
 
     DismissListener(GoodsProductAdapter owner) {
-        super();
         this.owner = owner;
     }
 

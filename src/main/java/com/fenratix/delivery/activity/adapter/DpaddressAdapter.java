@@ -20,7 +20,6 @@ public class DpaddressAdapter extends BaseAdapter {
     private Context context;
 
     public DpaddressAdapter(Context context, List<DpaddressMessage> dpaddressMessages) {
-        super();
         this.context = context;
         this.dpaddressMessages = dpaddressMessages;
     }

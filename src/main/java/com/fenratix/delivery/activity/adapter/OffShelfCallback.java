@@ -22,7 +22,6 @@ class OffShelfCallback extends RequestCallBack<String> {
     private final GoodsProductAdapter owner;
 
     OffShelfCallback(GoodsProductAdapter owner) {
-        super();
         this.owner = owner;
     }
 

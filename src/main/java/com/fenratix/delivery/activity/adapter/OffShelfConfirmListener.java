@@ -12,7 +12,6 @@ class OffShelfConfirmListener implements DialogInterface.OnClickListener {
     private final int position;
 
     OffShelfConfirmListener(GoodsProductAdapter owner, int position) {
-        super();
         this.owner = owner;
         this.position = position;
     }

@@ -34,7 +34,6 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 
 	public OrderDetailAdapter(List<Shoppinglist> shops,
 			List<List<Products>> productGroups, Context context, Order order) {
-		super();
 		this.shops = shops;
 		this.productGroups = productGroups;
 		this.context = context;

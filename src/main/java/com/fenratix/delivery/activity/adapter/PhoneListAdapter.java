@@ -19,7 +19,6 @@ public class PhoneListAdapter extends BaseAdapter {
 
     Context context;
     public PhoneListAdapter(Context context) {
-		super();
 		this.context = context;
 	}
     @Override

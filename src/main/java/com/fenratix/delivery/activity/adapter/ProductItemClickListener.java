@@ -19,7 +19,6 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     private final GoodsTagAdapter owner;
 
     ProductItemClickListener(GoodsTagAdapter owner, Tag tag, TagViewHolder holder) {
-        super();
         this.owner = owner;
         this.tag = tag;
         this.holder = holder;

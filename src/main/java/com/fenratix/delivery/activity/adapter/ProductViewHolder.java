@@ -17,7 +17,6 @@ class ProductViewHolder {
     Button buyButton;
 
     ProductViewHolder(GoodsProductAdapter owner) {
-        super();
         this.owner = owner;
     }
 }

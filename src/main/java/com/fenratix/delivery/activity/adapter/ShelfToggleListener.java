@@ -13,7 +13,6 @@ class ShelfToggleListener implements View.OnClickListener {
     private final GoodsProductAdapter owner;
 
     ShelfToggleListener(GoodsProductAdapter owner, int position) {
-        super();
         this.owner = owner;
         this.position = position;
     }

@@ -21,7 +21,6 @@ public class TagSortAdapter extends BaseAdapter {
     public List<GetTag.TagTemp> tags;
 
     public TagSortAdapter(Context ctx, List<GetTag.TagTemp> ls) {
-        super();
         this.context = ctx;
         this.tags = ls;
     }

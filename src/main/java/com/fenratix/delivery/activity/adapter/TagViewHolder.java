@@ -16,7 +16,6 @@ class TagViewHolder {
     private final GoodsTagAdapter owner;
 
     TagViewHolder(GoodsTagAdapter owner) {
-        super();
         this.owner = owner;
     }
 }

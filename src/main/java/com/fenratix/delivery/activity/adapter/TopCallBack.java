@@ -18,7 +18,6 @@ class TopCallBack extends RequestCallBack<String> {
     final TagListProductAdapter adapter;
 
     TopCallBack(TagListProductAdapter adapter, int position) {
-        super();
         this.adapter = adapter;
         this.position = position;
     }
