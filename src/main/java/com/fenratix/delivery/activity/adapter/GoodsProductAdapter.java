@@ -132,7 +132,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 	public View getView(final int p, View convertView, ViewGroup parent) {
 		// Padding positions have no product.
 		Product product = p < products.size() ? products.get(p) : null;
-		ProductViewHolder productViewHolder = null;
+		GoodsProductViewHolder productViewHolder = null;
 		// A recycled cell is used only for its own kind: a blank cell (no tag) for a padding
 		// position, a product cell for a product.
 		if (convertView == null || (convertView.getTag() == null) != (product == null)) {
@@ -146,7 +146,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 					return convertView;
 				}
 			}
-			productViewHolder = new ProductViewHolder(this);
+			productViewHolder = new GoodsProductViewHolder(this);
 			convertView = View.inflate(context, R.layout.adapter_product_item,
 					null);
 			productViewHolder.image = (ImageView) convertView
@@ -161,7 +161,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 					.findViewById(R.id.doGoodsButton);
 			convertView.setTag(productViewHolder);
 		} else {
-			productViewHolder = (ProductViewHolder) convertView.getTag();
+			productViewHolder = (GoodsProductViewHolder) convertView.getTag();
 		}
 		// A recycled blank cell, reused only at a padding position, carries no tag. Its holder is
 		// then null and binding is skipped.

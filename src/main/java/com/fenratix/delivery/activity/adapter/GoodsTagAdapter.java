@@ -75,16 +75,16 @@ public class GoodsTagAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final Tag tag = tags.get(position);
-        TagViewHolder holder;
+        GoodsTagViewHolder holder;
         if (convertView == null) {
-            holder = new TagViewHolder(this);
+            holder = new GoodsTagViewHolder(this);
             convertView = View.inflate(context, R.layout.adapter_one_goods_item, null);
             holder.titleView = (TextView) convertView.findViewById(R.id.tagname_tv);
             holder.productGrid = (MyGridView) convertView.findViewById(R.id.product_gv);
             holder.codeButton = (Button) convertView.findViewById(R.id.codetext);
             convertView.setTag(holder);
         } else {
-            holder = (TagViewHolder) convertView.getTag();
+            holder = (GoodsTagViewHolder) convertView.getTag();
         }
         // The category button appears only when the tag has six or more products.
         if (tag.getProductlist().size() < 6) {

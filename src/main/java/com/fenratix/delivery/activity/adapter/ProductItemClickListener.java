@@ -15,10 +15,10 @@ import com.fenratix.delivery.model.NewOps.Tag;
  */
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
     private final Tag tag;
-    private final TagViewHolder holder;
+    private final GoodsTagViewHolder holder;
     private final GoodsTagAdapter owner;
 
-    ProductItemClickListener(GoodsTagAdapter owner, Tag tag, TagViewHolder holder) {
+    ProductItemClickListener(GoodsTagAdapter owner, Tag tag, GoodsTagViewHolder holder) {
         this.owner = owner;
         this.tag = tag;
         this.holder = holder;

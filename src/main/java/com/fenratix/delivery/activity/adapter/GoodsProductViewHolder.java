@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds one product cell's views. It is stored as the cell's tag, and blank padding cells have
  * none.
  */
-class ProductViewHolder {
+class GoodsProductViewHolder {
     TextView nameView;
     TextView priceView;
     private final GoodsProductAdapter owner;
@@ -16,7 +16,7 @@ class ProductViewHolder {
     TextView stockView;
     Button buyButton;
 
-    ProductViewHolder(GoodsProductAdapter owner) {
+    GoodsProductViewHolder(GoodsProductAdapter owner) {
         this.owner = owner;
     }
 }

@@ -8,14 +8,14 @@ import com.fenratix.delivery.customView.MyGridView;
 /**
  * Caches a row's views. position is rewritten on every bind and read by the click listeners.
  */
-class TagViewHolder {
+class GoodsTagViewHolder {
     Button codeButton;
     int position;
     MyGridView productGrid;
     TextView titleView;
     private final GoodsTagAdapter owner;
 
-    TagViewHolder(GoodsTagAdapter owner) {
+    GoodsTagViewHolder(GoodsTagAdapter owner) {
         this.owner = owner;
     }
 }
