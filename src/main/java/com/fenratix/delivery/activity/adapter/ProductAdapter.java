@@ -124,7 +124,7 @@ public class ProductAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ProductViewHolder2 holder = null;
+        ProductViewHolder holder = null;
         // Stays null for padding positions, which are drawn as the empty placeholder below.
         NewOps.Product product = null;
         if (position < products.size()) {
@@ -133,7 +133,7 @@ public class ProductAdapter extends BaseAdapter {
         // Rows are recycled, so each branch below must reset every property another branch may
         // have changed. Otherwise a row keeps the previous row's look.
         if (convertView == null) {
-            holder = new ProductViewHolder2(this);
+            holder = new ProductViewHolder(this);
             convertView = View.inflate(context, R.layout.adapter_product_item, null);
 
             holder.tipImage = (ImageView) convertView.findViewById(R.id.tip_product_ImageView);
@@ -158,7 +158,7 @@ public class ProductAdapter extends BaseAdapter {
             holder.headLayout = (LinearLayout) convertView.findViewById(R.id.product_head_LinearLayout);
             convertView.setTag(holder);
         } else {
-            holder = (ProductViewHolder2) convertView.getTag();
+            holder = (ProductViewHolder) convertView.getTag();
         }
 
         if (holder != null) {

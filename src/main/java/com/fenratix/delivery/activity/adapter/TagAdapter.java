@@ -78,11 +78,11 @@ public class TagAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final GetTag.TagTemp tag = tags.get(position);
-        TagViewHolder2 holder = null;
+        TagViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_tag_ll, null);
-            holder = new TagViewHolder2(this);
+            holder = new TagViewHolder(this);
 
             holder.tagNameText = (TextView) convertView.findViewById(R.id.tagname_tv);
             holder.menuImage = (ImageView) convertView.findViewById(R.id.mune_iv);//菜单图片
@@ -97,7 +97,7 @@ public class TagAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (TagViewHolder2) convertView.getTag();
+            holder = (TagViewHolder) convertView.getTag();
         }
 
         if (tag.isshow == 0) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Caches a row's views so recycled rows skip findViewById. The fields are set once, when the row
  * is inflated.
  */
-class ProductViewHolder2 {
+class ProductViewHolder {
     final ProductAdapter adapter;
     ImageView tipImage;
     ImageView selectImage;
@@ -27,7 +27,7 @@ class ProductViewHolder2 {
     LinearLayout headLayout;
     RelativeLayout imageContainer;
 
-    ProductViewHolder2(ProductAdapter productAdapter) {
+    ProductViewHolder(ProductAdapter productAdapter) {
         this.adapter = productAdapter;
     }
 }

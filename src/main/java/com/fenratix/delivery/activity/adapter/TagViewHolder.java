@@ -7,13 +7,13 @@ import android.widget.TextView;
 /**
  * Caches the views of one TagAdapter row.
  */
-class TagViewHolder2 {
+class TagViewHolder {
     TextView tagNameText, hideText, deleteText;
     ImageView menuImage, hideImage, deleteImage;
     LinearLayout showLayout, hideLayout, renameLayout, deleteLayout;
     final TagAdapter adapter;
 
-    TagViewHolder2(TagAdapter adapter) {
+    TagViewHolder(TagAdapter adapter) {
         this.adapter = adapter;
     }
 }
