@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
-import com.fenratix.delivery.activity.adapter.CommentAdapter2;
+import com.fenratix.delivery.activity.adapter.StoreCommentAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.model.StoreCommentList;
 import com.fenratix.delivery.util.ResultUtils;
@@ -22,7 +22,7 @@ import com.pulltorefresh.library.PullToRefreshListView;
 public class StoreCommentActivity extends BaseActivity {
     PullToRefreshListView listView;
     TextView emptyView;
-    CommentAdapter2 adapter;
+    StoreCommentAdapter adapter;
     int pageno = 1;
 
     @Override
@@ -65,7 +65,7 @@ public class StoreCommentActivity extends BaseActivity {
                 }
                 tv_header_text.setText("店铺评价(" + comments.getResult().getSize() + ")");
                 if (page == 1) {
-                    adapter = new CommentAdapter2(StoreCommentActivity.this, comments.getResult().getList());
+                    adapter = new StoreCommentAdapter(StoreCommentActivity.this, comments.getResult().getList());
                     listView.setAdapter(adapter);
                     emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                 } else if (!comments.getResult().getList().isEmpty()) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Views of one comment row, stored as the row tag. The adapter lights the five star views by their
  * position.
  */
-class CommentHolder {
+class StoreCommentHolder {
     public TextView nameView;
     public TextView detailView;
     public ImageView starView1;

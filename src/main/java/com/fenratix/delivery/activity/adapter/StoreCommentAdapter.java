@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists store comments with name, date, text and a star rating shown on five star views.
  */
-public class CommentAdapter2 extends BaseAdapter {
+public class StoreCommentAdapter extends BaseAdapter {
 
     private Context context;
     private List<StoreCommentList.Result.StoreComment> comments;
@@ -28,7 +28,7 @@ public class CommentAdapter2 extends BaseAdapter {
      */
     private boolean hideEmptyFooter = true;
 
-    public CommentAdapter2(Context context, List<StoreCommentList.Result.StoreComment> comments) {
+    public StoreCommentAdapter(Context context, List<StoreCommentList.Result.StoreComment> comments) {
         this.context = context;
         this.comments = comments;
     }
@@ -63,10 +63,10 @@ public class CommentAdapter2 extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        CommentHolder holder;
+        StoreCommentHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.store_comment_item, null);
-            holder = new CommentHolder();
+            holder = new StoreCommentHolder();
             holder.footView = view.findViewById(R.id.footView);
             holder.footLayout = (LinearLayout)view.findViewById(R.id.footLinearLayout1);
             holder.nameView = (TextView)view.findViewById(R.id.commentName);
@@ -79,7 +79,7 @@ public class CommentAdapter2 extends BaseAdapter {
             holder.starView5 = (ImageView)view.findViewById(R.id.commentImageView5);
             view.setTag(holder);
         } else {
-            holder = (CommentHolder)view.getTag();
+            holder = (StoreCommentHolder)view.getTag();
         }
 
         String detail = comments.get(i).getDiscuss();
