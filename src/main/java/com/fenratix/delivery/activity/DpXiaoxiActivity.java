@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenratix.delivery.R;
-import com.fenratix.delivery.activity.adapter.MessageAdapter2;
+import com.fenratix.delivery.activity.adapter.ShopMessageAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.model.XiaoXI;
 import com.fenratix.delivery.util.ResultUtils;
@@ -32,7 +32,7 @@ public class DpXiaoxiActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 XiaoXI messages = new Gson().fromJson(responseInfo.result, XiaoXI.class);
                 if (ResultUtils.isSuccess(responseInfo.result)) {
-                    ((PullToRefreshListView) findViewById(R.id.store_lv)).setAdapter(new MessageAdapter2(DpXiaoxiActivity.this, messages.result));
+                    ((PullToRefreshListView) findViewById(R.id.store_lv)).setAdapter(new ShopMessageAdapter(DpXiaoxiActivity.this, messages.result));
                     findViewById(R.id.store_empty_tv).setVisibility(messages.result.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     toastShow(messages.msg);

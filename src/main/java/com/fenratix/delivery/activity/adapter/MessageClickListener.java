@@ -6,10 +6,10 @@ import android.view.View;
 import com.fenratix.delivery.activity.H5Activity;
 
 class MessageClickListener implements View.OnClickListener {
-    final MessageAdapter2 context;
+    final ShopMessageAdapter context;
     final int positon;
 
-    MessageClickListener(MessageAdapter2 adapter, int i) {
+    MessageClickListener(ShopMessageAdapter adapter, int i) {
         this.context = adapter;
         this.positon = i;
     }

@@ -2,12 +2,12 @@ package com.fenratix.delivery.activity.adapter;
 
 import android.widget.TextView;
 
-class MessageViewHolder2 {
+class ShopMessageViewHolder {
     TextView timeText;
     TextView titleText;
-    final MessageAdapter2 adapter;
+    final ShopMessageAdapter adapter;
 
-    MessageViewHolder2(MessageAdapter2 adapter1) {
+    ShopMessageViewHolder(ShopMessageAdapter adapter1) {
         this.adapter = adapter1;
         this.timeText = null;
         this.titleText = null;

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * 消息--消息条目，适配器
  */
-public class MessageAdapter2 extends BaseAdapter {
+public class ShopMessageAdapter extends BaseAdapter {
 
     Context context;
     List<XiaoXI.XiaoXiTemp> messages;
 
-    public MessageAdapter2(Context context, List<XiaoXI.XiaoXiTemp> messages) {
+    public ShopMessageAdapter(Context context, List<XiaoXI.XiaoXiTemp> messages) {
         this.context = context;
         this.messages = messages;
     }
@@ -44,17 +44,17 @@ public class MessageAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        MessageViewHolder2 holder = null;
+        ShopMessageViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_xiaoxi, null);
-            holder = new MessageViewHolder2(this);
+            holder = new ShopMessageViewHolder(this);
 
             holder.titleText = (TextView) convertView.findViewById(R.id.messgae_xiaoxi);
             holder.timeText = (TextView) convertView.findViewById(R.id.messgae_time);
             convertView.setTag(holder);
         } else {
-            holder = (MessageViewHolder2) convertView.getTag();
+            holder = (ShopMessageViewHolder) convertView.getTag();
         }
 
         holder.titleText.setText(messages.get(position).title);
