@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenratix.delivery.R;
 import com.fenratix.delivery.activity.adapter.OrderAdapter;
-import com.fenratix.delivery.activity.adapter.OrderListAdapter2;
+import com.fenratix.delivery.activity.adapter.CompletedOrderAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.api.DeliveryApiListener;
 import com.fenratix.delivery.model.Order;
@@ -94,7 +94,7 @@ public class NewOrderListFargmentActivity extends BaseActivity {
             tabs[i].setTextColor(Color.parseColor(i == index ? "#FF5B3B" : "#666666"));
         }
         orders.clear();
-        adapter = index == 0 ? new OrderAdapter(this, orders) : index == 1 ? new TakenOrderAdapter() : new OrderListAdapter2(this, orders);
+        adapter = index == 0 ? new OrderAdapter(this, orders) : index == 1 ? new TakenOrderAdapter() : new CompletedOrderAdapter(this, orders);
         listView.setAdapter(adapter);
         orderList.refresh(1);
     }

@@ -102,7 +102,7 @@ public class OrderListAdapter extends BaseAdapter {
         boolean range = !order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate);
         text(row, R.id.deliveryenddate_tv).setVisibility(range ? View.VISIBLE : View.INVISIBLE);
         text(row, R.id.yc).setVisibility(range ? View.VISIBLE : View.GONE);
-        // Payment labels as in OrderListAdapter2.
+        // Payment labels as in CompletedOrderAdapter.
         boolean cod = "1".equals(order.getPayment().getStatus().paytype);
         boolean reserved = DateUtils2.isReservation(start);
         text(row, R.id.yuyuedaofu_tv).setText(cod ? (reserved ? "预约到付" : "货到付款") : "预约");

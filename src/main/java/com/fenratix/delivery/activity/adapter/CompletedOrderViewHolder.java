@@ -4,16 +4,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the views of one OrderListAdapter2 row.
+ * Caches the views of one CompletedOrderAdapter row.
  */
-class OrderViewHolder2 {
+class CompletedOrderViewHolder {
     TextView freeView, orderStatusView, countView, usernameView, yuyuedaofuView, addressView, shopAddressView,
             shopNameView, distanceView, orderTimeView, finishTimeView, deliveryDateView, deliveryEndDateView,
             deliveryTimeLabel, ycView, commentView, moreView;
     ImageView hdfkImage, yuyueImage;
-    final OrderListAdapter2 adapter;
+    final CompletedOrderAdapter adapter;
 
-    OrderViewHolder2(OrderListAdapter2 adapter) {
+    CompletedOrderViewHolder(CompletedOrderAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -30,7 +30,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderListAdapter2 extends BaseAdapter {
+public class CompletedOrderAdapter extends BaseAdapter {
 	private DisplayImageOptions ly ;
 	Context context;
 	private List<Order> orders;
@@ -43,7 +43,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 	 * The adapter keeps the caller's list, not a copy. A null list becomes an empty one, so orders
 	 * is never null afterward.
 	 */
-	public OrderListAdapter2(Context context, List<Order> orders) {
+	public CompletedOrderAdapter(Context context, List<Order> orders) {
 		this.orders = orders==null?new ArrayList<Order>():orders;
 		this.context = context;
 		ly = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
@@ -90,10 +90,10 @@ public class OrderListAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Order order = orders.get(position);
-		OrderViewHolder2 holder;
+		CompletedOrderViewHolder holder;
 		if(convertView==null){
 			
-			holder = new OrderViewHolder2(this);
+			holder = new CompletedOrderViewHolder(this);
 			convertView=View.inflate(context, R.layout.item_qiang_new_ywc,
 					null);
 			holder.freeView = (TextView) convertView.findViewById(R.id.free);
@@ -119,7 +119,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 			convertView.setTag(holder);
 			
 		}else{
-			holder = (OrderViewHolder2) convertView.getTag();
+			holder = (CompletedOrderViewHolder) convertView.getTag();
 		}
 		
 		//订单完成时间
@@ -171,8 +171,8 @@ public class OrderListAdapter2 extends BaseAdapter {
 					if (error == 0 && holder.distanceView.getTag() == order) {
 						if (walkRouteResult != null && walkRouteResult.getPaths() != null
 								&& walkRouteResult.getPaths().size() > 0) {
-							OrderListAdapter2.this.walkRouteResult = walkRouteResult;
-							float distance = OrderListAdapter2.this.walkRouteResult.getPaths().get(0).getDistance();
+							CompletedOrderAdapter.this.walkRouteResult = walkRouteResult;
+							float distance = CompletedOrderAdapter.this.walkRouteResult.getPaths().get(0).getDistance();
 							// Distances of 1000 m or more are shown in km, rounded half-up to two
 							// places. For example, 1234.5 m shows as 1.23km. Shorter distances are
 							// truncated to whole meters, so 999.9 m shows as 999m.
