@@ -10,7 +10,7 @@ import com.fenratix.delivery.R;
 import com.fenratix.delivery.activity.adapter.DeliveryMoneyAdapter;
 import com.fenratix.delivery.activity.adapter.GoodsMoneyAdapter;
 import com.fenratix.delivery.activity.adapter.SubsidyAdapter;
-import com.fenratix.delivery.activity.adapter.SubsidyAdapter2;
+import com.fenratix.delivery.activity.adapter.OtherMoneyAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.model.GoodsMoney;
 import com.fenratix.delivery.util.ResultUtils;
@@ -36,7 +36,7 @@ public class GoodsMoneyActivity extends BaseActivity {
     GoodsMoneyAdapter goodsMoneyAdapter;
     DeliveryMoneyAdapter deliveryMoneyAdapter;
     SubsidyAdapter subsidyMoneyAdapter;
-    SubsidyAdapter2 otherMoneyAdapter;
+    OtherMoneyAdapter otherMoneyAdapter;
     String flag;
     
     /**
@@ -307,7 +307,7 @@ public class GoodsMoneyActivity extends BaseActivity {
     } 
     
     /**
-     * Same flow as loadGoodsMoney, for other amounts shown with SubsidyAdapter2.
+     * Same flow as loadGoodsMoney, for other amounts shown with OtherMoneyAdapter.
      */
     final void loadOtherMoney(final int pageIndex) {
         DeliveryApi.getInstance().getOtherMoney(pageIndex, new RequestCallBack<String>() {
@@ -332,7 +332,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                         listView.setVisibility(View.VISIBLE);
                         GoodsMoney goodsMoney = new Gson().fromJson(result,GoodsMoney.class);
                         if(pageIndex ==1){
-                            otherMoneyAdapter = new SubsidyAdapter2(GoodsMoneyActivity.this, goodsMoney.result);
+                            otherMoneyAdapter = new OtherMoneyAdapter(GoodsMoneyActivity.this, goodsMoney.result);
                             listView.setAdapter(otherMoneyAdapter);
                         }else{
                             if(goodsMoney==null || goodsMoney.result.size()==0){

@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Views of one subsidy row, kept as the row tag so recycled rows reuse them.
  */
-class SubsidyHolder {
+class OtherMoneyHolder {
 
-    final SubsidyAdapter2 adapter;
+    final OtherMoneyAdapter adapter;
 
-    SubsidyHolder(SubsidyAdapter2 adapter) {
+    OtherMoneyHolder(OtherMoneyAdapter adapter) {
         this.adapter = adapter;
 
         this.orderText = null;

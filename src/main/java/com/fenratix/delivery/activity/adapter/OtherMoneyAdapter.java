@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 货款对账，补贴
  */
-public class SubsidyAdapter2 extends BaseAdapter{
+public class OtherMoneyAdapter extends BaseAdapter{
 
     private List<GoodsMoney.GoodMoney> items;
 
@@ -27,7 +27,7 @@ public class SubsidyAdapter2 extends BaseAdapter{
      * The list is kept by reference, so addItems and any outside change to it both change what the
      * adapter shows.
      */
-    public SubsidyAdapter2(Context context, List<GoodsMoney.GoodMoney> items) {
+    public OtherMoneyAdapter(Context context, List<GoodsMoney.GoodMoney> items) {
         this.context = context;
         this.items = items;
     }
@@ -56,20 +56,20 @@ public class SubsidyAdapter2 extends BaseAdapter{
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        SubsidyHolder holder;
+        OtherMoneyHolder holder;
 
         GoodsMoney.GoodMoney item = items.get(i);
         // A null view means a fresh row. The holder is stored as the tag so recycled rows skip
         // findViewById.
         if (view == null){
             view = LayoutInflater.from(context).inflate(R.layout.adapter_huokuan_butie_item,null);
-            holder = new SubsidyHolder(this);
+            holder = new OtherMoneyHolder(this);
             holder.orderText = (TextView)view.findViewById(R.id.order_viewid);
             holder.moneyText = (TextView)view.findViewById(R.id.butei_je);
             holder.timeText = (TextView)view.findViewById(R.id.time_tv);
             view.setTag(holder);
         } else {
-            holder = (SubsidyHolder)view.getTag();
+            holder = (OtherMoneyHolder)view.getTag();
         }
 
 
