@@ -34,43 +34,43 @@ public class GoodsMoneyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return goods.get(arg0);
+		return goods.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
-		return arg0;
+		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		GoodsMoneyViewHolder HuokuanButieViewHolder;
+		GoodsMoneyViewHolder holder;
 		GoodMoney goodMoney = goods.get(position);
 
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_huokuan_butie_item, null);
-			HuokuanButieViewHolder = new GoodsMoneyViewHolder(this);
-			HuokuanButieViewHolder.orderIdView = (TextView) convertView
+			holder = new GoodsMoneyViewHolder(this);
+			holder.orderIdView = (TextView) convertView
 					.findViewById(R.id.order_viewid);
-			HuokuanButieViewHolder.amountView = (TextView) convertView
+			holder.amountView = (TextView) convertView
 					.findViewById(R.id.butei_je);
-			HuokuanButieViewHolder.timeView = (TextView) convertView
+			holder.timeView = (TextView) convertView
 					.findViewById(R.id.time_tv);
 
-			convertView.setTag(HuokuanButieViewHolder);
+			convertView.setTag(holder);
 		} else {
-			HuokuanButieViewHolder = (GoodsMoneyViewHolder) convertView.getTag();
+			holder = (GoodsMoneyViewHolder) convertView.getTag();
 		}
-		HuokuanButieViewHolder.orderIdView.setText("" + goodMoney.orderid + "");
-		HuokuanButieViewHolder.amountView.setText(""
+		holder.orderIdView.setText("" + goodMoney.orderid + "");
+		holder.amountView.setText(""
 				+ PriceFormatter.formatPrice(goodMoney.ordermoney) + "");
-		HuokuanButieViewHolder.timeView.setText(DateUtils2.formatDateTime(goodMoney.creationDate));
+		holder.timeView.setText(DateUtils2.formatDateTime(goodMoney.creationDate));
 
 		return convertView;
 	}

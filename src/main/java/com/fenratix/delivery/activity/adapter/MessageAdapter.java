@@ -38,7 +38,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int postiotn) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
