@@ -24,17 +24,17 @@ class DeleteCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException error, String s) {
+    public void onFailure(HttpException error, String msg) {
         // 移除失败
         ToastUtil.show("移除失败，请检查网络连接或稍后再试");
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        String s = responseInfo.result; // 获取返回结果
+        String result = responseInfo.result; // 获取返回结果
         JSONObject object = null;
         try {
-            object = new JSONObject(s);
+            object = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
             onFailure(null, e.getMessage());

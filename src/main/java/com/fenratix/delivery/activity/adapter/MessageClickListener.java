@@ -6,18 +6,18 @@ import android.view.View;
 import com.fenratix.delivery.activity.H5Activity;
 
 class MessageClickListener implements View.OnClickListener {
-    final ShopMessageAdapter context;
-    final int positon;
+    final ShopMessageAdapter adapter;
+    final int position;
 
-    MessageClickListener(ShopMessageAdapter adapter, int i) {
-        this.context = adapter;
-        this.positon = i;
+    MessageClickListener(ShopMessageAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(context.context, H5Activity.class);//消息条目
-        intent.putExtra("", context.messages.get(positon).url);
-        context.context.startActivity(intent);
+        Intent intent = new Intent(adapter.context, H5Activity.class);//消息条目
+        intent.putExtra("", adapter.messages.get(position).url);
+        adapter.context.startActivity(intent);
     }
 }

@@ -21,18 +21,18 @@ class OffSaleCallback extends RequestCallBack<String> {
     final ProductAdapter adapter;
     final int position;
 
-    OffSaleCallback(ProductAdapter productAdapter, int i) {
+    OffSaleCallback(ProductAdapter productAdapter, int position) {
         this.adapter = productAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast("操作失败，请检查网络连接或稍后再试");
     }
 
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         JSONObject jo = null;
-        String result = arg0.result;
+        String result = responseInfo.result;
 
         try {
             jo = new JSONObject(result);
@@ -48,8 +48,8 @@ class OffSaleCallback extends RequestCallBack<String> {
         String msg = jo.optString("msg");
         // 如果成功
         if ("0".equals(succ)) {
-            JSONObject result0 = jo.optJSONObject("result");
-            String code = result0.optString("code");
+            JSONObject resultJson = jo.optJSONObject("result");
+            String code = resultJson.optString("code");
             // 如果下架成功
             if ("1".equals(code)) {
                 ToastUtil.showToast("下架成功");

@@ -6,9 +6,9 @@ class OffSaleConfirmListener implements DialogInterface.OnClickListener {
     final ProductAdapter adapter;
     final int position;
 
-    OffSaleConfirmListener(ProductAdapter productAdapter, int i) {
+    OffSaleConfirmListener(ProductAdapter productAdapter, int position) {
         this.adapter = productAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     /**

@@ -23,18 +23,18 @@ class OnSaleCallback extends RequestCallBack<String> {
     final ProductAdapter adapter;
     final int position;
 
-    OnSaleCallback(ProductAdapter productAdapter, int i) {
+    OnSaleCallback(ProductAdapter productAdapter, int position) {
         this.adapter = productAdapter;
-        this.position = i;
+        this.position = position;
     }
 
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast("操作失败，请检查网络连接或稍后再试");
     }
 
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         JSONObject jo = null;
-        String result = arg0.result;
+        String result = responseInfo.result;
 
         try {
             jo = new JSONObject(result);
@@ -51,8 +51,8 @@ class OnSaleCallback extends RequestCallBack<String> {
 
         // 如果成功
         if ("0".equals(succ)) {
-            JSONObject result0 = jo.optJSONObject("result");
-            String code = result0.optString("code");
+            JSONObject resultJson = jo.optJSONObject("result");
+            String code = resultJson.optString("code");
             // 如果上架成功
             if ("1".equals(code)) {
                 // The stored total rises by one from the totalCount read at click time.

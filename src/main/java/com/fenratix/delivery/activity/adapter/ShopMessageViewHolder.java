@@ -7,8 +7,8 @@ class ShopMessageViewHolder {
     TextView titleText;
     final ShopMessageAdapter adapter;
 
-    ShopMessageViewHolder(ShopMessageAdapter adapter1) {
-        this.adapter = adapter1;
+    ShopMessageViewHolder(ShopMessageAdapter adapter) {
+        this.adapter = adapter;
         this.timeText = null;
         this.titleText = null;
     }

@@ -23,7 +23,7 @@ class StatusRequestCallback extends RequestCallBack<String>{
     }
 
     @Override
-    public void onFailure(HttpException e, String s) {
+    public void onFailure(HttpException error, String msg) {
         // Only a message is shown. Marks saved before the request was sent stay in place.
         Toast.makeText(adapter.context, "连接服务器失败!", Toast.LENGTH_LONG).show();
     }

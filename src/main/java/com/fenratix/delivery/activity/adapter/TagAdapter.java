@@ -48,11 +48,11 @@ public class TagAdapter extends BaseAdapter {
     }
 
     /**将已经显示的标签设置为隐藏
-     * @param l
+     * @param tagList
      */
-    public void resetShowState(List<GetTag.TagTemp> l) {
-        if (l != null && l.size() > 0) {
-            for (GetTag.TagTemp tag : l) {
+    public void resetShowState(List<GetTag.TagTemp> tagList) {
+        if (tagList != null && tagList.size() > 0) {
+            for (GetTag.TagTemp tag : tagList) {
                 tag.isshow = 0;
             }
         }

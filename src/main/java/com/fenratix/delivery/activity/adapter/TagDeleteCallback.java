@@ -10,9 +10,9 @@ class TagDeleteCallback extends RequestCallBack<String> {
     final TagAdapter adapter;
     final int position;
 
-    TagDeleteCallback(TagAdapter tagAdapter, int i) {
+    TagDeleteCallback(TagAdapter tagAdapter, int position) {
         this.adapter = tagAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -10,10 +10,10 @@ class TagDeleteListener implements View.OnClickListener {
     final GetTag.TagTemp tag;
     final int position;
 
-    TagDeleteListener(TagAdapter tagAdapter, GetTag.TagTemp tagTemp, int i) {
+    TagDeleteListener(TagAdapter tagAdapter, GetTag.TagTemp tagTemp, int position) {
         this.adapter = tagAdapter;
         this.tag = tagTemp;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -12,10 +12,10 @@ class TagFlagCallback extends RequestCallBack<String> {
     final GetTag.TagTemp tag;
     final String flag;
 
-    TagFlagCallback(TagAdapter tagAdapter, GetTag.TagTemp tagTemp, String flag1) {
+    TagFlagCallback(TagAdapter tagAdapter, GetTag.TagTemp tagTemp, String flag) {
         this.adapter = tagAdapter;
         this.tag = tagTemp;
-        this.flag = flag1;
+        this.flag = flag;
     }
 
     @Override

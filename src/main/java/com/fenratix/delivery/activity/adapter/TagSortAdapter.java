@@ -20,9 +20,9 @@ public class TagSortAdapter extends BaseAdapter {
     private Context context;
     public List<GetTag.TagTemp> tags;
 
-    public TagSortAdapter(Context ctx, List<GetTag.TagTemp> ls) {
-        this.context = ctx;
-        this.tags = ls;
+    public TagSortAdapter(Context context, List<GetTag.TagTemp> tags) {
+        this.context = context;
+        this.tags = tags;
     }
 
     /**

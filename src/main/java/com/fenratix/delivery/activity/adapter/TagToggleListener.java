@@ -10,9 +10,9 @@ class TagToggleListener implements View.OnClickListener {
     final int position;
     private final GetTag.TagTemp tag;
 
-    TagToggleListener(TagAdapter tagAdapter, int i, GetTag.TagTemp tagTemp) {
+    TagToggleListener(TagAdapter tagAdapter, int position, GetTag.TagTemp tagTemp) {
         this.adapter = tagAdapter;
-        this.position = i;
+        this.position = position;
         this.tag = tagTemp;
     }
 
