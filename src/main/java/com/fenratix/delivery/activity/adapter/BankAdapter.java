@@ -53,45 +53,45 @@ public class BankAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return banks.get(i);
+    public Object getItem(int position) {
+        return banks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart; rely on the position instead.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         BankHolder holder;
 
         // A new row looks up its views once and stores them as the tag; recycled rows reuse that
         // holder.
-        if(view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.select_bank_listview_item, null);
+        if(convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.select_bank_listview_item, null);
             holder = new BankHolder();
-            holder.selectIconView = (ImageView) view.findViewById(R.id.isSelectImage);
-            holder.logoView = (ImageView) view.findViewById(R.id.image);
-            holder.nameView = (TextView) view.findViewById(R.id.bankName);
-            view.setTag(holder);
+            holder.selectIconView = (ImageView) convertView.findViewById(R.id.isSelectImage);
+            holder.logoView = (ImageView) convertView.findViewById(R.id.image);
+            holder.nameView = (TextView) convertView.findViewById(R.id.bankName);
+            convertView.setTag(holder);
         } else {
-            holder = (BankHolder)view.getTag();
+            holder = (BankHolder)convertView.getTag();
         }
 
-        if(selectedPosition == i) {
+        if(selectedPosition == position) {
             holder.selectIconView.setVisibility(View.VISIBLE);
         } else {
             holder.selectIconView.setVisibility(View.GONE);
         }
 
         if (holder != null) {
-            holder.nameView.setText(banks.get(i).getBankName());
+            holder.nameView.setText(banks.get(position).getBankName());
             // BitmapUtils loads the logo asynchronously into the recycled image view.
-            bitmapUtils.display(holder.logoView, banks.get(i).getBankLogo());
+            bitmapUtils.display(holder.logoView, banks.get(position).getBankLogo());
         }
 
-        return view;
+        return convertView;
     }
 }

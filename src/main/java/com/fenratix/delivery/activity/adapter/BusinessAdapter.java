@@ -40,36 +40,36 @@ public class BusinessAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return businesses.get(i);
+    public Object getItem(int position) {
+        return businesses.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so it changes if the list is reordered.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        Business.BusinessTemp b = businesses.get(i);
+        Business.BusinessTemp b = businesses.get(position);
         BusinessHolder holder;
 
         // A new row looks up its name view once and keeps it in a holder tag; recycled rows reuse
         // it.
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_shangquan_item, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_shangquan_item, null);
             holder = new BusinessHolder(this);
-            holder.nameView = (TextView)view.findViewById(R.id.sq_name_tv);
-            view.setTag(holder);
+            holder.nameView = (TextView)convertView.findViewById(R.id.sq_name_tv);
+            convertView.setTag(holder);
         } else {
-            holder = (BusinessHolder)view.getTag();
+            holder = (BusinessHolder)convertView.getTag();
         }
 
         // Set on every call, since a recycled row still shows the previous entry's name.
         holder.nameView.setText(b.bcname);
 
-        return view;
+        return convertView;
     }
 }

@@ -45,31 +45,31 @@ public class OtherMoneyAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         OtherMoneyHolder holder;
 
-        GoodsMoney.GoodMoney item = items.get(i);
+        GoodsMoney.GoodMoney item = items.get(position);
         // A null view means a fresh row. The holder is stored as the tag so recycled rows skip
         // findViewById.
-        if (view == null){
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_huokuan_butie_item,null);
+        if (convertView == null){
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_huokuan_butie_item,null);
             holder = new OtherMoneyHolder(this);
-            holder.orderText = (TextView)view.findViewById(R.id.order_viewid);
-            holder.moneyText = (TextView)view.findViewById(R.id.butei_je);
-            holder.timeText = (TextView)view.findViewById(R.id.time_tv);
-            view.setTag(holder);
+            holder.orderText = (TextView)convertView.findViewById(R.id.order_viewid);
+            holder.moneyText = (TextView)convertView.findViewById(R.id.butei_je);
+            holder.timeText = (TextView)convertView.findViewById(R.id.time_tv);
+            convertView.setTag(holder);
         } else {
-            holder = (OtherMoneyHolder)view.getTag();
+            holder = (OtherMoneyHolder)convertView.getTag();
         }
 
 
@@ -86,6 +86,6 @@ public class OtherMoneyAdapter extends BaseAdapter{
             holder.moneyText.setText(item.detail + ":  " + PriceFormatter.format(item.deposit)+"元");
             holder.timeText.setText(DateUtils2.formatDate(item.creationDate));
         }
-        return view;
+        return convertView;
     }
 }

@@ -51,50 +51,50 @@ public class StoreCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         StoreCommentHolder holder;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.store_comment_item, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.store_comment_item, null);
             holder = new StoreCommentHolder();
-            holder.footView = view.findViewById(R.id.footView);
-            holder.footLayout = (LinearLayout)view.findViewById(R.id.footLinearLayout1);
-            holder.nameView = (TextView)view.findViewById(R.id.commentName);
-            holder.detailView = (TextView)view.findViewById(R.id.commentDetail);
-            holder.dateView = (TextView)view.findViewById(R.id.commentDate);
-            holder.starView1 = (ImageView)view.findViewById(R.id.commentImageView1);
-            holder.starView2 = (ImageView)view.findViewById(R.id.commentImageView2);
-            holder.starView3 = (ImageView)view.findViewById(R.id.commentImageView3);
-            holder.starView4 = (ImageView)view.findViewById(R.id.commentImageView4);
-            holder.starView5 = (ImageView)view.findViewById(R.id.commentImageView5);
-            view.setTag(holder);
+            holder.footView = convertView.findViewById(R.id.footView);
+            holder.footLayout = (LinearLayout)convertView.findViewById(R.id.footLinearLayout1);
+            holder.nameView = (TextView)convertView.findViewById(R.id.commentName);
+            holder.detailView = (TextView)convertView.findViewById(R.id.commentDetail);
+            holder.dateView = (TextView)convertView.findViewById(R.id.commentDate);
+            holder.starView1 = (ImageView)convertView.findViewById(R.id.commentImageView1);
+            holder.starView2 = (ImageView)convertView.findViewById(R.id.commentImageView2);
+            holder.starView3 = (ImageView)convertView.findViewById(R.id.commentImageView3);
+            holder.starView4 = (ImageView)convertView.findViewById(R.id.commentImageView4);
+            holder.starView5 = (ImageView)convertView.findViewById(R.id.commentImageView5);
+            convertView.setTag(holder);
         } else {
-            holder = (StoreCommentHolder)view.getTag();
+            holder = (StoreCommentHolder)convertView.getTag();
         }
 
-        String detail = comments.get(i).getDiscuss();
+        String detail = comments.get(position).getDiscuss();
         holder.detailView.setText(detail);
         // TextUtils.isEmpty covers null as well as "", so a comment without text hides its text
         // view.
-        if (TextUtils.isEmpty(comments.get(i).getDiscuss())) {
+        if (TextUtils.isEmpty(comments.get(position).getDiscuss())) {
             holder.detailView.setVisibility(View.GONE);
         } else {
             holder.detailView.setVisibility(View.VISIBLE);
         }
-        holder.nameView.setText(comments.get(i).getName());
-        holder.dateView.setText(comments.get(i).getTime());
+        holder.nameView.setText(comments.get(position).getName());
+        holder.dateView.setText(comments.get(position).getTime());
         // The star count must be an integer string; anything else throws NumberFormatException.
-        int stars = Integer.parseInt(comments.get(i).getStars());
+        int stars = Integer.parseInt(comments.get(position).getStars());
         // Lights stars 1 up to the count. Each s matches only the view name ending in that digit,
         // so counts above 5 light all five and 0 or less light none.
         // A recycled row starts again from five unlit stars.
@@ -122,7 +122,7 @@ public class StoreCommentAdapter extends BaseAdapter {
 
         // The footer is hidden only when hiding is enabled (the default) and the comment has no
         // text. Otherwise both footer views are shown.
-        if (hideEmptyFooter && TextUtils.isEmpty(comments.get(i).getDiscuss())) {
+        if (hideEmptyFooter && TextUtils.isEmpty(comments.get(position).getDiscuss())) {
             holder.footView.setVisibility(View.GONE);
             holder.footLayout.setVisibility(View.GONE);
         } else {
@@ -130,6 +130,6 @@ public class StoreCommentAdapter extends BaseAdapter {
             holder.footLayout.setVisibility(View.VISIBLE);
         }
 
-        return view;
+        return convertView;
     }
 }
