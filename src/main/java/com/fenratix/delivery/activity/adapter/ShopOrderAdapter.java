@@ -91,35 +91,35 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return productGroups.get(i).get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return productGroups.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
-        View convertView = null;
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        View childView = null;
         // An index past productGroups gets an empty placeholder view instead of a product row.
-        if(i >= productGroups.size())
+        if(groupPosition >= productGroups.size())
         {
-            convertView = new View(context);
+            childView = new View(context);
         }
         else{
 
-            convertView = View.inflate(context, R.layout.adapter_orderdetail_item_child_shop, null);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.pimg_img);
+            childView = View.inflate(context, R.layout.adapter_orderdetail_item_child_shop, null);
+            ImageView imageView = (ImageView) childView.findViewById(R.id.pimg_img);
             //商品名
-            TextView productName = (TextView) convertView.findViewById(R.id.pname_tv);
+            TextView productName = (TextView) childView.findViewById(R.id.pname_tv);
             //商品价格
-            TextView priceId = (TextView) convertView.findViewById(R.id.pprice_tv);
+            TextView priceText = (TextView) childView.findViewById(R.id.pprice_tv);
             //商品数量
-            TextView countid = (TextView) convertView.findViewById(R.id.count_tv);
+            TextView countText = (TextView) childView.findViewById(R.id.count_tv);
             //时间条1
-            View viewLine = (View)convertView.findViewById(R.id.view_line);
+            View viewLine = (View)childView.findViewById(R.id.view_line);
 
             // A fresh view is inflated on every call, so with a single group the line keeps its
             // layout default visibility.
@@ -127,11 +127,11 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
                 viewLine.setVisibility(View.VISIBLE);
 
             //红包
-            TextView redPacketTv = (TextView)convertView.findViewById(R.id.red_packet_tv);
+            TextView redPacketTv = (TextView)childView.findViewById(R.id.red_packet_tv);
             Products.RedPacket redPacket = null;
 
             // If several red packets have type "11", the last one in the list is shown.
-            List<Products.RedPacket> rps = productGroups.get(i).get(i2).redPackets;
+            List<Products.RedPacket> rps = productGroups.get(groupPosition).get(childPosition).redPackets;
             if (rps != null && rps.size() > 0) {
                 for (Products.RedPacket rp : rps) {
                     if ("11".equals(rp.type)) {
@@ -155,32 +155,32 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
                 redPacketTv.setVisibility(View.GONE);
             }
 
-            Products productPrice = productGroups.get(i).get(i2);
+            Products product = productGroups.get(groupPosition).get(childPosition);
             // Tag id "1" shows the discount money instead of the list price. An empty list price
             // shows as 0, as computeSubtotal counts it.
-            if(productPrice.discounttag != null && "1".equals(productPrice.discounttag.tagid)) {
-                priceId.setText(PriceFormatter.format(Integer.parseInt(productGroups.get(i).get(i2).discounttag.money)));
+            if(product.discounttag != null && "1".equals(product.discounttag.tagid)) {
+                priceText.setText(PriceFormatter.format(Integer.parseInt(productGroups.get(groupPosition).get(childPosition).discounttag.money)));
             }else {
-                priceId.setText(PriceFormatter.format(Integer.parseInt("".equals(productPrice.getPprice()) ? "0" : productPrice.getPprice())));
+                priceText.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
 
-            int groupSeleted = i;
+            int groupSeleted = groupPosition;
             if (groupSeleted >= productGroups.size())
                 groupSeleted = productGroups.size() - 1;
-            ImageLoader.getInstance().displayImage(productGroups.get(groupSeleted).get(i2).getPimg(), imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(productGroups.get(groupSeleted).get(childPosition).getPimg(), imageView, imageOptions);
             // The listener keeps only the positions and reads the product when clicked.
-            imageView.setOnClickListener(new ShopProductImageClickListener(this,i,i2));
-            productName.setText(productGroups.get(groupSeleted).get(i2).getPname());
-            countid.setText("×"+productGroups.get(groupSeleted).get(i2).getCount()+"");
+            imageView.setOnClickListener(new ShopProductImageClickListener(this,groupPosition,childPosition));
+            productName.setText(productGroups.get(groupSeleted).get(childPosition).getPname());
+            countText.setText("×"+productGroups.get(groupSeleted).get(childPosition).getCount()+"");
         }
-        return convertView;
+        return childView;
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        int group = i;
+    public int getChildrenCount(int groupPosition) {
+        int group = groupPosition;
                 // Group indexes past productGroups fall back to the last product list. An empty
                 // productGroups gives index -1 and throws.
                 if (group >= productGroups.size())
@@ -189,8 +189,8 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public Object getGroup(int i) {
-        return shops.get(i);
+    public Object getGroup(int groupPosition) {
+        return shops.get(groupPosition);
     }
 
     @Override
@@ -199,40 +199,40 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        View convertView;
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        View groupView;
         // An index past shops gets a hidden placeholder, so no visible row appears.
-        if(i >= shops.size())
+        if(groupPosition >= shops.size())
         {
-            convertView = new View(context);
-            convertView.setVisibility(View.GONE);
+            groupView = new View(context);
+            groupView.setVisibility(View.GONE);
         }
         else{
-            convertView = View.inflate(context,R.layout.adapter_orderdetail_item_shop,null);
-            TextView shop_tv = (TextView) convertView.findViewById(R.id.shopname_tv);
-            TextView orderpriceint = (TextView) convertView.findViewById(R.id.subtotal_tv);
+            groupView = View.inflate(context,R.layout.adapter_orderdetail_item_shop,null);
+            TextView shop_tv = (TextView) groupView.findViewById(R.id.shopname_tv);
+            TextView subtotalText = (TextView) groupView.findViewById(R.id.subtotal_tv);
 
 
-            convertView.setClickable(true);//设置GroupItem可以响应点击事件
-            shop_tv.setText(shops.get(i).getShopname());
+            groupView.setClickable(true);//设置GroupItem可以响应点击事件
+            shop_tv.setText(shops.get(groupPosition).getShopname());
 
 
-                    if (!cachedSubtotals.containsKey(i))
+                    if (!cachedSubtotals.containsKey(groupPosition))
                         {
-                String subtotal = computeSubtotal(i);
-                orderpriceint.setText("￥"+ PriceFormatter.format(Integer.parseInt(subtotal)));
-                cachedSubtotals.put(i, subtotal);
+                String subtotal = computeSubtotal(groupPosition);
+                subtotalText.setText("￥"+ PriceFormatter.format(Integer.parseInt(subtotal)));
+                cachedSubtotals.put(groupPosition, subtotal);
             }
             else {
-                orderpriceint.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedSubtotals.get(i))));
+                subtotalText.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedSubtotals.get(groupPosition))));
             }
         }
-        return convertView;
+        return groupView;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
