@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CompletedOrderAdapter extends BaseAdapter {
-	private DisplayImageOptions ly ;
+	private DisplayImageOptions imageOptions ;
 	Context context;
 	private List<Order> orders;
 	private RouteSearch routeSearch;
@@ -46,7 +46,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 	public CompletedOrderAdapter(Context context, List<Order> orders) {
 		this.orders = orders==null?new ArrayList<Order>():orders;
 		this.context = context;
-		ly = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.build();
 	}
 	
@@ -158,11 +158,11 @@ public class CompletedOrderAdapter extends BaseAdapter {
 					new LatLonPoint(Double.parseDouble(startLatitude), Double.parseDouble(startLongitude)), new OnRouteSearchListener() {
 				
 				@Override
-				public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+				public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 				}
 				
 				@Override
-				public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+				public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 				}
 				
 				@Override

@@ -65,27 +65,27 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 			final int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
-		View convertView2;
+		View childView;
 		if (groupPosition >= shops.size()) {
-			convertView2 = new View(context);
-			return convertView2;
+			childView = new View(context);
+			return childView;
 		}
 
-		convertView2 = View.inflate(context,
+		childView = View.inflate(context,
 				R.layout.adapter_orderdetail_item_child, null);
 
-		ImageView pimgIv = (ImageView) convertView2
+		ImageView pimgIv = (ImageView) childView
 				.findViewById(R.id.pimg_img);
-		TextView pnameTv = (TextView) convertView2.findViewById(R.id.pname_tv);
-		TextView priceTv = (TextView) convertView2
+		TextView pnameTv = (TextView) childView.findViewById(R.id.pname_tv);
+		TextView priceTv = (TextView) childView
 				.findViewById(R.id.pprice_tv);
 
-		TextView countTv = (TextView) convertView2.findViewById(R.id.count_tv);
+		TextView countTv = (TextView) childView.findViewById(R.id.count_tv);
 
-		CheckBox checkBox = (CheckBox) convertView2
+		CheckBox checkBox = (CheckBox) childView
 				.findViewById(R.id.content_statu_checkbox);
 		
-		View view_line=convertView2.findViewById(R.id.view_line);
+		View view_line=childView.findViewById(R.id.view_line);
 		if(productGroups.size()>1){
 			 
 			view_line.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 		
 		
 		
-		TextView rptv =(TextView)convertView2.findViewById(R.id.red_packet_tv);
+		TextView rptv =(TextView)childView.findViewById(R.id.red_packet_tv);
 		
 		List<RedPacket> redPackets = productGroups.get(groupPosition).get(childPosition).redPackets;
 		// 取最后一个 type 为 11 的红包
@@ -148,7 +148,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 				pimgIv, imageOptions);
 		pnameTv.setText(productGroups.get(groupPosition).get(childPosition).getPname());
 		countTv.setText(productGroups.get(groupPosition).get(childPosition).getCount()+"");
-		return convertView2;
+		return childView;
 	}
 
 	@Override
@@ -180,20 +180,20 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		View convertView1;
+		View groupView;
 		if (groupPosition >= shops.size()) {
-			convertView1 = new View(context);
-			return convertView1;
+			groupView = new View(context);
+			return groupView;
 		}
 
-		convertView1 = View.inflate(context,
+		groupView = View.inflate(context,
 				R.layout.adapter_orderdetail_item_home, null);
-		TextView shopnameTv = (TextView) convertView1
+		TextView shopnameTv = (TextView) groupView
 				.findViewById(R.id.shopname_tv);
-		TextView subtotalTv = (TextView) convertView1
+		TextView subtotalTv = (TextView) groupView
 				.findViewById(R.id.subtotal_tv);
 
-		convertView1.setOnClickListener(new View.OnClickListener() {
+		groupView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -204,7 +204,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 		shopnameTv.setText(shops.get(groupPosition).getShopname());
 		subtotalTv.setText(""
 				+ PriceFormatter.formatPrice(order.getCart().getTotal()));
-		return convertView1;
+		return groupView;
 	}
 
 	@Override

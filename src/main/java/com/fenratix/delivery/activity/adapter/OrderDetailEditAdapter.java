@@ -146,7 +146,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
         TextView pnameTextView=null;
         TextView pPriceTextView=null;
         TextView pCountTextView=null;
-        CheckBox contentChecBox=null;
+        CheckBox contentCheckBox=null;
         // A group with no shop entry gets a plain dark view instead of a product row.
         if(groupPosition>=shopList.size()){
             View view=new View(context);
@@ -159,7 +159,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             pnameTextView = (TextView) v.findViewById(R.id.pname_tv);
             pPriceTextView = (TextView) v.findViewById(R.id.pprice_tv);
             pCountTextView = (TextView) v.findViewById(R.id.count_tv);
-            contentChecBox = (CheckBox) v.findViewById(R.id.content_statu_checkbox);
+            contentCheckBox = (CheckBox) v.findViewById(R.id.content_statu_checkbox);
 
             View viewLine = v.findViewById(R.id.view_line);
             // The divider is made visible only when there is more than one group.
@@ -187,12 +187,12 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
 
             // The shown price is the discount tag money when tagid is "1", otherwise the stored
             // price.
-            Products productDataBean_ = productLists.get(groupPosition).get(childPosition);
-            if (productDataBean_.discounttag != null && "1".equals(productDataBean_.discounttag.tagid)) {
+            Products product = productLists.get(groupPosition).get(childPosition);
+            if (product.discounttag != null && "1".equals(product.discounttag.tagid)) {
                 pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
             } else {
                 // An empty price shows as 0, as the subtotal counts it.
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(productDataBean_.getPprice()) ? "0" : productDataBean_.getPprice())));
+                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
@@ -201,9 +201,9 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             // saved mark after a rebind.
             String status = (String) PreferenceUtils.getPreference(context, order.getOrderid()+productLists.get(groupPosition).get(childPosition).getPid(), "");
             if (status != null && !"".equals(status)) {
-                contentChecBox.setChecked(true);
+                contentCheckBox.setChecked(true);
             } else {
-                contentChecBox.setChecked(false);
+                contentCheckBox.setChecked(false);
             }
 
 
@@ -218,7 +218,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
 
             //只有“已接单”或“备货中”状态的订单才能更改是否取货
             if ("已接单".equals(AlearyOrderDetailActivityNew.orderStatusText.getText()) || "备货中".equals(AlearyOrderDetailActivityNew.orderStatusText.getText())) {
-                v.setOnClickListener(new ChildCheckListener(this,contentChecBox,groupPosition,childPosition));
+                v.setOnClickListener(new ChildCheckListener(this,contentCheckBox,groupPosition,childPosition));
             }
 
         }

@@ -39,7 +39,7 @@ public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
 	List<List<Products>> productGroups = null;
 	Context context = null;
 	private Order order;	//订单对象
-	private DisplayImageOptions ly;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * shops and productGroups are matched by index: group i shows shops.get(i) and the products in
@@ -52,7 +52,7 @@ public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
 		this.productGroups = productGroups;
 		this.context = context;
 		this.order=order;		
-		ly = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.build();
 		// Counts products across all groups. For example, groups of 2 and 3 products give 5.
 		productCount=0;
@@ -214,7 +214,7 @@ public class OrderDetailExpandableAdapter extends BaseExpandableListAdapter {
 		
 		//加载图片
 		ImageLoader.getInstance().displayImage(productGroups
-				.get(groupPosition).get(childPosition).getPimg(), imageView,ly);
+				.get(groupPosition).get(childPosition).getPimg(), imageView,imageOptions);
 		//设置商品名称
 		pnameTxt.setText(productGroups
 				.get(groupPosition).get(childPosition).getPname());

@@ -104,7 +104,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
         TextView pnameTextView=null;
         TextView pPriceTextView=null;
         TextView pCountTextView=null;
-        CheckBox contentChecBox=null;
+        CheckBox contentCheckBox=null;
         // This guard checks productLists rather than shopList, and the placeholder is a blank
         // view.
         if(groupPosition>=productLists.size()){
@@ -117,7 +117,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             pnameTextView = (TextView) v.findViewById(R.id.pname_tv);
             pPriceTextView = (TextView) v.findViewById(R.id.pprice_tv);
             pCountTextView = (TextView) v.findViewById(R.id.count_tv);
-            contentChecBox = (CheckBox) v.findViewById(R.id.content_statu_checkbox);
+            contentCheckBox = (CheckBox) v.findViewById(R.id.content_statu_checkbox);
 
             View viewLine = v.findViewById(R.id.view_line);
             // The divider appears only when there is more than one group.
@@ -144,12 +144,12 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             }
 
             // The discount tag money is shown when tagid is "1".
-            Products productDataBean_ = productLists.get(groupPosition).get(childPosition);
-            if (productDataBean_.discounttag != null && "1".equals(productDataBean_.discounttag.tagid)) {
+            Products product = productLists.get(groupPosition).get(childPosition);
+            if (product.discounttag != null && "1".equals(product.discounttag.tagid)) {
                 pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
             } else {
                 // An empty price shows as 0, as the subtotal counts it.
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(productDataBean_.getPprice()) ? "0" : productDataBean_.getPprice())));
+                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
@@ -160,7 +160,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
 
             // INVISIBLE keeps the box's space, so rows keep the same layout as in the edit
             // adapter.
-            contentChecBox.setVisibility(View.INVISIBLE);
+            contentCheckBox.setVisibility(View.INVISIBLE);
 
 
             ImageLoader.getInstance().displayImage(productLists.get(groupPosition).get(childPosition).getPimg(), pimgImageView,imageOptions);
