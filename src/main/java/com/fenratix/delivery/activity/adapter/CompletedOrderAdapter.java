@@ -58,7 +58,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		 
 		   routeSearch.setRouteSearchListener(onRouteSearchListener);
 		   RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
-		   RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);//第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
+		   RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, RouteSearch.WalkDefault);//第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
 		   routeSearch.calculateWalkRouteAsyn(query);//异步路径规划模式步行路径规划
 
 		 }

@@ -51,7 +51,7 @@ public class OrderAdapter extends BaseAdapter {
 		
 		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(start,end);
 		RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(
-				fromAndTo, 0);
+				fromAndTo, RouteSearch.WalkDefault);
 		routeSearch.calculateWalkRouteAsyn(query);
 	}
 	Order currentOrder;
@@ -156,14 +156,14 @@ public class OrderAdapter extends BaseAdapter {
 
 		final String latitude = order.address.getGps().getLatitude();
 		final String longitude = order.address.getGps().getLongitude();
-		if (((Shoppinglist) order.getCart().getShoppinglist().get(0)).gps != null) {
+		if (order.getCart().getShoppinglist().get(0).gps != null) {
            currentOrder=order;
-			String latitude2 = ((Shoppinglist) order.getCart()
-					.getShoppinglist().get(0)).gps.getLatitude();
-			String longitude2 = ((Shoppinglist) order.getCart()
-					.getShoppinglist().get(0)).gps.getLongitude();
+			String shopLatitude = order.getCart()
+					.getShoppinglist().get(0).gps.getLatitude();
+			String shopLongitude = order.getCart()
+					.getShoppinglist().get(0).gps.getLongitude();
 			searchWalkRoute(new LatLonPoint(Double.parseDouble(latitude),Double.parseDouble(longitude)),
-							new LatLonPoint(Double.parseDouble(latitude2),Double.parseDouble(longitude2)),
+							new LatLonPoint(Double.parseDouble(shopLatitude),Double.parseDouble(shopLongitude)),
 							new RouteSearch.OnRouteSearchListener() {
 
 								@Override
@@ -194,11 +194,11 @@ public class OrderAdapter extends BaseAdapter {
 
 												BigDecimal decimal = new BigDecimal(
 														distance / 1000.0);
-												double f1 = decimal.setScale(2,
+												double km = decimal.setScale(2,
 														BigDecimal.ROUND_HALF_UP)
 														.doubleValue();
 												holder.distanceView.setText(""
-														+ f1 + ""); // 显示km
+														+ km + ""); // 显示km
 											} else {
 												holder.distanceView
 														.setText(""
@@ -295,16 +295,16 @@ public class OrderAdapter extends BaseAdapter {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 
 								JSONObject grabOrder = null;
 								try {
-									grabOrder = new JSONObject(arg0.result);
+									grabOrder = new JSONObject(responseInfo.result);
 								} catch (JSONException e) {
 									e.printStackTrace();
 									return;

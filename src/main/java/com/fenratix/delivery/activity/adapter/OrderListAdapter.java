@@ -172,6 +172,6 @@ public class OrderListAdapter extends BaseAdapter {
         });
         search.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(new RouteSearch.FromAndTo(
                 new LatLonPoint(Double.parseDouble(customer.getLatitude()), Double.parseDouble(customer.getLongitude())),
-                new LatLonPoint(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()))), 0));
+                new LatLonPoint(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()))), RouteSearch.WalkDefault));
     }
 }
