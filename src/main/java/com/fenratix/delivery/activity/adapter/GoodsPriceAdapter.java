@@ -90,8 +90,6 @@ public class GoodsPriceAdapter extends BaseAdapter{
 			holder.price.setText(PriceFormatter.formatPrice(Integer.parseInt(products.get(position).getPprice())));//商品价格
 			ImageLoader.getInstance().displayImage(products.get(position).getPimg(), holder.image, imageOptions);
 			
-			final GoodsPriceViewHolder holder_ = holder;
-			
 			// Keeps the input to at most six integer digits and two decimals, then saves it as an
 			// integer count of hundredths. Each setText below runs this method again with the new
 			// text.
@@ -101,16 +99,16 @@ public class GoodsPriceAdapter extends BaseAdapter{
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// 判断金额是否为0
 					if(s.toString().equals("0.00")){
-						holder_.price.setText("0.0");
-						holder_.price.setSelection(3);
+						holder.price.setText("0.0");
+						holder.price.setSelection(3);
 					}
 					
 					if(s.toString().contains(".")){
 						// Extra decimals are cut: "12.345" becomes "12.34".
 						if(s.length()-1-s.toString().indexOf(".")>2){
 							s = s.toString().subSequence(0, s.toString().indexOf(".")+3);
-							holder_.price.setText(s);
-							holder_.price.setSelection(s.length());
+							holder.price.setText(s);
+							holder.price.setSelection(s.length());
 						}
 						
 						// If more than six digits come before the dot, only the first six
@@ -118,24 +116,24 @@ public class GoodsPriceAdapter extends BaseAdapter{
 						// becomes "123456".
 						if(s.toString().trim().indexOf(".")>4+2){
 							s = s.toString().subSequence(0, 4+2);
-							holder_.price.setText(s);
-							holder_.price.setSelection(s.length());
+							holder.price.setText(s);
+							holder.price.setSelection(s.length());
 						}
 					}
 					
 					if(!s.toString().contains(".")){
 						if(s.length()>4+2){
 							s = s.toString().subSequence(0, 4+2);
-							holder_.price.setText(s);
-							holder_.price.setSelection(s.length());
+							holder.price.setText(s);
+							holder.price.setSelection(s.length());
 						}
 					}
 
 					// 只输入小数点时前面补0
 					if(s.toString().trim().substring(0).equals(".")){
 						s = "0"+s;
-						holder_.price.setText(s);
-						holder_.price.setSelection(2);
+						holder.price.setText(s);
+						holder.price.setSelection(2);
 					}
 
 					// A leading zero not followed by "." collapses to "0", so "05" becomes "0".
@@ -143,8 +141,8 @@ public class GoodsPriceAdapter extends BaseAdapter{
 					if(s.toString().startsWith("0")
 							&&s.toString().trim().length()>1) {
 						if (!s.toString().substring(1,2).equals(".")){
-							holder_.price.setText(s.subSequence(0, 1));
-							holder_.price.setSelection(1);   
+							holder.price.setText(s.subSequence(0, 1));
+							holder.price.setSelection(1);   
 							return;
 						}
 					}
@@ -182,7 +180,7 @@ public class GoodsPriceAdapter extends BaseAdapter{
 					
 					// Stores the new value on the product this row currently shows, then hands the
 					// whole list to the activity.
-					products.get(holder_.position).setPprice(""+saveValue);
+					products.get(holder.position).setPprice(""+saveValue);
 					
 					if(context instanceof ModifyGoodsPriceActivity){
 						((ModifyGoodsPriceActivity)context).updateProducts(products);
@@ -209,7 +207,7 @@ public class GoodsPriceAdapter extends BaseAdapter{
 				public void onFocusChange(View v, boolean hasFocus) {
 					// On focus, the cursor moves to the end of the text.
 					if(hasFocus){
-						holder_.price.setSelection(holder_.price.getText().toString().length());
+						holder.price.setSelection(holder.price.getText().toString().length());
 					}
 				}
 			});
@@ -227,8 +225,8 @@ public class GoodsPriceAdapter extends BaseAdapter{
 						//如果已经达到最后
 						if(context instanceof ModifyGoodsPriceActivity){
 							ModifyGoodsPriceActivity activity = (ModifyGoodsPriceActivity) context;
-							if(activity.goodsListView.getLastVisiblePosition()==holder_.position+1){
-								activity.goodsListView.smoothScrollToPosition(holder_.position+4);//锁定当前滑动的位置
+							if(activity.goodsListView.getLastVisiblePosition()==holder.position+1){
+								activity.goodsListView.smoothScrollToPosition(holder.position+4);//锁定当前滑动的位置
 							}
 						}
 						
@@ -250,9 +248,9 @@ public class GoodsPriceAdapter extends BaseAdapter{
 					// handling.
 					if(actionId==EditorInfo.IME_ACTION_NEXT){
 						if(context instanceof ModifyGoodsPriceActivity)
-						((ModifyGoodsPriceActivity)context).goodsListView.smoothScrollToPosition(holder_.position+3);//锁定当前滑动的位置
-						if(holder_.position == products.size()-1){
-							KeyboardUtil.hideKeyboard(holder_.price,context);
+						((ModifyGoodsPriceActivity)context).goodsListView.smoothScrollToPosition(holder.position+3);//锁定当前滑动的位置
+						if(holder.position == products.size()-1){
+							KeyboardUtil.hideKeyboard(holder.price,context);
 						}
 					}
 					return false;

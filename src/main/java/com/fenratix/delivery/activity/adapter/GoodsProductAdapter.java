@@ -63,7 +63,6 @@ public class GoodsProductAdapter extends BaseAdapter {
 	public void showOffShelfDialog(int position, String num) {
 		// Warns before taking a product down. Confirming calls offShelf; cancelling only closes
 		// the dialog.
-		final int p = position;
 		MessageDialogBuilder builder = new MessageDialogBuilder(context);
 		// Only these two screens set a width. Any other context keeps the builder's default.
 		if (context instanceof GoodsActivity) {
@@ -77,7 +76,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 		}
 		builder.setMessage("下架商品后," + "商品不足" + num + "个,您的店铺将不会在示例APP上展示");
 		// 设置积极按钮的文本以及监听器
-		builder.setPositiveButton("继续下架", new OffShelfConfirmListener(this, p));
+		builder.setPositiveButton("继续下架", new OffShelfConfirmListener(this, position));
 		// 设置消极按钮的文本以及监听器
 		builder.setNegativeButton("不下架了", new DismissListener(this));
 		MessageDialog dialog = builder.create();
@@ -88,7 +87,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 	/**
 	 * 修改商品上下架状态
 	 */
-	public void offShelf(String pid, String num, String price, int p) {
+	public void offShelf(String pid, String num, String price, int position) {
 		// A JSONException is only logged, and the request is still sent with whatever fields were
 		// set.
 		JSONObject jsonObject = new JSONObject();
@@ -129,9 +128,9 @@ public class GoodsProductAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int p, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Padding positions have no product.
-		Product product = p < products.size() ? products.get(p) : null;
+		Product product = position < products.size() ? products.get(position) : null;
 		GoodsProductViewHolder productViewHolder = null;
 		// A recycled cell is used only for its own kind: a blank cell (no tag) for a padding
 		// position, a product cell for a product.
@@ -140,7 +139,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 			if (products.size() == 1 || products.size() == 2
 					|| products.size() == 4 || products.size() == 5) {
 				// A new padding cell gets the blank layout and returns before any binding.
-				if (p > products.size() - 1) {
+				if (position > products.size() - 1) {
 					convertView = View.inflate(context,
 							R.layout.adapter_product_item_kongge, null);
 					return convertView;
@@ -214,7 +213,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(product.getPimg(),
 					productViewHolder.image, displayOptions);
 			// Rebound with the current position so a recycled cell acts on the right product.
-			productViewHolder.buyButton.setOnClickListener(new ShelfToggleListener(this, p));
+			productViewHolder.buyButton.setOnClickListener(new ShelfToggleListener(this, position));
 		}
 		return convertView;
 	}

@@ -70,16 +70,15 @@ public class ProductAdapter extends BaseAdapter {
      * product, and get() throws for them.
      */
     public NewOps.Product getProduct(int position) {
-        NewOps.Product product = products.get(position);
-        return product;
+        return products.get(position);
     }
 
     /**
      * Appends the next page. Observers are not notified here, so the caller must call
      * notifyDataSetChanged.
      */
-    public void addProducts(List<NewOps.Product> products0) {
-        products.addAll(products0);
+    public void addProducts(List<NewOps.Product> list) {
+        products.addAll(list);
     }
 
     // 删除从该页起的所有数据，每页12条

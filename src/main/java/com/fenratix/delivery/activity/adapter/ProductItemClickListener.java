@@ -25,16 +25,16 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid can hold blank padding cells past the real products. Taps on those are ignored.
-        if (p <= tag.getProductlist().size() - 1) {
+        if (position <= tag.getProductlist().size() - 1) {
             // Records this row's page so the list can return to it, e.g. row 15 with pageSize 10
             // is page 2. holder.position is read at tap time, so it reflects the row's latest
             // bind.
             if (owner.context instanceof GoodsActivity) {
                 ((GoodsActivity) owner.context).listController.setCurrentPage(holder.position / owner.pageSize + 1);
             }
-            Product product = tag.getProductlist().get(p);
+            Product product = tag.getProductlist().get(position);
             Intent intent = new Intent(owner.context, GooddetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("product", product);
