@@ -93,8 +93,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             int priceInt = Integer.parseInt(priceString);
             sum = sum + count * priceInt;
         }
-        String shopPriceStr = sum + "";
-        return shopPriceStr;
+        return sum + "";
     }
 
     /**

@@ -83,8 +83,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             int priceInt = Integer.parseInt(priceString);
             sum = sum + count * priceInt;
         }
-        String shopPriceStr = sum + "";
-        return shopPriceStr;
+        return sum + "";
     }
 
     @Override
@@ -108,8 +107,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
         // This guard checks productLists rather than shopList, and the placeholder is a blank
         // view.
         if(groupPosition>=productLists.size()){
-            View view=new View(context);
-            v=view;
+            v=new View(context);
         }else {
             v = View.inflate(context, R.layout.adapter_orderdetail_item_child, null);
 
@@ -205,8 +203,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
         TextView subtotalTv=null;
         // Past the product lists, a blank view stands in for the shop row.
         if(groupPosition>=productLists.size()){
-            View view=new View(context);
-            v=view;
+            v=new View(context);
         }else {
             v = View.inflate(context, R.layout.adapter_orderdetail_item, null);
             shopNameTv = (TextView) v.findViewById(R.id.shopname_tv);
