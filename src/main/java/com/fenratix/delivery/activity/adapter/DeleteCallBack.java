@@ -43,25 +43,25 @@ class DeleteCallBack extends RequestCallBack<String> {
         // A "succ" of 0 with a result code of 1 counts as success. The msg text is shown in every
         // case.
         int status = object.optInt("succ");
-        String req = object.optString("msg");
+        String msg = object.optString("msg");
         // 0-请求成功
         if (status == 0) {
-            int res = object.optJSONObject("result").optInt("code");
+            int code = object.optJSONObject("result").optInt("code");
             // 状态为1成功
-            if (res == 1) {
+            if (code == 1) {
                 // After this, the page holding the removed item is reloaded, with 12 items per
                 // page and pages starting at 1. Positions 0 to 11 reload page 1, and position 25
                 // reloads page 3. The adapter's context must be a TagListGoodsActivity, or the
                 // cast throws.
-                ToastUtil.show(req); // 显示成功文字
+                ToastUtil.show(msg); // 显示成功文字
                 ((TagListGoodsActivity)adapter.context).reloadPage((position/12)+1); // 重新加载该商品所在的页（每页12个）
                 EventBus.getDefault().post(new TagListGoodsActivity(2)); // 发送事件通知
             } else {
-                ToastUtil.show(req); // 显示失败文字
+                ToastUtil.show(msg); // 显示失败文字
             }
         } else {
             // 请求失败
-            ToastUtil.show(req);
+            ToastUtil.show(msg);
         }
     }
 }

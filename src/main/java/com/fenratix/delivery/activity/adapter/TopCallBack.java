@@ -42,13 +42,13 @@ class TopCallBack extends RequestCallBack<String> {
         // A "succ" of 0 means the request was handled. A result code of 1 then means the stick
         // applied. The msg text is shown in every case.
         int status = object.optInt("succ");
-        String req = object.optString("msg");
+        String msg = object.optString("msg");
         // 0-请求成功
         if (status == 0) {
-            int res = object.optJSONObject("result").optInt("code");
+            int code = object.optJSONObject("result").optInt("code");
             // 状态为1成功
-            if (res == 1) {
-                ToastUtil.show(req); // 显示成功文字
+            if (code == 1) {
+                ToastUtil.show(msg); // 显示成功文字
                 // 将该商品移到列表最前
                 NewOps.Product product = adapter.products.get(position);
                 // The item at the captured position moves to index 0, and those before it shift
@@ -58,11 +58,11 @@ class TopCallBack extends RequestCallBack<String> {
                 // Redraws the grid after the reorder.
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil.show(req); // 显示失败文字
+                ToastUtil.show(msg); // 显示失败文字
             }
         } else {
             // 请求失败
-            ToastUtil.show(req);
+            ToastUtil.show(msg);
         }
     }
 }
