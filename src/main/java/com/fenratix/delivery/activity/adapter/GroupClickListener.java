@@ -17,11 +17,11 @@ class GroupClickListener implements View.OnClickListener{
     final CheckBox groupCheckBox;
     final String groupStatus;
 
-    GroupClickListener(OrderDetailEditAdapter orderDetailEditAdapter, int groupPosition, CheckBox checkBox, String group_str){
+    GroupClickListener(OrderDetailEditAdapter orderDetailEditAdapter, int groupPosition, CheckBox checkBox, String groupStatus){
         this.adapter=orderDetailEditAdapter;
         this.groupPosition=groupPosition;
         this.groupCheckBox=checkBox;
-        this.groupStatus=group_str;
+        this.groupStatus=groupStatus;
     }
 
 
