@@ -2,22 +2,32 @@ package com.fenratix.delivery.activity.adapter;
 
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds one product cell's views. It is stored as the cell's tag, and blank padding cells have
- * none.
+ * Caches a row's views so recycled rows skip findViewById. The fields are set once, when the row
+ * is inflated.
  */
 class ProductViewHolder {
-    TextView nameView;
-    TextView priceView;
-    private final GoodsProductAdapter owner;
-    ImageView image;
-    TextView stockView;
-    Button buyButton;
+    final ProductAdapter adapter;
+    ImageView tipImage;
+    ImageView selectImage;
+    ImageView productImage;
+    TextView nameText;
+    TextView stockLabel;
+    TextView rmbText;
+    TextView priceText;
+    TextView countText;
+    Button shelfButton;
+    LinearLayout bottomLayout;
+    LinearLayout noProductLayout;
+    LinearLayout imageLayout;
+    LinearLayout headLayout;
+    RelativeLayout imageContainer;
 
-    ProductViewHolder(GoodsProductAdapter owner) {
-        super();
-        this.owner = owner;
+    ProductViewHolder(ProductAdapter productAdapter) {
+        this.adapter = productAdapter;
     }
 }

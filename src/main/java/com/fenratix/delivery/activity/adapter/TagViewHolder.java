@@ -1,22 +1,19 @@
 package com.fenratix.delivery.activity.adapter;
 
-import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenratix.delivery.customView.MyGridView;
-
 /**
- * Caches a row's views. position is rewritten on every bind and read by the click listeners.
+ * Caches the views of one TagAdapter row.
  */
 class TagViewHolder {
-    Button codeButton;
-    int position;
-    MyGridView productGrid;
-    TextView titleView;
-    private final GoodsTagAdapter owner;
+    TextView tagNameText, hideText, deleteText;
+    ImageView menuImage, hideImage, deleteImage;
+    LinearLayout showLayout, hideLayout, renameLayout, deleteLayout;
+    final TagAdapter adapter;
 
-    TagViewHolder(GoodsTagAdapter owner) {
-        super();
-        this.owner = owner;
+    TagViewHolder(TagAdapter adapter) {
+        this.adapter = adapter;
     }
 }

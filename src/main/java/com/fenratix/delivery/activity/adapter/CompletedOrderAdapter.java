@@ -30,8 +30,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderListAdapter2 extends BaseAdapter {
-	private DisplayImageOptions ly ;
+public class CompletedOrderAdapter extends BaseAdapter {
+	private DisplayImageOptions imageOptions ;
 	Context context;
 	private List<Order> orders;
 	private RouteSearch routeSearch;
@@ -43,10 +43,10 @@ public class OrderListAdapter2 extends BaseAdapter {
 	 * The adapter keeps the caller's list, not a copy. A null list becomes an empty one, so orders
 	 * is never null afterward.
 	 */
-	public OrderListAdapter2(Context context, List<Order> orders) {
+	public CompletedOrderAdapter(Context context, List<Order> orders) {
 		this.orders = orders==null?new ArrayList<Order>():orders;
 		this.context = context;
-		ly = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.build();
 	}
 	
@@ -58,7 +58,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 		 
 		   routeSearch.setRouteSearchListener(onRouteSearchListener);
 		   RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
-		   RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);//第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
+		   RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, RouteSearch.WalkDefault);//第一个参数表示路径规划的起点和终点，第二个参数表示路径计算的模式
 		   routeSearch.calculateWalkRouteAsyn(query);//异步路径规划模式步行路径规划
 
 		 }
@@ -90,10 +90,10 @@ public class OrderListAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Order order = orders.get(position);
-		OrderViewHolder2 holder;
+		CompletedOrderViewHolder holder;
 		if(convertView==null){
 			
-			holder = new OrderViewHolder2(this);
+			holder = new CompletedOrderViewHolder(this);
 			convertView=View.inflate(context, R.layout.item_qiang_new_ywc,
 					null);
 			holder.freeView = (TextView) convertView.findViewById(R.id.free);
@@ -119,7 +119,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 			convertView.setTag(holder);
 			
 		}else{
-			holder = (OrderViewHolder2) convertView.getTag();
+			holder = (CompletedOrderViewHolder) convertView.getTag();
 		}
 		
 		//订单完成时间
@@ -158,11 +158,11 @@ public class OrderListAdapter2 extends BaseAdapter {
 					new LatLonPoint(Double.parseDouble(startLatitude), Double.parseDouble(startLongitude)), new OnRouteSearchListener() {
 				
 				@Override
-				public void onBusRouteSearched(BusRouteResult arg0, int arg1) {
+				public void onBusRouteSearched(BusRouteResult result, int errorCode) {
 				}
 				
 				@Override
-				public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+				public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 				}
 				
 				@Override
@@ -171,8 +171,8 @@ public class OrderListAdapter2 extends BaseAdapter {
 					if (error == 0 && holder.distanceView.getTag() == order) {
 						if (walkRouteResult != null && walkRouteResult.getPaths() != null
 								&& walkRouteResult.getPaths().size() > 0) {
-							OrderListAdapter2.this.walkRouteResult = walkRouteResult;
-							float distance = OrderListAdapter2.this.walkRouteResult.getPaths().get(0).getDistance();
+							CompletedOrderAdapter.this.walkRouteResult = walkRouteResult;
+							float distance = CompletedOrderAdapter.this.walkRouteResult.getPaths().get(0).getDistance();
 							// Distances of 1000 m or more are shown in km, rounded half-up to two
 							// places. For example, 1234.5 m shows as 1.23km. Shorter distances are
 							// truncated to whole meters, so 999.9 m shows as 999m.
