@@ -374,11 +374,11 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         String userId = (String) PreferenceUtils.getPreference(this, "userid", "");
 
         if (!"".equals(userId)) {
-            encodedUserId = EncryptUtil.encode(userId);
+            encodedUserId = EncryptUtil.encrypt(userId);
         }
 
 
-        final String encodedOrderId = EncryptUtil.encode(order.orderid);
+        final String encodedOrderId = EncryptUtil.encrypt(order.orderid);
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "", false);
         api.registerApp("");
 

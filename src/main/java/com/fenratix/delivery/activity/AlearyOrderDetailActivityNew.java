@@ -375,8 +375,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					startActivity(intent);
 				} else if (isAppInstalled("com.baidu.BaiduMap")) {
 
-					String firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
-					String secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
+					String firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
+					String secondLatlng = CoordinateUtils.toBaiduLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 					Intent intent = null;
 					try {
 						intent = Intent.getIntent("intent://map/direction?origin=latlng:" + firstLatlng + "|name:"+ Uri.encode(startPointAddress)+"&destination=latlng:" +
@@ -449,8 +449,8 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 					String firstLatlng, secondLatlng;
 
-					firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.formatLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
-					secondLatlng = CoordinateUtils.formatLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
+					firstLatlng = TextUtils.isEmpty(myLat) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(myLat),Double.parseDouble(myLng));
+					secondLatlng = CoordinateUtils.toBaiduLatLng(Double.parseDouble(lat),Double.parseDouble(lng));
 
 					Intent intent = null;
 					try {

@@ -178,7 +178,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PhoneUtils.call(CanOrderDetailActivityNew.this, order.getCart().getShoppinglist().get(0).shopphone);
+				PhoneUtils.dialPhone(CanOrderDetailActivityNew.this, order.getCart().getShoppinglist().get(0).shopphone);
 			}
 		});
 		userNameView.setText(order.getAddress().getName());
@@ -188,7 +188,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PhoneUtils.call(CanOrderDetailActivityNew.this, order.getAddress().getMobile());
+				PhoneUtils.dialPhone(CanOrderDetailActivityNew.this, order.getAddress().getMobile());
 			}
 		});
 

@@ -296,7 +296,7 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The number is read again at tap time from the order, not from the view text.
-                PhoneUtils.dial(FinishOrderDetailActivityNew.this , order.getCart().getShoppinglist().get(0).shopphone);
+                PhoneUtils.dialPhone(FinishOrderDetailActivityNew.this , order.getCart().getShoppinglist().get(0).shopphone);
             }
         });
 
@@ -307,7 +307,7 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
         receiverPhoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtils.dial(FinishOrderDetailActivityNew.this , order.getAddress().getMobile());
+                PhoneUtils.dialPhone(FinishOrderDetailActivityNew.this , order.getAddress().getMobile());
             }
         });
 
@@ -368,8 +368,8 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                     // Stored coordinates default to "", which is passed on as an empty start.
                     // Only this map app gets converted coordinates; the first app gets the raw
                     // stored values.
-                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
-                    String endLatBd = CoordinateUtils.convert(Double.parseDouble(endLat), Double.parseDouble(endLong));
+                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(starLat), Double.parseDouble(starLong));
+                    String endLatBd = CoordinateUtils.toBaiduLatLng(Double.parseDouble(endLat), Double.parseDouble(endLong));
                     try {
 
                         intent = Intent.getIntent("intent://map/direction?origin=latlng:"
@@ -407,8 +407,8 @@ public class FinishOrderDetailActivityNew extends BaseActivity {
                     startActivity(intent);
                 } else if (isAppInstalled("com.baidu.BaiduMap")) {
                     Intent intent = null;
-                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.convert(Double.parseDouble(starLat), Double.parseDouble(starLong));
-                    String endLatBd = CoordinateUtils.convert(Double.parseDouble(endLat), Double.parseDouble(endLong));
+                    String starLatBd = TextUtils.isEmpty(starLat) ? "" : CoordinateUtils.toBaiduLatLng(Double.parseDouble(starLat), Double.parseDouble(starLong));
+                    String endLatBd = CoordinateUtils.toBaiduLatLng(Double.parseDouble(endLat), Double.parseDouble(endLong));
                     try {
 
                         intent = Intent.getIntent("intent://map/direction?origin=latlng:"

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			if (!PhoneUtils.isValidPhone(phoneNumber)) {
 				Toast.makeText(this, "请输入正确的手机号!", Toast.LENGTH_LONG).show();
 			} else {
-				if (NetworkUtils.isConnected(this)) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
 					JSONObject params = new JSONObject();
 					try {
 						params.put("phonenumber", phoneNumber);

@@ -176,7 +176,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
                 // 200 dp is converted to pixels so the code has the same physical size on every
                 // screen density.
                 bitmap = com.qrcode.encoding.QrCodeEncoder.createQrCode(downloadUrl + userid + "&usertype=1",
-                        DensityUtil.dp2px(this, 200.0F));
+                        DensityUtil.dip2px(this, 200.0F));
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -209,7 +209,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
             try {
                 bitmap = com.qrcode.encoding.QrCodeEncoder.createQrCode(
                         rechargeUrlBase
-                                + url, DensityUtil.dp2px(this, 200.0F));
+                                + url, DensityUtil.dip2px(this, 200.0F));
             } catch (WriterException e) {
                 e.printStackTrace();
             }

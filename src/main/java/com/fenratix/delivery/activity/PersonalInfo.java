@@ -79,7 +79,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 		// parcelable is a newly picked avatar. It is uploaded at once.
 		if (extras != null && !"0".equals(homeFlag)) {
 			photo = extras.getParcelable("data");
-			modifyDeliveryMessage(BitmapCodec.encodeBitmap(photo), "", 0);
+			modifyDeliveryMessage(BitmapCodec.encode(photo), "", 0);
 		}
 		nameBiIcon.setOnClickListener(new NameEditClickListener(this));
 		userName.setOnTouchListener(new NameEditTouchListener(this));

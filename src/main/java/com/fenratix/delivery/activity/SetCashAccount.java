@@ -137,7 +137,7 @@ public class SetCashAccount extends BaseActivity {
 		}
 		// Checks run in order and only the first failure shows a toast; nothing is sent until both
 		// pass.
-		if (!PhoneUtils.isMobileNumber(cardPhoneNumber)) {
+		if (!PhoneUtils.isValidPhone(cardPhoneNumber)) {
 			toastShow("手机号输入错误,请重新输入");
 		} else if (TextUtils.isEmpty(cardInfoTextView.getText())) {
 			toastShow("请选择开户行");

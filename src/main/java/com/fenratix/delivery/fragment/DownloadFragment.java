@@ -30,7 +30,7 @@ public class DownloadFragment extends Fragment {
         String userid = (String) PreferenceUtils.getPreference(getActivity(), "userid", "");
         if (!TextUtils.isEmpty(userid)) {
             try {
-                qrCode.setImageBitmap(QrCodeEncoder.createQrCode(link(userid), DensityUtil.dp2px(getActivity(), 200.0F)));
+                qrCode.setImageBitmap(QrCodeEncoder.createQrCode(link(userid), DensityUtil.dip2px(getActivity(), 200.0F)));
             } catch (WriterException e) {
                 e.printStackTrace();
             }

@@ -11,10 +11,6 @@ public class BitmapCodec {
         return ImageUtils.encodeBitmap(null, bitmap, null);
     }
 
-    public static String encodeBitmap(Bitmap bitmap) {
-        return encode(bitmap);
-    }
-
     public static Bitmap decode(String base64) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -8,12 +8,4 @@ public class CoordinateUtils {
         double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * Math.PI * 3000.0 / 180.0);
         return (z * Math.sin(theta) + 0.006) + "," + (z * Math.cos(theta) + 0.0065);
     }
-
-    public static String formatLatLng(double lat, double lng) {
-        return toBaiduLatLng(lat, lng);
-    }
-
-    public static String convert(double lat, double lng) {
-        return toBaiduLatLng(lat, lng);
-    }
 }

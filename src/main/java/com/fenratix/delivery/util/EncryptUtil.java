@@ -18,10 +18,6 @@ public class EncryptUtil {
         }
     }
 
-    public static String encode(String text) {
-        return encrypt(text);
-    }
-
     /** Lower-case hex MD5 of the UTF-8 text. */
     public static String md5(String text) {
         try {

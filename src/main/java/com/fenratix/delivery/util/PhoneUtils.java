@@ -11,20 +11,8 @@ public class PhoneUtils {
         return number != null && number.matches("1[3-9]\\d{9}");
     }
 
-    public static boolean isMobileNumber(String number) {
-        return isValidPhone(number);
-    }
-
     /** Opens the dialer with the number filled in. */
     public static void dialPhone(Context context, String number) {
         context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
-    }
-
-    public static void dial(Context context, String number) {
-        dialPhone(context, number);
-    }
-
-    public static void call(Context context, String number) {
-        dialPhone(context, number);
     }
 }
