@@ -516,7 +516,7 @@ public class GoodsEditTest extends AppTest {
         Products first = order.getCart().getShoppinglist().get(0).getProducts().get(0);
         assertEquals(first.getPname(), ((TextView) shower.findViewById(R.id.product_name)).getText().toString());
         assertEquals("商品条码:" + first.getSku().getBarcode(), ((TextView) shower.findViewById(R.id.bar_code)).getText().toString());
-        assertEquals("￥" + PriceFormatter.format(first.getPprice()), ((TextView) shower.findViewById(R.id.price_product)).getText().toString());
+        assertEquals("￥" + PriceFormatter.formatPrice(first.getPprice()), ((TextView) shower.findViewById(R.id.price_product)).getText().toString());
         assertEquals("鲜果便利店", ((TextView) shower.findViewById(R.id.name_shop)).getText().toString());
     }
 }

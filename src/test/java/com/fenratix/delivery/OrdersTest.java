@@ -175,9 +175,9 @@ public class OrdersTest extends AppTest {
     @Test
     public void orderScreensShowAProductWithoutPriceAtZero() throws Exception {
         loginCourier();
-        assertEquals(PriceFormatter.format(0), priceWithoutValue(CanOrderDetailActivityNew.class, "1002"));
-        assertEquals(PriceFormatter.format(0), priceWithoutValue(AlearyOrderDetailActivityNew.class, "1014"));
-        assertEquals(PriceFormatter.format(0), priceWithoutValue(FinishOrderDetailActivityNew.class, "1017"));
+        assertEquals(PriceFormatter.formatPrice(0), priceWithoutValue(CanOrderDetailActivityNew.class, "1002"));
+        assertEquals(PriceFormatter.formatPrice(0), priceWithoutValue(AlearyOrderDetailActivityNew.class, "1014"));
+        assertEquals(PriceFormatter.formatPrice(0), priceWithoutValue(FinishOrderDetailActivityNew.class, "1017"));
     }
 
     @Test

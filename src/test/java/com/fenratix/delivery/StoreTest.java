@@ -421,7 +421,7 @@ public class StoreTest extends AppTest {
         product.setCount(2);
         ShopOrderAdapter adapter = new ShopOrderAdapter(Collections.singletonList(new Shoppinglist()),
                 Collections.singletonList(Collections.singletonList(product)), RuntimeEnvironment.getApplication(), null);
-        assertEquals(PriceFormatter.format(0), text(adapter.getChildView(0, 0, true, null, null), R.id.pprice_tv));
+        assertEquals(PriceFormatter.formatPrice(0), text(adapter.getChildView(0, 0, true, null, null), R.id.pprice_tv));
     }
 
     @Test

@@ -163,16 +163,16 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
         }
         //订单原价
         if (!"0".equals(order.getCart().getFee())) {
-            feeTv.setText(""+ PriceFormatter.format(order.getCart().getFee()));
+            feeTv.setText(""+ PriceFormatter.formatPrice(order.getCart().getFee()));
         } else {
-            feeTv.setText(""+ PriceFormatter.format(order.getCart().freightRedmoney));
+            feeTv.setText(""+ PriceFormatter.formatPrice(order.getCart().freightRedmoney));
         }
         //订单总额
-        totalTv.setText("" + PriceFormatter.format(order.getCart().getTotal()));
+        totalTv.setText("" + PriceFormatter.formatPrice(order.getCart().getTotal()));
         //配送费
         String freightSys = order.getCart().freightSys;
         if (freightSys != null && !"0".equals(freightSys)) {
-            freightSysTv.setText("" + PriceFormatter.format(order.getCart().freightSys));
+            freightSysTv.setText("" + PriceFormatter.formatPrice(order.getCart().freightSys));
         } else {
             freightSysTv.setText("");
         }
@@ -312,7 +312,7 @@ public class AlearyOrderDetailActivity extends BaseActivity implements IWXAPIEve
 
 
                     //保存 最后确定 送达时的价格。
-                    PreferenceUtils.putPreference(getApplicationContext(), order.orderid + "", "" + PriceFormatter.format(order.cart.getTotal()));
+                    PreferenceUtils.putPreference(getApplicationContext(), order.orderid + "", "" + PriceFormatter.formatPrice(order.cart.getTotal()));
 
 
                 } else {

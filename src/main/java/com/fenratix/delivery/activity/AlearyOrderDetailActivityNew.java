@@ -189,7 +189,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 					startActivity(new Intent(AlearyOrderDetailActivityNew.this, BalanceActivity.class).putExtra("orderkey", order));
 				} else {
 					Toast.makeText(AlearyOrderDetailActivityNew.this, ResultUtils
-							.getErrorMessage(result), Toast.LENGTH_LONG).show();
+							.getMessage(result), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -233,7 +233,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 
 				} else {
 					Toast.makeText(AlearyOrderDetailActivityNew.this, ResultUtils
-							.getErrorMessage(result), Toast.LENGTH_LONG).show();
+							.getMessage(result), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -791,7 +791,7 @@ public class AlearyOrderDetailActivityNew extends BaseActivity implements IWXAPI
 											cancelDialog.dismiss();
 									}
 									Toast.makeText(AlearyOrderDetailActivityNew.this, ResultUtils
-											.getErrorMessage(result), Toast.LENGTH_LONG).show();
+											.getMessage(result), Toast.LENGTH_LONG).show();
 								}
 							}
 						});

@@ -92,7 +92,7 @@ public class BalanceActivity extends BaseActivity {
 		if(("1").equals(order.getPayment().getStatus().paytype)){
 			hdfkll.setVisibility(View.VISIBLE);
 			nhdfkll.setVisibility(View.GONE);
-			je.setText(PriceFormatter.format(order.getCart().getTotal()));
+			je.setText(PriceFormatter.formatPrice(order.getCart().getTotal()));
 			je.setSelection(je.getText().toString().length());
 			je.addTextChangedListener(new TextWatcher() {
 
@@ -146,7 +146,7 @@ public class BalanceActivity extends BaseActivity {
 						// Fee is a cent string, so the total is ticket amount plus delivery fee in
 						// cents; a null fee adds nothing.
 						price+=order.getCart().getFee()==null?0:Integer.parseInt(order.getCart().getFee());
-						totalText.setText("￥"+PriceFormatter.format(price));
+						totalText.setText("￥"+PriceFormatter.formatPrice(price));
 					}
 				}
 
@@ -164,25 +164,25 @@ public class BalanceActivity extends BaseActivity {
 			// The initial total equals cart total plus fee, both parsed as cent integers; a null fee
 			// adds nothing.
 			int price=Integer.parseInt(order.getCart().getTotal())+(order.getCart().getFee()==null?0:Integer.parseInt(order.getCart().getFee()));
-			totalText.setText("￥"+PriceFormatter.format(price));
-			psf.setText("￥"+PriceFormatter.format(order.getCart().getFee()));
+			totalText.setText("￥"+PriceFormatter.formatPrice(price));
+			psf.setText("￥"+PriceFormatter.formatPrice(order.getCart().getFee()));
 			// A fee that is null or "0" shows the freightRedmoney row; any other fee hides it.
 			if((order.getCart().getFee()==null||"0".equals(order.getCart().getFee()))){
 				hb.setVisibility(View.VISIBLE);
-				hb1.setText("￥"+PriceFormatter.format(order.getCart().freightRedmoney));
+				hb1.setText("￥"+PriceFormatter.formatPrice(order.getCart().freightRedmoney));
 			}else{
 				hb.setVisibility(View.GONE);
 			}
 		}else{
 			hdfkll.setVisibility(View.GONE);
 			nhdfkll.setVisibility(View.VISIBLE);
-			yh.setText("￥"+PriceFormatter.format(order.getCart().getFee()));
-			yhhb.setText("￥"+PriceFormatter.format(order.getCart().freightRedmoney));
-			yhhe.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().getIncome())));
-			yhje.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().customerpayed)));
-			yhjehb.setText("￥"+PriceFormatter.format(order.getCart().getOff()));
-			yhjehj.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().getTotal())));
-			amountInput.setText(PriceFormatter.format(Integer.parseInt(order.getCart().getTotal())));
+			yh.setText("￥"+PriceFormatter.formatPrice(order.getCart().getFee()));
+			yhhb.setText("￥"+PriceFormatter.formatPrice(order.getCart().freightRedmoney));
+			yhhe.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(order.getCart().getIncome())));
+			yhje.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(order.getCart().customerpayed)));
+			yhjehb.setText("￥"+PriceFormatter.formatPrice(order.getCart().getOff()));
+			yhjehj.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(order.getCart().getTotal())));
+			amountInput.setText(PriceFormatter.formatPrice(Integer.parseInt(order.getCart().getTotal())));
 			amountInput.setSelection(amountInput.getText().toString().length());
 			amountInput.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -225,10 +225,10 @@ public class BalanceActivity extends BaseActivity {
 						// from the customer ("少"); below it means a refund ("多"). Example: total
 						// 1000, input "12.00" gives 1200 and shows "少￥" with 200 formatted.
 						if(price>totalPrice){
-							differenceText.setText("少￥"+PriceFormatter.format(price-totalPrice));
+							differenceText.setText("少￥"+PriceFormatter.formatPrice(price-totalPrice));
 							mess.setText("记得向顾客收取差价哦!");
 						}else if(price<totalPrice){
-							differenceText.setText("多￥"+PriceFormatter.format(totalPrice-price));
+							differenceText.setText("多￥"+PriceFormatter.formatPrice(totalPrice-price));
 							mess.setText("系统会退差价给顾客!");
 						} else {
 							differenceText.setText("￥0.00");
@@ -442,7 +442,7 @@ public class BalanceActivity extends BaseActivity {
 							payDialog.warningText.setText("亲,小票金额浮动过大,请仔细确认!");
 						}
 						payDialog.amountText.setText("￥"+je1);
-						payDialog.feeText.setText("￥"+PriceFormatter.format(order.getCart().getFee()));
+						payDialog.feeText.setText("￥"+PriceFormatter.formatPrice(order.getCart().getFee()));
 						setPayDialogListener(payDialog);
 						payDialog.totalText.setText(totalText.getText().toString());
 						payDialog.show();
@@ -476,7 +476,7 @@ public class BalanceActivity extends BaseActivity {
 							shortChangeDialog.warningText.setText("亲,小票金额浮动过大,请仔细确认!");
 						}
 						setDiffDialogListener(shortChangeDialog);
-						shortChangeDialog.totalText.setText("￥"+PriceFormatter.format(Integer.parseInt(order.getCart().getTotal())));
+						shortChangeDialog.totalText.setText("￥"+PriceFormatter.formatPrice(Integer.parseInt(order.getCart().getTotal())));
 						shortChangeDialog.amountText.setText("￥"+je1);
 						int total=Integer.parseInt(order.getCart().getTotal());
 						je.replace(".", "");
@@ -493,11 +493,11 @@ public class BalanceActivity extends BaseActivity {
 							}
 						}
 						if(total>inputCents){
-							shortChangeDialog.differenceText.setText("多￥"+PriceFormatter.format(total-inputCents));
+							shortChangeDialog.differenceText.setText("多￥"+PriceFormatter.formatPrice(total-inputCents));
 							shortChangeDialog.hintText.setText("系统会退差价给顾客!");
 
 						}else if(total<inputCents){
-							shortChangeDialog.differenceText.setText("少￥"+PriceFormatter.format(inputCents-total));
+							shortChangeDialog.differenceText.setText("少￥"+PriceFormatter.formatPrice(inputCents-total));
 							shortChangeDialog.hintText.setText("记得向顾客收取差价哦!");
 						}else{
 							shortChangeDialog.differenceText.setText("￥0.00");

@@ -129,8 +129,8 @@ public class CanOrderDetailActivity extends BaseActivity {
         });
 
         // 判断是预约订单 还是普安货单
-        if (DateUtils2.isReservationDate(Long.parseLong(order.getCart().getDeliverydate()))) {
-            // Gets the reservation label when DateUtils2.isReservationDate accepts the delivery
+        if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) {
+            // Gets the reservation label when DateUtils2.isPreorder accepts the delivery
             // date, and the awaiting-acceptance label otherwise.
             orderStatusTv.setText("预约");
         } else {
@@ -147,17 +147,17 @@ public class CanOrderDetailActivity extends BaseActivity {
         // This is a string comparison, so only the exact text "0" switches to freightRedmoney. A
         // fee of "0.00" is still shown as the fee.
         if (!"0".equals(order.getCart().getFee())) {
-            orderFeeTv.setText("￥" + PriceFormatter.format(order.getCart().getFee()));
+            orderFeeTv.setText("￥" + PriceFormatter.formatPrice(order.getCart().getFee()));
         } else {
-            orderFeeTv.setText("￥" + PriceFormatter.format(order.getCart().freightRedmoney));
+            orderFeeTv.setText("￥" + PriceFormatter.formatPrice(order.getCart().freightRedmoney));
         }
-        productsTotalTv.setText("￥" + PriceFormatter.format(order.getCart().getTotal()));
+        productsTotalTv.setText("￥" + PriceFormatter.formatPrice(order.getCart().getTotal()));
 
         // A missing or "0" system freight shows as ￥0.00 without going through PriceFormatter.
         if ((order.getCart().freightSys) == null || "0".equals(order.getCart().freightSys)) {
             freightSysTv.setText("￥0.00");
         } else {
-            freightSysTv.setText("￥" + PriceFormatter.format(order.getCart().freightSys));
+            freightSysTv.setText("￥" + PriceFormatter.formatPrice(order.getCart().freightSys));
         }
 
         // Pickup name and address come from the first shop only, even when the cart lists several.

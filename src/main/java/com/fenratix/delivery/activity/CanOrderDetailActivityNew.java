@@ -95,8 +95,8 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 			comment.setVisibility(View.GONE);
 			headerView.findViewById(R.id.comment).setVisibility(View.GONE);
 		}
-		deliveryDateView.setText(DateUtils2.formatDeliveryStart(Long.parseLong(order.getCart().getDeliverydate())));
-		deliveryEndDateView.setText(DateUtils2.formatDeliveryEnd(Long.parseLong(order.getCart().deliveryEndDate)));
+		deliveryDateView.setText(DateUtils2.formatDate(Long.parseLong(order.getCart().getDeliverydate())));
+		deliveryEndDateView.setText(DateUtils2.formatTime(Long.parseLong(order.getCart().deliveryEndDate)));
 		// Equal start and end timestamps mean one delivery time. The end view goes INVISIBLE and
 		// keeps its space, while the separator is removed.
 		if (order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate)) {
@@ -110,15 +110,15 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 		}
 		// Label rules: today with paytype "1" shows 货到付款; a later day without "1" shows 预约; a
 		// later day with "1" shows 预约到付. Today without "1" hides the label but keeps its space.
-		if (!DateUtils2.isNotToday(Long.parseLong(order.getCart().getDeliverydate()))
+		if (!DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))
 				&& order.getPayment().getStatus() != null && "1".equals(order.getPayment().getStatus().paytype)) {//当天的订单
 			payTypeView.setText("货到付款");
 			payTypeView.setVisibility(View.VISIBLE);
 		} else if ((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype))
-				&& DateUtils2.isNotToday(Long.parseLong(order.getCart().getDeliverydate()))) {//非当天订单
+				&& DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) {//非当天订单
 			payTypeView.setText("预约");
 			payTypeView.setVisibility(View.VISIBLE);
-		}  else if (DateUtils2.isNotToday(Long.parseLong(order.getCart().getDeliverydate()))
+		}  else if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))
 				&& "1".equals(order.payment.getStatus().paytype)) {//非当天订单
 			payTypeView.setText("预约到付");
 			payTypeView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 			payTypeView.setVisibility(View.INVISIBLE);
 		}
 		// A delivery on a later day shows as 预约, and one for today shows as 待接单.
-		if (DateUtils2.isNotToday(Long.parseLong(order.getCart().getDeliverydate()))) {
+		if (DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))) {
 			orderStatusView.setText("预约");
 		} else {
 			orderStatusView.setText("待接单");
@@ -134,7 +134,7 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 		orderNumberView.setText("订单编号：" + order.orderidview);
 		// createdate may be absent, and then the order time row is hidden.
 		if (order.createdate != null) {
-			orderTimeView.setText("下单时间:" + DateUtils2.formatOrderTime(Long.parseLong(order.createdate)));
+			orderTimeView.setText("下单时间:" + DateUtils2.formatDateTime(Long.parseLong(order.createdate)));
 		} else {
 			orderTimeView.setVisibility(View.GONE);
 		}
@@ -145,12 +145,12 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 		// two add to zero.
 		String actualPay = ((TextUtils.isEmpty(fee) ? 0 : Integer.parseInt(fee)) + (TextUtils.isEmpty(freightSys) ? 0 : Integer.parseInt(freightSys))) + "";//客户实际付（即收取顾客配送费）
 
-		customerPayView.setText("顾客支付：￥" + PriceFormatter.format(fee));
-		systemRewardView.setText("系统奖励：￥" + PriceFormatter.format(freightSys));
+		customerPayView.setText("顾客支付：￥" + PriceFormatter.formatPrice(fee));
+		systemRewardView.setText("系统奖励：￥" + PriceFormatter.formatPrice(freightSys));
 		// With no customer payment, the first line is relabelled as the system reward and the
 		// second line is hidden so the reward is not shown twice.
 		if (TextUtils.isEmpty(fee) || "0".equals(fee)) {
-			customerPayView.setText("系统奖励：￥" + PriceFormatter.format(freightSys));
+			customerPayView.setText("系统奖励：￥" + PriceFormatter.formatPrice(freightSys));
 			systemRewardView.setVisibility(View.GONE);
 		}
 		if (TextUtils.isEmpty(freightSys) || "0".equals(freightSys)) {
@@ -233,10 +233,10 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 			public void onClick(View v) {
 				String eLatitude = order.getCart().getShoppinglist().get(0).gps.getLatitude();
 				String eLongitude = order.getCart().getShoppinglist().get(0).gps.getLongitude();
-				String sLatitude = (String) PreferenceUtils.get(getApplicationContext(), "latitude", "");
-				String sLongitude = (String) PreferenceUtils.get(getApplicationContext(), "longitude", "");
-				String saddress = (String) PreferenceUtils.get(getApplicationContext(), "gdaddress", "");
-				String city = (String) PreferenceUtils.get(getApplicationContext(), "city", "");
+				String sLatitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
+				String sLongitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
+				String saddress = (String) PreferenceUtils.getPreference(getApplicationContext(), "gdaddress", "");
+				String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
 				// Navigation tries Amap first, then Baidu Maps, and otherwise opens RouteActivity
 				// in this app. The start point is the courier position stored in preferences.
 				if (isAppInstalled("com.autonavi.minimap")) {
@@ -283,10 +283,10 @@ public class CanOrderDetailActivityNew extends BaseActivity {
 			public void onClick(View v) {
 				String eLatitude = order.getAddress().getGps().getLatitude();
 				String eLongitude = order.getAddress().getGps().getLongitude();
-				String sLatitude = (String) PreferenceUtils.get(getApplicationContext(), "latitude", "");
-				String sLongitude = (String) PreferenceUtils.get(getApplicationContext(), "longitude", "");
-				String saddress = (String) PreferenceUtils.get(getApplicationContext(), "gdaddress", "");
-				String city = (String) PreferenceUtils.get(getApplicationContext(), "city", "");
+				String sLatitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "latitude", "");
+				String sLongitude = (String) PreferenceUtils.getPreference(getApplicationContext(), "longitude", "");
+				String saddress = (String) PreferenceUtils.getPreference(getApplicationContext(), "gdaddress", "");
+				String city = (String) PreferenceUtils.getPreference(getApplicationContext(), "city", "");
 				if (isAppInstalled("com.autonavi.minimap")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication="
 							+ "示例配送端" + "&" + "slat=" + sLatitude + "&slon=" + sLongitude + "&sname=" + Uri.encode(saddress) + "&dlat="

@@ -132,7 +132,7 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                             .parseLong(orderParticulars.cart.getDeliverydate()));
 
                     String endDate = orderParticulars.cart.deliveryEndDate;
-                    String endtime = DateUtils2.formatEndDate(Long.parseLong(endDate));
+                    String endtime = DateUtils2.formatTime(Long.parseLong(endDate));
 
                     if (!orderParticulars.cart.getDeliverydate().equals(
                             orderParticulars.cart.deliveryEndDate)) {
@@ -157,7 +157,7 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                         Shoppinglist shoppinglist = orderParticulars.cart.getShoppinglist()
                                 .get(0);
                         tol = calculateTotal(shoppinglist);
-                        totalPriceView.setText("" + PriceFormatter.format("" + tol));
+                        totalPriceView.setText("" + PriceFormatter.formatPrice("" + tol));
                     }
 
                     if (orderParticulars.cart.getFee().equals(orderParticulars.cart.full)) {
@@ -166,15 +166,15 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                     } else {
                         findViewById(R.id.psfei_ll).setVisibility(View.VISIBLE);
                         findViewById(R.id.psfei_xian).setVisibility(View.VISIBLE);
-                        deliveryFeeView.setText("" + PriceFormatter.format(orderParticulars.cart.getFee()));
+                        deliveryFeeView.setText("" + PriceFormatter.formatPrice(orderParticulars.cart.getFee()));
                     }
                     if ("1".equals(orderParticulars.payment.getStatus().paytype)) {
                         payStatusView.setText("");
                         payAmountView.setText(""
-                                + PriceFormatter.format("" + orderParticulars.cart.getPay()));
+                                + PriceFormatter.formatPrice("" + orderParticulars.cart.getPay()));
                     } else {
                         payStatusView.setText("");
-                        payAmountView.setText("" + PriceFormatter.format("" + orderParticulars.cart.getPay()));
+                        payAmountView.setText("" + PriceFormatter.formatPrice("" + orderParticulars.cart.getPay()));
                     }
 
                     if ("9".equals(orderParticulars.statecode)
@@ -192,7 +192,7 @@ public class DPAlearyOrderDetailActivity extends BaseActivity {
                         if (total > pay) {
                             discountLayout.setVisibility(View.VISIBLE);
                             discountDivider.setVisibility(View.VISIBLE);
-                            discountView.setText("" + PriceFormatter.format("" + (total - pay)));
+                            discountView.setText("" + PriceFormatter.formatPrice("" + (total - pay)));
                         } else {
                             discountLayout.setVisibility(View.GONE);
                             discountDivider.setVisibility(View.GONE);

@@ -704,9 +704,9 @@ public class GooddetailActivity extends BaseActivity implements TextView.OnEdito
 			}
 
 			// pprice must be an integer string, or parseInt throws NumberFormatException.
-			goodPriceTemp = PriceFormatter.format(Integer.parseInt(mproduct.getPprice()));
+			goodPriceTemp = PriceFormatter.formatPrice(Integer.parseInt(mproduct.getPprice()));
 			countTemp = mproduct.getCount();
-			goodPriceTextViewEditText.setText(PriceFormatter.format(Integer.parseInt(mproduct.getPprice())));
+			goodPriceTextViewEditText.setText(PriceFormatter.formatPrice(Integer.parseInt(mproduct.getPprice())));
 			goodsIntruductionEditText.setText(mproduct.getPdetail());
 			//如果该商品状态为下架，则重新修改按钮状态为上架
 			if (mproduct.getSalestate().equals("1")) {

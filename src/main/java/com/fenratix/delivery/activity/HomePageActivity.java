@@ -297,7 +297,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
         if (notifyOrder.getCart().getDeliverydate().equals(notifyOrder.getCart().deliveryEndDate)) {
             pei_song_sj_tv.setText("" + com.fenratix.delivery.util.DateUtils2.formatDate(Long.parseLong(notifyOrder.getCart().getDeliverydate())));
         } else {
-            pei_song_sj_tv.setText(com.fenratix.delivery.util.DateUtils2.formatDate(Long.parseLong(notifyOrder.getCart().getDeliverydate())) + "~" + com.fenratix.delivery.util.DateUtils2.formatEndDate(Long.parseLong(notifyOrder.getCart().deliveryEndDate)));
+            pei_song_sj_tv.setText(com.fenratix.delivery.util.DateUtils2.formatDate(Long.parseLong(notifyOrder.getCart().getDeliverydate())) + "~" + com.fenratix.delivery.util.DateUtils2.formatTime(Long.parseLong(notifyOrder.getCart().deliveryEndDate)));
         }
         /**
          * 运费+配送费

@@ -43,7 +43,7 @@ public class ImageShower extends BaseActivity {
 		} else {
 			barCodeView.setVisibility(View.GONE);
 		}
-		priceView.setText("￥" + PriceFormatter.format(productPrice));
+		priceView.setText("￥" + PriceFormatter.formatPrice(productPrice));
 		shopNameView.setText(shopName);
 
 	}

@@ -35,9 +35,9 @@ class TodayStatsCallBack extends RequestCallBack<String>
         String orderCount = resultJson.optString("countorderid");
         String earnings = resultJson.optString("earnings");
         this.activity.todaycapedno_tv.setText(orderCount + "");
-        this.activity.todayincome_tv.setText(PriceFormatter.format(earnings));
+        this.activity.todayincome_tv.setText(PriceFormatter.formatPrice(earnings));
         this.activity.todaycapedno_tv_home.setText(orderCount + "");
-        this.activity.todayincome_tv_home.setText(PriceFormatter.format(earnings));
+        this.activity.todayincome_tv_home.setText(PriceFormatter.formatPrice(earnings));
       }
       catch (JSONException e)
       {

@@ -54,7 +54,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 				if (ResultUtils.isSuccess(result)) {
 					// An empty data array on page 1 swaps the list for the empty-state layout.
 					// Later pages are checked by the size test below instead.
-					if (page == 1 && ResultUtils.getDataString(result, getApplicationContext()).equals("[]")) {
+					if (page == 1 && ResultUtils.getResult(result, getApplicationContext()).equals("[]")) {
 						emptyLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 						emptyText.setText("现在还没有邀请新用户奖励哦！");
@@ -104,7 +104,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				if (ResultUtils.isSuccess(result)) {
-					if (page == 1 && ResultUtils.getDataString(result, getApplicationContext()).equals("[]")) {
+					if (page == 1 && ResultUtils.getResult(result, getApplicationContext()).equals("[]")) {
 						emptyLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 						emptyText.setText("现在还没有充值奖励哦！");
@@ -149,7 +149,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 				if (ResultUtils.isSuccess(result)) {
-					if (page == 1 && ResultUtils.getDataString(result, getApplicationContext()).equals("[]")) {
+					if (page == 1 && ResultUtils.getResult(result, getApplicationContext()).equals("[]")) {
 						emptyLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 						emptyText.setText("现在还没有邀请配送员奖励哦！");

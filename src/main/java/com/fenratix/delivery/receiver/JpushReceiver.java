@@ -150,7 +150,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						PaymentDialog paymentDialog=new PaymentDialog(DeliveryApplication.getInstance().getCurrentActivity());
 						if(!"".equals(je))
 						paymentDialog.receiptText.setText(je);
-						paymentDialog.feeText.setText("¥"+PriceFormatter.formatPriceText(AlearyOrderDetailActivityNew.order.getCart().getFee()));
+						paymentDialog.feeText.setText("¥"+PriceFormatter.formatPrice(AlearyOrderDetailActivityNew.order.getCart().getFee()));
 						int realBilling = (ticketFee+Integer.parseInt(AlearyOrderDetailActivityNew.order.getCart().getFee()));
 						paymentDialog.totalText.setText("本次服务实收款 ¥"+PriceFormatter.formatPrice(realBilling));
 						paymentDialog.show();

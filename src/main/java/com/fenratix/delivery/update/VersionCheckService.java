@@ -72,7 +72,7 @@ public class VersionCheckService extends Service {
         DeliveryApi.getInstance().checkVersion(paramObject.toString(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = ResultUtils.extractResult(responseInfo.result, getApplicationContext());
+                String result = ResultUtils.getResult(responseInfo.result, getApplicationContext());
                 if (result != null) {
                     final Checkversion checkversion = new Gson().fromJson(result, Checkversion.class);
                     if (Integer.parseInt(checkversion.intversion) > getVersionCode(VersionCheckService.this)) {

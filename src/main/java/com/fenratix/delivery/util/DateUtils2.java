@@ -30,10 +30,6 @@ public class DateUtils2 {
         return formatDateTime(Long.parseLong(seconds));
     }
 
-    public static String formatOrderTime(long seconds) {
-        return formatDateTime(seconds);
-    }
-
     /** The day, e.g. "2024-05-20". */
     public static String formatDay(long seconds) {
         return format("yyyy-MM-dd", seconds);
@@ -42,26 +38,6 @@ public class DateUtils2 {
     /** Time of day, e.g. "14:30" (the end of a delivery range). */
     public static String formatTime(long seconds) {
         return format("HH:mm", seconds);
-    }
-
-    public static String formatEndDate(long seconds) {
-        return formatTime(seconds);
-    }
-
-    public static String formatDeliveryEnd(long seconds) {
-        return formatTime(seconds);
-    }
-
-    public static String formatDeliveryEndTime(long seconds) {
-        return formatTime(seconds);
-    }
-
-    public static String formatDeliveryStart(long seconds) {
-        return formatDate(seconds);
-    }
-
-    public static String formatDeliveryDate(long seconds) {
-        return formatDate(seconds);
     }
 
     /** Elapsed time as "HH:mm:ss"; empty for a negative span. */
@@ -84,8 +60,8 @@ public class DateUtils2 {
     }
 
     /**
-     * A preorder (预约): the delivery falls on a later day than today. The callers ask this one question under the
-     * names below (the 货到付款 / 预约 / 预约到付 labels and the 预约 state), so they all answer it.
+     * A preorder (预约): the delivery falls on a later day than today. It decides the 货到付款 / 预约 / 预约到付 labels
+     * and the 预约 state.
      */
     public static boolean isPreorder(long seconds) {
         Calendar endOfToday = Calendar.getInstance();
@@ -93,17 +69,5 @@ public class DateUtils2 {
         endOfToday.set(Calendar.MINUTE, 59);
         endOfToday.set(Calendar.SECOND, 59);
         return seconds > endOfToday.getTimeInMillis() / 1000;
-    }
-
-    public static boolean isNotToday(long seconds) {
-        return isPreorder(seconds);
-    }
-
-    public static boolean isReservation(long seconds) {
-        return isPreorder(seconds);
-    }
-
-    public static boolean isReservationDate(long seconds) {
-        return isPreorder(seconds);
     }
 }

@@ -13,10 +13,6 @@ public class PreferenceUtils {
         return value == null ? def : value;
     }
 
-    public static Object get(Context context, String key, Object def) {
-        return getPreference(context, key, def);
-    }
-
     /** Boolean, Integer, Long and Float keep their type; any other value is stored as its text. */
     public static void putPreference(Context context, String key, Object value) {
         SharedPreferences.Editor editor = prefs(context).edit();

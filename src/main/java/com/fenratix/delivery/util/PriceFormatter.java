@@ -17,16 +17,4 @@ public class PriceFormatter {
     public static String formatPrice(int cents) {
         return formatPrice(String.valueOf(cents));
     }
-
-    public static String format(String cents) {
-        return formatPrice(cents);
-    }
-
-    public static String format(int cents) {
-        return formatPrice(cents);
-    }
-
-    public static String formatPriceText(String cents) {
-        return formatPrice(cents);
-    }
 }

@@ -26,22 +26,10 @@ public class ResultUtils {
         return json == null ? null : json.optString("msg");
     }
 
-    public static String getErrorMessage(String raw) {
-        return getMessage(raw);
-    }
-
     /** The result of a successful answer as text (JSON text or plain value); null when the answer is not a success. */
     public static String getResult(String raw, Context context) {
         JSONObject json = parse(raw);
         return isSuccess(raw) && !json.isNull("result") ? json.opt("result").toString() : null;
-    }
-
-    public static String extractResult(String raw, Context context) {
-        return getResult(raw, context);
-    }
-
-    public static String getDataString(String raw, Context context) {
-        return getResult(raw, context);
     }
 
     /** A text value for display: null becomes empty. */

@@ -216,8 +216,8 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		Shoppinglist shoppinglist = order.getCart().getShoppinglist().get(0);
 		holder.shopAddressView.setText(shoppinglist.getAddr());
 		holder.shopNameView.setText(order.getCart().getShoppinglist().get(0).getShopname());
-		holder.deliveryDateView.setText(DateUtils2.formatDeliveryDate(Long.parseLong(order.getCart().getDeliverydate ())));
-		holder.deliveryEndDateView.setText(DateUtils2.formatDeliveryEndTime(Long.parseLong(order.getCart().deliveryEndDate )));
+		holder.deliveryDateView.setText(DateUtils2.formatDate(Long.parseLong(order.getCart().getDeliverydate ())));
+		holder.deliveryEndDateView.setText(DateUtils2.formatTime(Long.parseLong(order.getCart().deliveryEndDate )));
 		
 		// When the start and end times are equal, only the start is shown. The end view is made
 		// INVISIBLE, so it still keeps its space.
@@ -235,13 +235,13 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		
 		// Payment labels: paytype "1" without a reservation shows "货到付款". Other paytypes with a
 		// reservation show "预约". paytype "1" with a reservation shows "预约到付".
-		if(!DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate()))&& order.getPayment().getStatus() !=null &&"1".equals(order.getPayment().getStatus().paytype)){
+		if(!DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))&& order.getPayment().getStatus() !=null &&"1".equals(order.getPayment().getStatus().paytype)){
 			holder.yuyuedaofuView.setText("货到付款");
 			holder.yuyuedaofuView.setVisibility(View.VISIBLE);
-		}else if((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate()))){
+		}else if((order.getPayment().getStatus() == null || !"1".equals(order.getPayment().getStatus().paytype)) && DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate()))){
 			holder.yuyuedaofuView.setText("预约");
 			holder.yuyuedaofuView.setVisibility(View.VISIBLE);
-		}else if(DateUtils2.isReservation(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)){
+		}else if(DateUtils2.isPreorder(Long.parseLong(order.getCart().getDeliverydate())) && "1".equals(order.payment.getStatus().paytype)){
 			holder.yuyuedaofuView.setText("预约到付");
 			holder.yuyuedaofuView.setVisibility(View.VISIBLE);
 		}else{

@@ -168,7 +168,7 @@ public class GoodsProductAdapter extends BaseAdapter {
 			productViewHolder.nameView.setText(product.getPname());
 			// The price must parse as an integer. A non-numeric price throws
 			// NumberFormatException.
-			productViewHolder.priceView.setText(PriceFormatter.format(Integer
+			productViewHolder.priceView.setText(PriceFormatter.formatPrice(Integer
 					.parseInt(product.getPprice())) + " ");
 			// A count of "-1" is shown as 常备 instead of a number.
 			if (product.getCount().equals("-1")) {

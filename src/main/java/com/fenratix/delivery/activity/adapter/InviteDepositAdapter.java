@@ -71,7 +71,7 @@ public class InviteDepositAdapter extends BaseAdapter {
         // 设置数据
         holder.timeText.setText(DateUtils2.formatDate(Long.parseLong(record.creationDate))); // 设置时间
         holder.detailText.setText(record.detail + ":"); // 设置详情
-        holder.moneyText.setText(PriceFormatter.format(record.deposit) + "元"); // 设置钱数
+        holder.moneyText.setText(PriceFormatter.formatPrice(record.deposit) + "元"); // 设置钱数
         return convertView;
     }
 }

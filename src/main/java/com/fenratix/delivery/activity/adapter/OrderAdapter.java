@@ -241,7 +241,7 @@ public class OrderAdapter extends BaseAdapter {
 
 		holder.deliveryDateView.setText(DateUtils2.formatDate(Long.parseLong(order.getCart().getDeliverydate())));
 		holder.deliveryEndDateView
-				.setText(DateUtils2.formatEndDate(Long.parseLong(order.getCart().deliveryEndDate)));
+				.setText(DateUtils2.formatTime(Long.parseLong(order.getCart().deliveryEndDate)));
 
 		if (order.getCart().getDeliverydate()
 				.equals(order.getCart().deliveryEndDate)) {

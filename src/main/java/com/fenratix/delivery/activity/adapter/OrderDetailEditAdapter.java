@@ -188,10 +188,10 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             // price.
             Products product = productLists.get(groupPosition).get(childPosition);
             if (product.discounttag != null && "1".equals(product.discounttag.tagid)) {
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
+                pPriceTextView.setText(PriceFormatter.formatPrice(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
             } else {
                 // An empty price shows as 0, as the subtotal counts it.
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
+                pPriceTextView.setText(PriceFormatter.formatPrice(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
@@ -290,7 +290,7 @@ public class OrderDetailEditAdapter extends BaseExpandableListAdapter{
             if (cachedTotals.containsKey(groupPosition)) {
                 subtotalTv.setText("￥" + cachedTotals.get(groupPosition));
             } else {
-                String totalStr = PriceFormatter.format(Integer.parseInt(calculateGroupTotal(groupPosition)));
+                String totalStr = PriceFormatter.formatPrice(Integer.parseInt(calculateGroupTotal(groupPosition)));
                 subtotalTv.setText("￥" + totalStr);
                 cachedTotals.put(groupPosition, totalStr);
             }

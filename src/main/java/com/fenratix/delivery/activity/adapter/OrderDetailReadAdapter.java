@@ -144,10 +144,10 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             // The discount tag money is shown when tagid is "1".
             Products product = productLists.get(groupPosition).get(childPosition);
             if (product.discounttag != null && "1".equals(product.discounttag.tagid)) {
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
+                pPriceTextView.setText(PriceFormatter.formatPrice(Integer.parseInt(productLists.get(groupPosition).get(childPosition).discounttag.money)));
             } else {
                 // An empty price shows as 0, as the subtotal counts it.
-                pPriceTextView.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
+                pPriceTextView.setText(PriceFormatter.formatPrice(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
@@ -214,7 +214,7 @@ public class OrderDetailReadAdapter extends BaseExpandableListAdapter {
             if (!cachedTotals.containsKey(groupPosition)) {
                 cachedTotals.put(groupPosition, calculateGroupTotal(groupPosition));
             }
-            subtotalTv.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedTotals.get(groupPosition))));
+            subtotalTv.setText("￥" + PriceFormatter.formatPrice(Integer.parseInt(cachedTotals.get(groupPosition))));
             // A clickable group row consumes the tap itself, so tapping it does not expand or
             // collapse the group.
             v.setClickable(true);

@@ -97,14 +97,14 @@ public class OrderListAdapter extends BaseAdapter {
         text(row, R.id.shop_address).setText(order.getCart().getShoppinglist().get(0).getAddr());
         text(row, R.id.shop_name).setText(order.getCart().getShoppinglist().get(0).getShopname());
         long start = Long.parseLong(order.getCart().getDeliverydate());
-        text(row, R.id.deliverydate_tv).setText(DateUtils2.formatDeliveryDate(start));
-        text(row, R.id.deliveryenddate_tv).setText(DateUtils2.formatDeliveryEndTime(Long.parseLong(order.getCart().deliveryEndDate)));
+        text(row, R.id.deliverydate_tv).setText(DateUtils2.formatDate(start));
+        text(row, R.id.deliveryenddate_tv).setText(DateUtils2.formatTime(Long.parseLong(order.getCart().deliveryEndDate)));
         boolean range = !order.getCart().getDeliverydate().equals(order.getCart().deliveryEndDate);
         text(row, R.id.deliveryenddate_tv).setVisibility(range ? View.VISIBLE : View.INVISIBLE);
         text(row, R.id.yc).setVisibility(range ? View.VISIBLE : View.GONE);
         // Payment labels as in CompletedOrderAdapter.
         boolean cod = "1".equals(order.getPayment().getStatus().paytype);
-        boolean reserved = DateUtils2.isReservation(start);
+        boolean reserved = DateUtils2.isPreorder(start);
         text(row, R.id.yuyuedaofu_tv).setText(cod ? (reserved ? "预约到付" : "货到付款") : "预约");
         text(row, R.id.yuyuedaofu_tv).setVisibility(cod || reserved ? View.VISIBLE : View.INVISIBLE);
         String comment = order.getCart().comment;

@@ -76,14 +76,14 @@ public class OtherMoneyAdapter extends BaseAdapter{
         if (item.orderid == null){
             // 无单号时，第一行显示时间
             holder.orderText.setText(DateUtils2.formatDate(item.creationDate));
-            holder.moneyText.setText(item.detail + ":  " + PriceFormatter.format(item.deposit)+"元");
+            holder.moneyText.setText(item.detail + ":  " + PriceFormatter.formatPrice(item.deposit)+"元");
             // Without an order number the date is already on the first line, so the separate time
             // line is hidden.
             holder.timeText.setVisibility(View.GONE);
         } else {
             holder.orderText.setText("单号:  " + item.orderid);
             holder.timeText.setVisibility(View.VISIBLE);
-            holder.moneyText.setText(item.detail + ":  " + PriceFormatter.format(item.deposit)+"元");
+            holder.moneyText.setText(item.detail + ":  " + PriceFormatter.formatPrice(item.deposit)+"元");
             holder.timeText.setText(DateUtils2.formatDate(item.creationDate));
         }
         return convertView;

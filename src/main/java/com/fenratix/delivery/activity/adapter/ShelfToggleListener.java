@@ -24,8 +24,8 @@ class ShelfToggleListener implements View.OnClickListener {
         if (position < owner.products.size()) {
 
             // Read again on every click, so earlier successful take-downs are counted.
-            owner.limitCount = (Integer) PreferenceUtils.get(owner.context, "limitcount", 0);
-            owner.totalCount = (Integer) PreferenceUtils.get(owner.context, "totalcount", 0);
+            owner.limitCount = (Integer) PreferenceUtils.getPreference(owner.context, "limitcount", 0);
+            owner.totalCount = (Integer) PreferenceUtils.getPreference(owner.context, "totalcount", 0);
             if (owner.products.get(position).getSalestate().equals("0")) {
 
                 // Products with isset "1" cannot be taken down; only a toast is shown.

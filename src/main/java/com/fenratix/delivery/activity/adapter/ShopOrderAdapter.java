@@ -159,9 +159,9 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
             // Tag id "1" shows the discount money instead of the list price. An empty list price
             // shows as 0, as computeSubtotal counts it.
             if(product.discounttag != null && "1".equals(product.discounttag.tagid)) {
-                priceText.setText(PriceFormatter.format(Integer.parseInt(productGroups.get(groupPosition).get(childPosition).discounttag.money)));
+                priceText.setText(PriceFormatter.formatPrice(Integer.parseInt(productGroups.get(groupPosition).get(childPosition).discounttag.money)));
             }else {
-                priceText.setText(PriceFormatter.format(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
+                priceText.setText(PriceFormatter.formatPrice(Integer.parseInt("".equals(product.getPprice()) ? "0" : product.getPprice())));
             }
 
 
@@ -225,11 +225,11 @@ public class ShopOrderAdapter extends BaseExpandableListAdapter{
                     if (!cachedSubtotals.containsKey(groupPosition))
                         {
                 String subtotal = computeSubtotal(groupPosition);
-                subtotalText.setText("￥"+ PriceFormatter.format(Integer.parseInt(subtotal)));
+                subtotalText.setText("￥"+ PriceFormatter.formatPrice(Integer.parseInt(subtotal)));
                 cachedSubtotals.put(groupPosition, subtotal);
             }
             else {
-                subtotalText.setText("￥" + PriceFormatter.format(Integer.parseInt(cachedSubtotals.get(groupPosition))));
+                subtotalText.setText("￥" + PriceFormatter.formatPrice(Integer.parseInt(cachedSubtotals.get(groupPosition))));
             }
         }
         return groupView;

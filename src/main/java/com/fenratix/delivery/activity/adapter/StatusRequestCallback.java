@@ -42,7 +42,7 @@ class StatusRequestCallback extends RequestCallBack<String>{
             // Stores the current time in milliseconds under the order id plus "qh".
             PreferenceUtils.putPreference(adapter.context, adapter.order.getOrderid()+"qh",  System.currentTimeMillis() * 1L);
         } else {
-            Toast.makeText(adapter.context,ResultUtils.getErrorMessage(responseInfo.result), Toast.LENGTH_LONG).show();
+            Toast.makeText(adapter.context,ResultUtils.getMessage(responseInfo.result), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -65,7 +65,7 @@ public class StoreOrderAdapter extends BaseAdapter {
         }
 
         holder.orderIdText.setText(order.orderidview + "");
-        holder.amountText.setText(PriceFormatter.format(order.goodTotal) + "");
+        holder.amountText.setText(PriceFormatter.formatPrice(order.goodTotal) + "");
         holder.statusText.setText(order.statedesc);
         holder.consigneeText.setText(order.consigneeName + "");
         holder.timeText.setText(order.time);

@@ -143,7 +143,7 @@ public class TagAndRedProductAdapter extends BaseAdapter {
 
                 // The price is parsed as an int before formatting, so a non-numeric price string
                 // throws NumberFormatException.
-                holder.priceText.setText(PriceFormatter.format(Integer.parseInt(product.getPprice())) + " "); // 设置价格
+                holder.priceText.setText(PriceFormatter.formatPrice(Integer.parseInt(product.getPprice())) + " "); // 设置价格
                 // 设置还可购买数
                 if (product.getCount().equals("-1")) {
                     // A count of "-1" means no purchase limit and is shown as 常备. Any other value

@@ -174,7 +174,7 @@ public class TagListProductAdapter extends BaseAdapter {
                 holder.noProductLayout.setVisibility(View.GONE);
                 holder.nameText.setText(product.getPname());
 
-                holder.priceText.setText(PriceFormatter.format(Integer.parseInt(product.getPprice())) + " "); // 设置价格
+                holder.priceText.setText(PriceFormatter.formatPrice(Integer.parseInt(product.getPprice())) + " "); // 设置价格
                 // 设置还可购买数
                 if (product.getCount().equals("-1")) {
                     holder.canBuyText.setText("常备");
