@@ -25,7 +25,7 @@ import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.application.DeliveryApplication;
 import com.fenratix.delivery.util.PreferenceUtils;
 import com.fenratix.delivery.util.ResultUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void toastShow(String s) {
-        ToastUtil.show(s);
+        ToastUtils.show(s);
     }
 
 

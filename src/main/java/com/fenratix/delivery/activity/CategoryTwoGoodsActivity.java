@@ -19,7 +19,7 @@ import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
 import com.fenratix.delivery.model.Categorytwoproducts;
 import com.fenratix.delivery.util.NetworkUtils;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -132,7 +132,7 @@ public class CategoryTwoGoodsActivity extends Activity {
     }
 
     public void showToast(String msg) {
-        ToastUtil.show(msg);
+        ToastUtils.show(msg);
     }
 
     public void loadGoods() {

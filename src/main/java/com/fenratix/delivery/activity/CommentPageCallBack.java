@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenratix.delivery.activity.adapter.CommentAdapter;
 import com.fenratix.delivery.model.CommentList;
 import com.fenratix.delivery.util.ResultUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,7 +31,7 @@ class CommentPageCallBack extends RequestCallBack<String>
 	@Override
 	public void onFailure( HttpException error, String msg )
 	{
-		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
+		ToastUtils.show( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 		// pageno is unchanged, so the next pull-up retries the same page.
 		activity.commentListView.onRefreshComplete();
 	}
@@ -74,7 +74,7 @@ class CommentPageCallBack extends RequestCallBack<String>
 			{
 				if( commentList.getResult() == null || commentList.getResult().getReviewVO().size() == 0 )
 				{
-					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
+					ToastUtils.show( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
 					activity.commentListView.onRefreshComplete();
 					return;
 				}
@@ -87,7 +87,7 @@ class CommentPageCallBack extends RequestCallBack<String>
 			return;
 		} else
 		{
-			ToastUtil.showToast( commentList.msg );
+			ToastUtils.show( commentList.msg );
 			activity.commentListView.onRefreshComplete();
 			return;
 		}

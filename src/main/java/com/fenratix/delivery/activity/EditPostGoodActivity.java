@@ -40,7 +40,7 @@ import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
 import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.util.BitmapCodec;
 import com.fenratix.delivery.util.KeyboardUtil;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -367,7 +367,7 @@ public class EditPostGoodActivity extends Activity implements
 	}
 
 	public void showToast(String message) {
-		ToastUtil.show(message);
+		ToastUtils.show(message);
 	}
 
 	public void bindListeners() {

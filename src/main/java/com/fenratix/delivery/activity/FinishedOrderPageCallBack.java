@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenratix.delivery.activity.adapter.FinishedOrderAdapter;
 import com.fenratix.delivery.model.MeAllFinishOrderList;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -35,7 +35,7 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 	{
 		// A toast and the pull is completed: pageno and the list already shown stay unchanged.
 		activity.orderListView.onRefreshComplete();
-		ToastUtil.showToast( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
+		ToastUtils.show( "\u83B7\u53D6\u6570\u636E\u5931\u8D25\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC\u8FDE\u63A5\u6216\u7A0D\u540E\u518D\u8BD5" );
 	}
 
 	@Override
@@ -90,7 +90,7 @@ class FinishedOrderPageCallBack extends RequestCallBack<String>
 			{
 				if( orderList.getResult() == null || orderList.getResult().size() == 0 )
 				{
-					ToastUtil.showToast( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
+					ToastUtils.show( "\u6CA1\u6709\u66F4\u591A\u7684\u6570\u636E" );
 					activity.orderListView.onRefreshComplete();
 					return;
 				}

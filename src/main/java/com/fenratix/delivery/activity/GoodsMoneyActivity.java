@@ -14,7 +14,7 @@ import com.fenratix.delivery.activity.adapter.OtherMoneyAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.model.GoodsMoney;
 import com.fenratix.delivery.util.ResultUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -149,7 +149,7 @@ public class GoodsMoneyActivity extends BaseActivity {
             
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtil.show("获取数据失败，请检查网络连接或稍后再试");
+                ToastUtils.show("获取数据失败，请检查网络连接或稍后再试");
                 listView.onRefreshComplete();
             }
 
@@ -178,7 +178,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                             // An empty later page shows a toast and returns before the counter is
                             // advanced.
                             if(goodsMoney==null || goodsMoney.result.size()==0){
-                                ToastUtil.show("没有更多的数据");
+                                ToastUtils.show("没有更多的数据");
                                 listView.onRefreshComplete();
                                 return;
                             }
@@ -194,7 +194,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                     // A response that ResultUtils does not count as success only ends the refresh
                     // and shows a toast. The list and the counter stay as they were.
                     listView.onRefreshComplete();
-                    ToastUtil.show("暂无更多数据~~");
+                    ToastUtils.show("暂无更多数据~~");
                 }                
                 
             }
@@ -211,7 +211,7 @@ public class GoodsMoneyActivity extends BaseActivity {
             
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtil.show("获取数据失败，请检查网络连接或稍后再试");
+                ToastUtils.show("获取数据失败，请检查网络连接或稍后再试");
                 listView.onRefreshComplete();
             }
 
@@ -233,7 +233,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                             listView.setAdapter(subsidyMoneyAdapter);
                         }else{
                             if(goodsMoney==null || goodsMoney.result.size()==0){
-                                ToastUtil.show("没有更多的数据");
+                                ToastUtils.show("没有更多的数据");
                                 listView.onRefreshComplete();
                                 return;
                             }
@@ -245,7 +245,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                     }
                 }else{
                     listView.onRefreshComplete();
-                    ToastUtil.show("暂无更多数据~~");
+                    ToastUtils.show("暂无更多数据~~");
                 }                
                 
 
@@ -263,7 +263,7 @@ public class GoodsMoneyActivity extends BaseActivity {
             
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtil.show("获取数据失败，请检查网络连接或稍后再试");
+                ToastUtils.show("获取数据失败，请检查网络连接或稍后再试");
                 listView.onRefreshComplete();
             }
 
@@ -285,7 +285,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                             listView.setAdapter(deliveryMoneyAdapter);
                         }else{
                             if(goodsMoney==null || goodsMoney.result.size()==0){
-                                ToastUtil.show("没有更多的数据");
+                                ToastUtils.show("没有更多的数据");
                                 listView.onRefreshComplete();
                                 return;
                             }
@@ -297,7 +297,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                     }
                 }else{
                     listView.onRefreshComplete();
-                    ToastUtil.show("暂无更多数据~~");
+                    ToastUtils.show("暂无更多数据~~");
                 }                
 
             }
@@ -314,7 +314,7 @@ public class GoodsMoneyActivity extends BaseActivity {
             
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtil.show("获取数据失败，请检查网络连接或稍后再试");
+                ToastUtils.show("获取数据失败，请检查网络连接或稍后再试");
                 listView.onRefreshComplete();
             }
 
@@ -336,7 +336,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                             listView.setAdapter(otherMoneyAdapter);
                         }else{
                             if(goodsMoney==null || goodsMoney.result.size()==0){
-                                ToastUtil.show("没有更多的数据");
+                                ToastUtils.show("没有更多的数据");
                                 listView.onRefreshComplete();
                                 return;
                             }
@@ -348,7 +348,7 @@ public class GoodsMoneyActivity extends BaseActivity {
                     }
                 }else{
                     listView.onRefreshComplete();
-                    ToastUtil.show("暂无更多数据~~");
+                    ToastUtils.show("暂无更多数据~~");
                 }       
 
             }

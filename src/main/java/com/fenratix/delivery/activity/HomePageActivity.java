@@ -1012,7 +1012,7 @@ public class HomePageActivity extends BaseActivity implements AMapLocationListen
      * True when the application's activity list holds any HomePageActivity.
      */
     public boolean isHas() {
-        for (Activity activity : DeliveryApplication.getInstance().activities) {
+        for (Activity activity : DeliveryApplication.getInstance().activityList) {
             if (activity instanceof HomePageActivity) {
                 return true;
             }

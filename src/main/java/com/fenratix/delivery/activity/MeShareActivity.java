@@ -20,7 +20,7 @@ import com.fenratix.delivery.R;
 import com.fenratix.delivery.util.DensityUtil;
 import com.fenratix.delivery.util.EncryptUtil;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.zxing.WriterException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -109,7 +109,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
         // wxLayout, "1" from pyqLayout.
         if (!api.isWXAppInstalled()) {
 
-            ToastUtil.showToast("没有安装微信，请安装微信后再试");
+            ToastUtils.show("没有安装微信，请安装微信后再试");
         } else {
             initPop();
             flag = "0";
@@ -119,7 +119,7 @@ public class MeShareActivity extends BaseActivity implements IWXAPIEventHandler 
     @OnClick(R.id.pyqLayout)
     public void click_wechat_friends(View v) {
         if (!api.isWXAppInstalled()) {
-            ToastUtil.showToast("没有安装微信，请安装微信后再试");
+            ToastUtils.show("没有安装微信，请安装微信后再试");
         } else {
             initPop();
             flag = "1";

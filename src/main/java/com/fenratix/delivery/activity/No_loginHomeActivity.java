@@ -148,7 +148,7 @@ public class No_loginHomeActivity extends BaseActivity {
                     indicator.setViewPager(pager);
 
                     final PopupWindow window = new PopupWindow(view, getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT);
-                    if (DeliveryApplication.getInstance().activities != null && DeliveryApplication.getInstance().activities.size() > 0 && isHomeActivityOpen()) {
+                    if (DeliveryApplication.getInstance().activityList != null && DeliveryApplication.getInstance().activityList.size() > 0 && isHomeActivityOpen()) {
                         View parentView = findViewById(R.id.root);
                         window.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                     }
@@ -220,7 +220,7 @@ public class No_loginHomeActivity extends BaseActivity {
 
     public boolean isHomeActivityOpen() {
         boolean isHomeOpen = false;
-        for (Activity homeActivity : DeliveryApplication.getInstance().activities) {
+        for (Activity homeActivity : DeliveryApplication.getInstance().activityList) {
             if (homeActivity instanceof No_loginHomeActivity) {
                 isHomeOpen = true;
                 break;

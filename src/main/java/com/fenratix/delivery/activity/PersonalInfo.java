@@ -16,7 +16,7 @@ import com.fenratix.delivery.R;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.util.BitmapCodec;
 import com.fenratix.delivery.util.KeyboardUtil;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.fenratix.delivery.model.AnyEventType;
 import com.fenratix.delivery.model.AnyEventType.typeValue;
 import com.fenratix.delivery.model.UserMessage;
@@ -189,12 +189,12 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 		String curName = userName.getText().toString().trim();
 		if (!TextUtils.isEmpty(curName)) {
 			if (curName.length() > 16) {
-				ToastUtil.show("姓名的最大长度为16，请修改");
+				ToastUtils.show("姓名的最大长度为16，请修改");
 				return;
 			}
 			modifyDeliveryMessage("", curName, 1);
 		} else {
-			ToastUtil.show("请输入姓名");
+			ToastUtils.show("请输入姓名");
 		}
 	}
 

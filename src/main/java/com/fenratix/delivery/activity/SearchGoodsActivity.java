@@ -31,7 +31,7 @@ import com.fenratix.delivery.model.Fuzzyquery;
 import com.fenratix.delivery.model.NewOps.Product;
 import com.fenratix.delivery.util.KeyboardUtil;
 import com.fenratix.delivery.util.NetworkUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -132,7 +132,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                                         if (requestedPage > 1 && (queryResult.getResult() == null || queryResult.getResult().size() == 0)) {
                                             refreshScrollView.onRefreshComplete();
                                             noMoreLayout.setVisibility(View.VISIBLE);
-                                            ToastUtil.show("无更多数据");
+                                            ToastUtils.show("无更多数据");
                                         } else {
                                             noResultView.setVisibility(View.GONE);
                                             refreshScrollView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                             }
                             nextTextView.setVisibility(View.GONE);
                         } else {
-                            ToastUtil.show("该商品已上架");
+                            ToastUtils.show("该商品已上架");
                         }
                     }
                 }
@@ -267,7 +267,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                 {
                     ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
-                        ToastUtil.show("请输入搜索商品的名称");
+                        ToastUtils.show("请输入搜索商品的名称");
                         return false;
                     }
                     // A new keyword always starts from page 1, so its results replace the list.
@@ -415,7 +415,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
     }
 
     public void showToast(String msg) {
-        ToastUtil.show(msg);
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                 String editTextContent = searchEditText.getText().toString();
                 boolean isLegalContent = matchesInput(editTextContent);
                 if(!TextUtils.isEmpty(editTextContent) && !isLegalContent){
-                    ToastUtil.show("不支持该字符");
+                    ToastUtils.show("不支持该字符");
                     // setText re-enters this watcher. The restored text had already passed the
                     // check, so the check does not loop.
                     searchEditText.setText(lastText);

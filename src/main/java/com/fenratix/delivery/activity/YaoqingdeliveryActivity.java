@@ -13,7 +13,7 @@ import com.fenratix.delivery.activity.adapter.InviteMoneyListAdapter;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.model.Yaoqingdelivery;
 import com.fenratix.delivery.util.ResultUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -47,7 +47,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 		DeliveryApi.getInstance().getInviteCustomer(page, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException error, String msg) {
 				listView.onRefreshComplete();
-				ToastUtil.show("获取数据失败，请检查网络状态或稍后再试");
+				ToastUtils.show("获取数据失败，请检查网络状态或稍后再试");
 			}
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -75,7 +75,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 								newUserAdapter.addRecords(message.result);
 								newUserAdapter.notifyDataSetChanged(); 
 							} else {
-								ToastUtil.show("没有更多的数据");
+								ToastUtils.show("没有更多的数据");
 								listView.onRefreshComplete();
 								return;
 							}
@@ -86,7 +86,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 					}
 				} else {
 					listView.onRefreshComplete();
-					ToastUtil.show("暂无更多数据~~");
+					ToastUtils.show("暂无更多数据~~");
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 		DeliveryApi.getInstance().getChongzhiMoney(page, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException error, String msg) {
 				listView.onRefreshComplete();
-				ToastUtil.show("获取数据失败，请检查网络状态或稍后再试");
+				ToastUtils.show("获取数据失败，请检查网络状态或稍后再试");
 			}
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -121,7 +121,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 								rechargeAdapter.addRecords(message.result);
 								rechargeAdapter.notifyDataSetChanged(); 
 							} else {
-								ToastUtil.show("没有更多的数据");
+								ToastUtils.show("没有更多的数据");
 								listView.onRefreshComplete();
 								return;
 							}
@@ -131,7 +131,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 					}
 				} else {
 					listView.onRefreshComplete();
-					ToastUtil.show("暂无更多数据~~");
+					ToastUtils.show("暂无更多数据~~");
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 		DeliveryApi.getInstance().getDeliveryInvite(page, new RequestCallBack<String>() {
 			@Override public void onFailure(HttpException error, String msg) {
 				listView.onRefreshComplete();
-				ToastUtil.show("获取数据失败，请检查网络状态或稍后再试");
+				ToastUtils.show("获取数据失败，请检查网络状态或稍后再试");
 			}
 			@Override public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -166,7 +166,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 								deliveryAdapter.addRecords(message.result);
 								deliveryAdapter.notifyDataSetChanged(); 
 							} else {
-								ToastUtil.show("没有更多的数据");
+								ToastUtils.show("没有更多的数据");
 								listView.onRefreshComplete();
 								return;
 							}
@@ -176,7 +176,7 @@ public class YaoqingdeliveryActivity extends BaseActivity {
 					}
 				} else {
 					listView.onRefreshComplete();
-					ToastUtil.show("暂无更多数据~~");
+					ToastUtils.show("暂无更多数据~~");
 				}
 			}
 		});

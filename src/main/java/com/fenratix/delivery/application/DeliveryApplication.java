@@ -16,9 +16,8 @@ import java.util.List;
 public class DeliveryApplication extends Application {
     private static DeliveryApplication instance;
 
-    /** The open activities (BaseActivity adds and removes itself); activities is the same list. */
+    /** The open activities (BaseActivity adds and removes itself). */
     public final List<Activity> activityList = new ArrayList<Activity>();
-    public final List<Activity> activities = activityList;
     /** Data kept for the logged-in session; cleared at login. */
     public final HashMap<String, Object> sessionData = new HashMap<String, Object>();
     public final List<Object> cachedList = new ArrayList<Object>();

@@ -19,7 +19,7 @@ import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.customView.MyGridView;
 import com.fenratix.delivery.model.Categorythreeproducts;
 import com.fenratix.delivery.model.NewOps;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -160,7 +160,7 @@ public class GoodsOffSaleFragment extends BaseFragment {
 							// Past page 1, a null or empty list means there is no more data, and
 							// pageNumber is left unchanged.
 							if (page > 1 && (threeproducts.getProductlist()== null || threeproducts.getProductlist().size() == 0)){
-								ToastUtil.show("没有更多数据");
+								ToastUtils.show("没有更多数据");
 								scrollView.onRefreshComplete();
 								return;
 					}

@@ -24,7 +24,7 @@ import com.fenratix.delivery.customView.CategoryPopupWindow;
 import com.fenratix.delivery.api.DeliveryApi;
 import com.fenratix.delivery.util.NetworkUtils;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.model.NewOps.CategoryOne;
 import com.google.gson.Gson;
@@ -168,7 +168,7 @@ public class GoodsOnSaleFragment extends BaseFragment {
 	 * @param content
 	 */
 	public void showToast(String content) {
-		ToastUtil.show(content);
+		ToastUtils.show(content);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class GoodsOnSaleFragment extends BaseFragment {
 								// Past page 1, a null or empty list means there is no more data,
 								// and pageNumber stays as is.
 								if (page > 1 && (ops.getResult().getList() == null || ops.getResult().getList().size() == 0)) {
-									ToastUtil.show("没有更多数据");
+									ToastUtils.show("没有更多数据");
 									listView.onRefreshComplete();
 									return;
 								}

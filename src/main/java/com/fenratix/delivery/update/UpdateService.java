@@ -16,7 +16,7 @@ import com.fenratix.delivery.R;
 import com.fenratix.delivery.activity.ShlapActivity;
 import com.fenratix.delivery.util.DownloadThread;
 import com.fenratix.delivery.util.StorageConfig;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 
 import java.io.File;
 
@@ -112,9 +112,9 @@ public class UpdateService extends Service {
      */
     final void startDownload(String url, String fileName) {
         if (StorageConfig.rootPath == null) {
-            ToastUtil.show("");
+            ToastUtils.show("");
         } else {
-            ToastUtil.show("开始下载更新");
+            ToastUtils.show("开始下载更新");
 
             String path = StorageConfig.rootPath + "/file/";
             File fileDir = new File(path);

@@ -14,19 +14,10 @@ public class ToastUtils {
         Toast.makeText(DeliveryApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(String msg) {
-        show(msg);
-    }
-
     /** A dialog with msg; the positive button runs listener, the negative one only closes. */
     public static void showConfirmDialog(Context context, String msg, DialogInterface.OnClickListener listener,
                                          String positive, String negative) {
         new AlertDialog.Builder(context).setMessage(msg).setPositiveButton(positive, listener)
                 .setNegativeButton(negative, null).show();
-    }
-
-    public static void showDialog(Context context, String msg, DialogInterface.OnClickListener listener,
-                                  String positive, String negative) {
-        showConfirmDialog(context, msg, listener, positive, negative);
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.fenratix.delivery.model.AnyEventType;
 import com.fenratix.delivery.util.HttpClient;
 import com.fenratix.delivery.util.ResultCallback;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             openId = jsonObject.optString("openid");
                             Log.e("openid为", openId);
                             if (TextUtils.isEmpty(openId)) {
-                                ToastUtil.show("");
+                                ToastUtils.show("");
                                 finish();
                             } else {
                                 finish();
@@ -82,12 +82,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 });
             } else {
                 finish();
-                ToastUtil.show("");
+                ToastUtils.show("");
             }
 
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             //用户取消登录
-            ToastUtil.show("");
+            ToastUtils.show("");
             finish();
         }
 

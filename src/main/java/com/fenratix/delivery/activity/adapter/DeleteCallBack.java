@@ -1,7 +1,7 @@
 package com.fenratix.delivery.activity.adapter;
 
 import com.fenratix.delivery.activity.TagListGoodsActivity;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -26,7 +26,7 @@ class DeleteCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // 移除失败
-        ToastUtil.show("移除失败，请检查网络连接或稍后再试");
+        ToastUtils.show("移除失败，请检查网络连接或稍后再试");
     }
 
     @Override
@@ -53,15 +53,15 @@ class DeleteCallBack extends RequestCallBack<String> {
                 // page and pages starting at 1. Positions 0 to 11 reload page 1, and position 25
                 // reloads page 3. The adapter's context must be a TagListGoodsActivity, or the
                 // cast throws.
-                ToastUtil.show(msg); // 显示成功文字
+                ToastUtils.show(msg); // 显示成功文字
                 ((TagListGoodsActivity)adapter.context).reloadPage((position/12)+1); // 重新加载该商品所在的页（每页12个）
                 EventBus.getDefault().post(new TagListGoodsActivity(2)); // 发送事件通知
             } else {
-                ToastUtil.show(msg); // 显示失败文字
+                ToastUtils.show(msg); // 显示失败文字
             }
         } else {
             // 请求失败
-            ToastUtil.show(msg);
+            ToastUtils.show(msg);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.fenratix.delivery.activity.GoodsCountZeroActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -27,7 +27,7 @@ class OffSaleCallback extends RequestCallBack<String> {
     }
 
     public void onFailure(HttpException error, String msg) {
-        ToastUtil.showToast("操作失败，请检查网络连接或稍后再试");
+        ToastUtils.show("操作失败，请检查网络连接或稍后再试");
     }
 
     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -52,7 +52,7 @@ class OffSaleCallback extends RequestCallBack<String> {
             String code = resultJson.optString("code");
             // 如果下架成功
             if ("1".equals(code)) {
-                ToastUtil.showToast("下架成功");
+                ToastUtils.show("下架成功");
                 // The stored total drops by one from the totalCount read at click time.
                 PreferenceUtils.putPreference(adapter.context, "totalcount",
                         adapter.totalCount - 1);
@@ -80,12 +80,12 @@ class OffSaleCallback extends RequestCallBack<String> {
                 GoodsOnSaleFragment.loadCategories();
             }
             else if ("0".equals(code)) {
-                ToastUtil.showToast(msg);
+                ToastUtils.show(msg);
             } else {
-                ToastUtil.showToast(msg);
+                ToastUtils.show(msg);
             }
         } else {
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.fenratix.delivery.activity.CategoryTwoGoodsActivity;
 import com.fenratix.delivery.activity.GoodsActivity;
 import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -27,7 +27,7 @@ class OffShelfCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        ToastUtil.show("操作失败，请检查网络连接或稍后再试");
+        ToastUtils.show("操作失败，请检查网络连接或稍后再试");
     }
 
     @Override
@@ -55,7 +55,7 @@ class OffShelfCallback extends RequestCallBack<String> {
                 // Lowers the stored total so the next click compares against the limit correctly.
                 // For example, with a limit of 10 and a total of 10, one take-down stores 9.
                 PreferenceUtils.putPreference(owner.context, "totalcount", owner.totalCount - 1);
-                ToastUtil.show("下架成功");
+                ToastUtils.show("下架成功");
 
                 if (owner.context instanceof GoodsActivity) {
                     GoodsActivity activity = (GoodsActivity) owner.context;
@@ -72,15 +72,15 @@ class OffShelfCallback extends RequestCallBack<String> {
                 // the request.
                 GoodsOnSaleFragment.loadCategories();
             } else if ("0".equals(code)) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             } else {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
 
 
         } else {
 
-            ToastUtil.show(msg);
+            ToastUtils.show(msg);
         }
     }
 

@@ -6,7 +6,7 @@ import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.fragment.GoodsOffSaleFragment;
 import com.fenratix.delivery.fragment.GoodsOnSaleFragment;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -29,7 +29,7 @@ class OnSaleCallback extends RequestCallBack<String> {
     }
 
     public void onFailure(HttpException error, String msg) {
-        ToastUtil.showToast("操作失败，请检查网络连接或稍后再试");
+        ToastUtils.show("操作失败，请检查网络连接或稍后再试");
     }
 
     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -59,7 +59,7 @@ class OnSaleCallback extends RequestCallBack<String> {
                 PreferenceUtils.putPreference(adapter.context, "totalcount",
                         adapter.totalCount + 1);
 
-                ToastUtil.showToast("上架成功");
+                ToastUtils.show("上架成功");
 
                 PreferenceUtils.putPreference(adapter.context, "totalcount",
                         adapter.totalCount + 1);
@@ -86,12 +86,12 @@ class OnSaleCallback extends RequestCallBack<String> {
             }
             // 如果未能成功上架
             else if ("0".equals(code)) {
-                ToastUtil.showToast(msg);
+                ToastUtils.show(msg);
             } else {
-                ToastUtil.showToast(msg);
+                ToastUtils.show(msg);
             }
         } else {
-            ToastUtil.showToast(msg);
+            ToastUtils.show(msg);
         }
     }
 }

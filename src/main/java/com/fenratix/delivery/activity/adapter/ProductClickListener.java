@@ -8,7 +8,7 @@ import com.fenratix.delivery.activity.GooddetailActivity;
 import com.fenratix.delivery.activity.SearchGoodsActivity;
 import com.fenratix.delivery.model.NewOps;
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 
 /**
  * Shelf-button handler for one row. position is fixed when the row is bound.
@@ -31,7 +31,7 @@ class ProductClickListener implements View.OnClickListener {
 			if (this.adapter.products.get(this.position).getSalestate().equals("0")) {
 				// Items with isset 1 only get a toast and are never taken off shelf.
 				if ("1".equals(this.adapter.products.get(this.position).getIsset())) {
-					ToastUtil.showToast("参与活动的商品不可下架");
+					ToastUtils.show("参与活动的商品不可下架");
 				} else if (this.adapter.totalCount.intValue() - this.adapter.limitCount.intValue() == 0) {// 下架警告
 					this.adapter.showStockWarning(this.position, this.adapter.totalCount.toString());
 				} else {

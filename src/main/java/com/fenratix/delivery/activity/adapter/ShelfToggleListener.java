@@ -3,7 +3,7 @@ package com.fenratix.delivery.activity.adapter;
 import android.view.View;
 
 import com.fenratix.delivery.util.PreferenceUtils;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 
 /**
  * Handles the shelf button; only on-shelf products (salestate "0") lead to any action.
@@ -30,7 +30,7 @@ class ShelfToggleListener implements View.OnClickListener {
 
                 // Products with isset "1" cannot be taken down; only a toast is shown.
                 if("1".equals(owner.products.get(position).getIsset())){
-                    ToastUtil.show("参与活动的商品不可下架");
+                    ToastUtils.show("参与活动的商品不可下架");
                 }else {
                     //如果商品总数跟限制数量相等，就提示
                     if (owner.totalCount != null && owner.totalCount.equals(owner.limitCount)) {

@@ -17,7 +17,7 @@ class TagDeleteCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        ToastUtils.showToast("");
+        ToastUtils.show("");
     }
 
     @Override
@@ -25,11 +25,11 @@ class TagDeleteCallback extends RequestCallBack<String> {
 
         String result = responseInfo.result;
         if (ResultUtils.isValid(result) && ResultUtils.isSuccess(result)) {
-            ToastUtils.showToast("");
+            ToastUtils.show("");
             adapter.tags.remove(position);
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showToast(ResultUtils.getMessage(result));
+            ToastUtils.show(ResultUtils.getMessage(result));
         }
 
     }

@@ -19,7 +19,7 @@ class TagDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ("".equals(tag.isdefault)) {
-            ToastUtils.showDialog(adapter.context, "",
+            ToastUtils.showConfirmDialog(adapter.context, "",
                     new DeleteConfirmListener(this), "", "");
         } else {
             if ("".equals(tag.flag)) {

@@ -20,7 +20,7 @@ class TagFlagCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        ToastUtils.showToast("");
+        ToastUtils.show("");
     }
 
     @Override
@@ -28,11 +28,11 @@ class TagFlagCallback extends RequestCallBack<String> {
 
         String result = responseInfo.result;
         if (ResultUtils.isValid(result) && ResultUtils.isSuccess(result)) {
-            ToastUtils.showToast("");
+            ToastUtils.show("");
             tag.flag = flag;
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showToast(ResultUtils.getMessage(result));
+            ToastUtils.show(ResultUtils.getMessage(result));
         }
     }
 

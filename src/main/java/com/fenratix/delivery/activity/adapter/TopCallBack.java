@@ -1,7 +1,7 @@
 package com.fenratix.delivery.activity.adapter;
 
 import com.fenratix.delivery.model.NewOps;
-import com.fenratix.delivery.util.ToastUtil;
+import com.fenratix.delivery.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -25,7 +25,7 @@ class TopCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // 置顶失败
-        ToastUtil.show("置顶失败，请检查网络连接或稍后再试");
+        ToastUtils.show("置顶失败，请检查网络连接或稍后再试");
     }
 
     @Override
@@ -48,7 +48,7 @@ class TopCallBack extends RequestCallBack<String> {
             int code = object.optJSONObject("result").optInt("code");
             // 状态为1成功
             if (code == 1) {
-                ToastUtil.show(msg); // 显示成功文字
+                ToastUtils.show(msg); // 显示成功文字
                 // 将该商品移到列表最前
                 NewOps.Product product = adapter.products.get(position);
                 // The item at the captured position moves to index 0, and those before it shift
@@ -58,11 +58,11 @@ class TopCallBack extends RequestCallBack<String> {
                 // Redraws the grid after the reorder.
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil.show(msg); // 显示失败文字
+                ToastUtils.show(msg); // 显示失败文字
             }
         } else {
             // 请求失败
-            ToastUtil.show(msg);
+            ToastUtils.show(msg);
         }
     }
 }
