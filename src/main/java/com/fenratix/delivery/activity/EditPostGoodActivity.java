@@ -377,7 +377,7 @@ public class EditPostGoodActivity extends Activity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false lets the Enter key still reach the field.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					KeyboardUtil.hideSoftInput(nameEdit, EditPostGoodActivity.this);
+					KeyboardUtil.hideKeyboard(nameEdit, EditPostGoodActivity.this);
 					nameEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
 					priceHintImage.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class EditPostGoodActivity extends Activity implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					KeyboardUtil.hideSoftInput(descriptionEdit,
+					KeyboardUtil.hideKeyboard(descriptionEdit,
 							EditPostGoodActivity.this);
 					descriptionEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class EditPostGoodActivity extends Activity implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					KeyboardUtil.hideSoftInput(stockEdit, EditPostGoodActivity.this);
+					KeyboardUtil.hideKeyboard(stockEdit, EditPostGoodActivity.this);
 					stockEdit.clearFocus();
 					nameHintImage.setVisibility(View.VISIBLE);
 					priceHintImage.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class EditPostGoodActivity extends Activity implements
 	 */
 	@OnClick(R.id.changbeiButton)
 	public void changbeiButton(View view) {
-		KeyboardUtil.hideSoftInput(stockEdit, this);
+		KeyboardUtil.hideKeyboard(stockEdit, this);
 		selectNoStockMode();
 	}
 
@@ -957,7 +957,7 @@ public class EditPostGoodActivity extends Activity implements
 		case EditorInfo.IME_ACTION_DONE:// 点击键盘上的actionItem时发生的事件
 			// Whichever field fired the action, the keyboard is hidden through priceEdit and
 			// priceEdit loses focus. Returning true consumes every editor action.
-			KeyboardUtil.hideSoftInput(priceEdit, this);
+			KeyboardUtil.hideKeyboard(priceEdit, this);
 			priceEdit.clearFocus();
 			nameHintImage.setVisibility(View.VISIBLE);
 			priceHintImage.setVisibility(View.VISIBLE);
@@ -985,10 +985,10 @@ public class EditPostGoodActivity extends Activity implements
 	 */
 	@OnClick(R.id.selectfenleiTextView)
 	public void selectfenleiTextView(View view) {
-		KeyboardUtil.hideSoftInput(priceEdit, this);
-		KeyboardUtil.hideSoftInput(descriptionEdit, this);
-		KeyboardUtil.hideSoftInput(nameEdit, this);
-		KeyboardUtil.hideSoftInput(stockEdit, this);
+		KeyboardUtil.hideKeyboard(priceEdit, this);
+		KeyboardUtil.hideKeyboard(descriptionEdit, this);
+		KeyboardUtil.hideKeyboard(nameEdit, this);
+		KeyboardUtil.hideKeyboard(stockEdit, this);
 		// With no categories yet, the screen shows a message, starts another load and opens no
 		// popup.
 		if (categoryOnes == null) {

@@ -23,7 +23,7 @@ class NameEditClickListener implements View.OnClickListener {
 		activity.userName.setFocusableInTouchMode(true);
 		activity.userName.requestFocus();
 		activity.userName.setSelection(activity.userName.getText().toString().length());
-		KeyboardUtil.show(activity.userName, activity);
+		KeyboardUtil.showKeyboard(activity.userName, activity);
 		
 	}
 	

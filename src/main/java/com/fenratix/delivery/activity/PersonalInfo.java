@@ -166,7 +166,7 @@ public class PersonalInfo extends BaseActivity {//个人信息的页面
 
 	@OnClick(R.id.iv_header_back)
 	public void finsh(View v) {
-		KeyboardUtil.hide(userName, PersonalInfo.this);
+		KeyboardUtil.hideKeyboard(userName, PersonalInfo.this);
 		for (Activity a : instances) {
 			a.finish();
 		}

@@ -58,7 +58,7 @@ class ProfileSaveCallBack extends RequestCallBack<String> {
 				if (flagCode == 1) {
 					activity.toastShow("保存姓名成功");
 					activity.nameBiIcon.setVisibility(View.VISIBLE);
-					KeyboardUtil.hide(activity.userName, activity);
+					KeyboardUtil.hideKeyboard(activity.userName, activity);
 				} else if (flagCode == 0) {
 					activity.toastShow("上传头像成功");
 				}

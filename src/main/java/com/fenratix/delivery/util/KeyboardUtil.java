@@ -17,18 +17,6 @@ public class KeyboardUtil {
         imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void hideSoftInput(EditText editText, Context context) {
-        hideKeyboard(editText, context);
-    }
-
-    public static void hide(EditText editText, Context context) {
-        hideKeyboard(editText, context);
-    }
-
-    public static void show(EditText editText, Context context) {
-        showKeyboard(editText, context);
-    }
-
     private static InputMethodManager imm(Context context) {
         return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
